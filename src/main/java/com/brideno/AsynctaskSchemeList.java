@@ -1,0 +1,159 @@
+package com.brideno;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.brideno.Beans.ListGeSe;
+import com.brideno.Beans.ResponseString;
+import com.brideno.base.BaseActivity;
+import com.brideno.utils.CommonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the scheme list. The caller supplies the JSON keys for each entry's id and name, so any
+ * STMSG entries with that shape can be read.
+ */
+public class AsynctaskSchemeList extends BaseActivity {
+    private Context context;
+    /**
+     * data3 and data4 are static, so constructing another instance changes the keys used by any
+     * response still in flight.
+     */
+    public static String resStr, resString, stcode, id1, name1, data3, data4;
+    public static String methodName;
+    public static String envelope;
+    PGinterface callback;
+    ListGeSe pggs;
+
+    ArrayList<ListGeSe> nameArray1;
+    BaseActivity ba;
+    JSONObject object;
+
+    Object objectType;
+
+    /**
+     * data1 and data2 are JSON key names to read the scheme id and name from, not the values
+     * themselves.
+     */
+    public AsynctaskSchemeList(Context context1, PGinterface callback1, String data1, String data2) {
+
+        context = context1;
+        callback = callback1;
+        data3 = data1;
+        data4 = data2;
+    }
+
+    public void onPreExecute(String methodName1) {
+        methodName = methodName1;
+        ba = new BaseActivity();
+        nameArray1 = new ArrayList<ListGeSe>();
+        nameArray1.clear();
+        doInBackground();
+
+    }
+
+    protected void doInBackground() {
+
+        resStr = sRequestClass.getScheme();
+        envelope = CommonUtils.soapRequestdata(resStr, methodName);
+
+
+        try {
+            StringRequest strReq = new StringRequest(Request.Method.POST, "  https://www.service-host.example/WSA/service.asmx", new Response.Listener<String>() {
+
+                @Override
+                public void onResponse(String response) {
+                    Log.d("731", response);
+                    AppController.getInstance().getRequestQueue().cancelAll("Scheme_Req");
+                    resString = response;
+                    if (resString != null && !resString.isEmpty()) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(resString.substring(resString.indexOf("{"), resString.lastIndexOf("}") + 1));
+                            Log.d("jsonObject  group2", "" + jsonObject);
+                            object = jsonObject.getJSONObject("MRRESP");
+                            Integer stcode = object.getInt("STCODE");
+                            ResponseString.setStcode(stcode);
+                            objectType = object.get("STMSG");
+                            // Entries are parsed only when STCODE is 0. Otherwise STMSG is stored
+                            // as the message text and the callback gets an empty list.
+                            if (stcode == 0) {
+                                if (objectType instanceof JSONArray) {
+                                    JSONArray SMSArray = object.getJSONArray("STMSG");
+                                    for (int i = 0; i < SMSArray.length(); i++) {
+                                        JSONObject smsobject = SMSArray.getJSONObject(i);
+
+                                        // A missing key throws, and parsing stops. Entries already
+                                        // added are not delivered, and the error dialog is shown
+                                        // instead of running the callback.
+                                        id1 = smsobject.getString(data3);
+                                        name1 = smsobject.getString(data4);
+                                        pggs = new ListGeSe();
+                                        pggs.setSchemeId(id1);
+                                        pggs.setSchemeName(name1);
+                                        nameArray1.add(pggs);
+                                    }
+
+                                } else if (objectType instanceof JSONObject) {
+                                    JSONObject smsobject = object.getJSONObject("STMSG");
+                                    id1 = smsobject.getString(data3);
+                                    name1 = smsobject.getString(data4);
+                                    pggs = new ListGeSe();
+                                    pggs.setSchemeId(id1);
+                                    pggs.setSchemeName(name1);
+                                    nameArray1.add(pggs);
+                                }
+                            } else {
+                                ResponseString.setStmsg(object.getString("STMSG"));
+                            }
+
+                            callback.run(nameArray1);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ba.hideLoading();
+                            ba.ShowErrorDialog(context, "731" + "  " + context.getResources().getString(R.string.error_occured), null);
+                        }
+                    }
+                }
+            }, new Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("731", "Error: " + error.getMessage());
+                    // A network failure only hides the loader; the callback is never run.
+                    ba.hideLoading();
+
+                }
+            }) {
+
+                @Override
+                public byte[] getBody() throws AuthFailureError {
+                    return envelope.getBytes();
+                }
+
+                @Override
+                public String getBodyContentType() {
+                    return "application/soap+xml";
+                }
+            };
+
+            // The first attempt waits 2000 ms, and the single default retry waits 4000 ms.
+            strReq.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));;
+            // Adding request to request queue
+            AppController.getInstance().addToRequestQueue(strReq, "Scheme_Req");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.brideno.customfonts;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class CbtnAvenirMedium extends Button {
+
+    public CbtnAvenirMedium(Context context) {
+        super(context);
+        setFont();
+    }
+
+    public CbtnAvenirMedium(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFont();
+    }
+
+    public CbtnAvenirMedium(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setFont();
+    }
+
+    /**
+     * Runs after super in every constructor, so it replaces any typeface set from XML. Passing
+     * NORMAL also drops bold or italic set by textStyle.
+     */
+    private void setFont() {
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/AvenirMedium.ttf");
+        setTypeface(typeface,Typeface.NORMAL);
+    }
+}

@@ -1,0 +1,75 @@
+package com.brideno.register;
+
+/**
+ * Holds an id and display name for each of box type, connection and language. Each field stays
+ * null until its setter is called.
+ */
+public class ActivationDetails {
+
+    String box_id;
+    String box_name;
+    String connection_id;
+    String connection_name;
+    String languange_id;
+    String languange_name;
+
+    public void setBoxTypeId(String id) {
+
+        box_id = id;
+    }
+
+    public String getBoxTypeId() {
+
+        return box_id;
+    }
+
+    public void setBoxTypeName(String names) {
+
+        box_name = names;
+    }
+
+    public String getBoxTypeName() {
+
+        return box_name;
+    }
+
+    public void setConnectionId(String id1) {
+
+        connection_id = id1;
+    }
+
+    public String getConnectionId() {
+
+        return connection_id;
+    }
+
+    public void setConnectionName(String names1) {
+
+        connection_name = names1;
+    }
+
+    public String getConnectionName() {
+
+        return connection_name;
+    }
+
+    public void setLanguangeId(String id2) {
+
+        languange_id = id2;
+    }
+
+    public String getLanguangeId() {
+
+        return languange_id;
+    }
+
+    public void setLanguangeName(String names2) {
+
+        languange_name = names2;
+    }
+
+    public String getLanguangeName() {
+
+        return languange_name;
+    }
+}

@@ -1,0 +1,233 @@
+package com.brideno.reports;
+
+import android.app.AlertDialog;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaiselrahman.filepicker.view.DividerItemDecoration;
+import com.brideno.Beans.ResponseString;
+import com.brideno.Beans.ServiceListGeSe;
+import com.brideno.R;
+import com.brideno.adapter.OperatorReeportAdapter;
+import com.brideno.customdialogdiscountmatrixoption;
+import com.brideno.home.OnItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Grid of report shortcuts. The entries depend on the member type, and each tap is routed by the
+ * entry's display name.
+ */
+public class ReportListDialog extends DialogFragment implements OnItemClickListener {
+    RecyclerView reportRecycler;
+    private List<ServiceListGeSe> reportArray;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.report_list_dialog, null, false);
+        reportRecycler = view.findViewById(R.id.report_list);
+
+        reportArray = new ArrayList<>();
+        // Members at or above the RT level get the shorter list that includes Recharge Report and
+        // AEPS Report. Everyone else gets the topup list and the member reports instead.
+        if (ResponseString.getMemberType() >= ResponseString.getRTLevel()) {
+            ServiceListGeSe operator = new ServiceListGeSe();
+            operator.setSERVICENAME("Recharge Report");
+            // The service id field carries the name of the icon to show for this tile.
+            operator.setSERVICEID("ic_recharge_list");
+            reportArray.add(operator);
+
+            ServiceListGeSe operator1 = new ServiceListGeSe();
+            operator1.setSERVICENAME("Ledger");
+            operator1.setSERVICEID("ic_ledger");
+            reportArray.add(operator1);
+
+            ServiceListGeSe operator2 = new ServiceListGeSe();
+            operator2.setSERVICENAME("Topup Receive List");
+            operator2.setSERVICEID("ic_wallet_topup");
+            reportArray.add(operator2);
+
+            ServiceListGeSe operator3 = new ServiceListGeSe();
+            operator3.setSERVICENAME("Discount Matrix");
+            operator3.setSERVICEID("ic_discount");
+            reportArray.add(operator3);
+
+
+            ServiceListGeSe operator4 = new ServiceListGeSe();
+            operator4.setSERVICENAME("Discount Ledger");
+            operator4.setSERVICEID("ic_ledger");
+            reportArray.add(operator4);
+
+            ServiceListGeSe operator5 = new ServiceListGeSe();
+            operator5.setSERVICENAME("AEPS Report");
+            operator5.setSERVICEID("ic_recharge_list");
+            reportArray.add(operator5);
+        } else {
+            ServiceListGeSe operator1 = new ServiceListGeSe();
+            operator1.setSERVICENAME("Ledger");
+            operator1.setSERVICEID("ic_ledger");
+            reportArray.add(operator1);
+            ServiceListGeSe operator2 = new ServiceListGeSe();
+            operator2.setSERVICENAME("Topup Receive List");
+            operator2.setSERVICEID("ic_wallet_topup");
+            reportArray.add(operator2);
+
+            ServiceListGeSe operator7 = new ServiceListGeSe();
+            operator7.setSERVICENAME("Topup List");
+            operator7.setSERVICEID("ic_wallet_topup");
+            reportArray.add(operator7);
+
+            ServiceListGeSe operator3 = new ServiceListGeSe();
+            operator3.setSERVICENAME("Discount Matrix");
+            operator3.setSERVICEID("ic_discount");
+            reportArray.add(operator3);
+
+            ServiceListGeSe operator4 = new ServiceListGeSe();
+            operator4.setSERVICENAME("Member List");
+            operator4.setSERVICEID("ic_recharge_list");
+            reportArray.add(operator4);
+
+            ServiceListGeSe operator5 = new ServiceListGeSe();
+            operator5.setSERVICENAME("Member Outstanding");
+            operator5.setSERVICEID("ic_memberoutstandig");
+            reportArray.add(operator5);
+
+            ServiceListGeSe operator6 = new ServiceListGeSe();
+            operator6.setSERVICENAME("Member Ledger");
+            operator6.setSERVICEID("ic_ledger");
+            reportArray.add(operator6);
+
+            ServiceListGeSe operator8 = new ServiceListGeSe();
+            operator8.setSERVICENAME("Discount Ledger");
+            operator8.setSERVICEID("ic_ledger");
+            reportArray.add(operator8);
+        }
+
+
+        OperatorReeportAdapter operatorReeportAdapter = new OperatorReeportAdapter(getActivity(), reportArray, R.layout.home_grid_row, this);
+        RecyclerView.LayoutManager mLayoutManager2;
+        // Two tiles per row.
+        mLayoutManager2 = new GridLayoutManager(getActivity(), 2);
+        reportRecycler.setLayoutManager(mLayoutManager2);
+        reportRecycler.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getContext())));
+        reportRecycler.setAdapter(operatorReeportAdapter);
+
+        return view;
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        // Routing compares the display name exactly, so a renamed tile must be renamed here too,
+        // or it falls through to the "Coming Soon" toast.
+        if (reportArray.get(position).getSERVICENAME().equals("Recharge Report")) {
+            getDialog().dismiss();
+            Intent intent = new Intent(getActivity(), RechargeReportActivity.class);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
+        } else if (reportArray.get(position).getSERVICENAME().equals("Topup Receive List")) {
+            getDialog().dismiss();
+            Intent intent = new Intent(getActivity(), TopupReceiveRptActivity.class);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
+        } else if (reportArray.get(position).getSERVICENAME().equals("Discount Matrix")) {
+            // Discount Matrix opens its dialog on top without dismissing this one. The other
+            // entries close this dialog before starting their activity.
+            FragmentManager fm = getActivity().getFragmentManager();
+            customdialogdiscountmatrixoption editNameDialog = new customdialogdiscountmatrixoption();
+            editNameDialog.show(fm, "dialog");
+        } else if (reportArray.get(position).getSERVICENAME().equals("Ledger")) {
+            getDialog().dismiss();
+            Intent intent = new Intent(getActivity(), LedgerReportActivity.class);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
+        }else if (reportArray.get(position).getSERVICENAME().equals("Topup List")) {
+            getDialog().dismiss();
+            Intent intent = new Intent(getActivity(), TopupListRptActivity.class);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
+        }
+        else if (reportArray.get(position).getSERVICENAME().equals("Member List")) {
+            getDialog().dismiss();
+            Intent intent = new Intent(getActivity(), MemberList.class);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
+        } else if (reportArray.get(position).getSERVICENAME().equals("AEPS Report")) {
+            getDialog().dismiss();
+            Intent intent = new Intent(getActivity(), AEPSReport.class);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
+        } else if (reportArray.get(position).getSERVICENAME().equals("Discount Ledger")) {
+            getDialog().dismiss();
+            Intent intent = new Intent(getActivity(), DiscountLedgerActivity.class);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
+        } else if (reportArray.get(position).getSERVICENAME().equals("Member Ledger")) {
+           getDialog().dismiss();
+            Intent intent = new Intent(getActivity(), MemberLedgerActivity.class);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
+        } else if (reportArray.get(position).getSERVICENAME().equals("Member Outstanding")) {
+            // Member Outstanding first asks for a wallet. The activity starts only from the OK
+            // button.
+            CharSequence[] walletlist = {"Regular Wallet", "AePS Wallet"};
+            walletSelection(getContext(), walletlist);
+        } else {
+            Toast.makeText(getActivity(), "Coming Soon", Toast.LENGTH_LONG).show();
+
+        }
+    }
+
+    /**
+     * This value is 1-based: 1 is the first wallet in the list and 2 the second. It is static, so
+     * a choice confirmed with OK is preselected the next time the chooser opens.
+     */
+    static int selectedWallet = 1;
+
+    public void walletSelection(final Context context, CharSequence[] waleetlist) {
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
+        mBuilder.setTitle("Wallet Selection");
+        mBuilder.setCancelable(false);
+        mBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                getDialog().dismiss();
+                Intent intent = new Intent(getActivity(), MemberOutstanding.class);
+                // The receiving activity must read the same extra key, spelled as written here.
+                intent.putExtra("selctedwallet", selectedWallet);
+                Objects.requireNonNull(getActivity()).startActivity(intent);
+            }
+        });
+        mBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dilaog, int which) {
+                // Cancel drops any choice made in this dialog and resets to the first wallet.
+                selectedWallet = 1;
+                dilaog.dismiss();
+            }
+        });
+
+        // The checked item is zero-based. For example, a stored 2 checks index 1, "AePS Wallet".
+        mBuilder.setSingleChoiceItems(waleetlist, (selectedWallet - 1), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int i) {
+                // Picking index 1 stores 2. The value is only sent when OK is pressed.
+                selectedWallet = i + 1;
+            }
+        });
+
+        AlertDialog mDialog = mBuilder.create();
+        mDialog.show();
+    }
+
+    @Override
+    public void onItemClick(long id, String itemclick, int position) {
+
+    }
+}
