@@ -103,8 +103,8 @@ public class AEPSSettlement extends BaseActivity {
         spinnerBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 0 counts as "no bank chosen". The check at submit relies on this. The
-                // list entry at index 0 can never set bankSelectedId or the account number.
+                // Position 0 is the "Select Bank" row and counts as "no bank chosen". The check at
+                // submit relies on this.
                 if (i > 0) {
                     EKOBankGeSe bankGeSe = bankArray.get(i);
                     // BANKID must be numeric text. Anything else makes parseInt throw inside the
@@ -414,6 +414,13 @@ public class AEPSSettlement extends BaseActivity {
                                     int stcode = jobject.getInt("STCODE");
                                     hideLoading();
                                     if (stcode == 0) {
+                                        if (bankArray.isEmpty()) {
+                                            EKOBankGeSe select = new EKOBankGeSe();
+                                            select.setBankId("0");
+                                            select.setBankName("Select Bank");
+                                            select.setBankcode("");
+                                            bankArray.add(select);
+                                        }
                                         // STMSG comes as an array when there are several banks and
                                         // as a single object when there is one. Both shapes are
                                         // handled.

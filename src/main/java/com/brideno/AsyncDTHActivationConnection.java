@@ -95,7 +95,7 @@ public class AsyncDTHActivationConnection {
                 Log.d("401", response);
                 // Cancels any other pending request queued under the same tag, so only this
                 // response is used.
-                AppController.getInstance().getRequestQueue().cancelAll("DTHActivation_Req");
+                MyApplication.getInstance(context).getRequestQueue().cancelAll("DTHActivation_Req");
                 resString = response;
                 if (resString != null && !resString.isEmpty()) {
                     try {
@@ -245,7 +245,7 @@ public class AsyncDTHActivationConnection {
             // waits 60000 ms and the retry waits 120000 ms.
             strReq.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(strReq, "DTHActivation_Req");
+            MyApplication.getInstance(context).addToRequestQueue(strReq, "DTHActivation_Req");
         }catch (Exception e) {
             e.printStackTrace();
         }

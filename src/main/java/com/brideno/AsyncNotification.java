@@ -67,7 +67,7 @@ public class AsyncNotification {
                     Log.d("611", response);
                     // This is the same tag used when queueing below; it cancels any other pending
                     // request under that tag.
-                    AppController.getInstance().getRequestQueue().cancelAll("OTP_Req");
+                    MyApplication.getInstance(context).getRequestQueue().cancelAll("OTP_Req");
                     resString = response;
                     if (resString != null && !resString.isEmpty()) {
                         try {
@@ -146,7 +146,7 @@ public class AsyncNotification {
             // waits 4000 ms, about 6000 ms in total.
             strReq.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));;
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(strReq, "OTP_Req");
+            MyApplication.getInstance(context).addToRequestQueue(strReq, "OTP_Req");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -75,7 +75,7 @@ public class AsynctaskSchemeList extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     Log.d("731", response);
-                    AppController.getInstance().getRequestQueue().cancelAll("Scheme_Req");
+                    MyApplication.getInstance(context).getRequestQueue().cancelAll("Scheme_Req");
                     resString = response;
                     if (resString != null && !resString.isEmpty()) {
                         try {
@@ -150,7 +150,7 @@ public class AsynctaskSchemeList extends BaseActivity {
             // The first attempt waits 2000 ms, and the single default retry waits 4000 ms.
             strReq.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));;
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(strReq, "Scheme_Req");
+            MyApplication.getInstance(context).addToRequestQueue(strReq, "Scheme_Req");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -81,7 +81,7 @@ public class CustomComplaintDialog extends DialogFragment {
         cmplntRemarks.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (!parent.getSelectedItem().equals("--- Select Remarks ---")) {
+                if (!parent.getSelectedItem().equals("--- Select Remark ---")) {
                     // remarks keeps the last accepted selection. It starts empty, so a submit
                     // before any selection sends an empty remark.
                     remarks = parent.getSelectedItem().toString();

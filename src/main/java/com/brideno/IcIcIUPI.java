@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -98,7 +100,8 @@ public class IcIcIUPI extends BaseActivity {
                         if (sharefile.exists() || sharefile != null) {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/*");
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharefile.getAbsolutePath()));
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(IcIcIUPI.this, getPackageName() + ".fileprovider", sharefile));
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // Sharing is limited to the WhatsApp package. When it is not
                             // installed, resolveActivity returns null and a toast is shown
                             // instead.

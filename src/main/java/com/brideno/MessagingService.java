@@ -23,32 +23,23 @@ import java.util.regex.Pattern;
 public class MessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
     /**
-     * Matches a marker such as "(BAL: 120.50|30)": an optional space, then two numbers, each with
-     * an optional decimal part, separated by an optional "|".
+     * Matches a marker such as "(BAL: 120.50|30)" or "(BAL: 120.50)": an optional space, the
+     * balance (group 1) with an optional decimal part, then optionally "|" and a second number.
      */
-    static String pattern = "\\(BAL:\\s?(([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?\\)";
-    /**
-     * Static, so it keeps its value between messages. A body without the marker leaves the
-     * previous value, and the handler applies it again.
-     */
-    static String update_bal = "";
+    static String pattern = "\\(BAL:\\s?([0-9]+(?:\\.\\d+)?)(?:\\|([0-9]+(?:\\.\\d+)?))?\\)";
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage.getNotification() != null) {
             // Extract the "(BAL: x|y)" balance marker from the notification body
             Pattern r = Pattern.compile(pattern);
             Matcher m = r.matcher(remoteMessage.getNotification().getBody());
-            if (m.find()) {
-                // Strips only "(BAL:" and ")". For example, "(BAL: 120.50|30)" becomes "
-                // 120.50|30", keeping the leading space.
-                update_bal = m.group().replace("(BAL:", "").replace(")", "");
-            }
+            // The balance of this message's marker; empty when its body has none.
+            final String update_bal = m.find() ? m.group(1) : "";
             // Balance updates touch the UI, so run them on the main thread
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message inputMessage) {
-                    // Empty until some message has carried a marker, so the balance is left alone
-                    // before then.
+                    // Empty when the body carried no marker, so the balance is left alone then.
                     if(update_bal != null && !update_bal.isEmpty()) {
                         ResponseString.setBal(update_bal);
                         BaseActivity.UpdateBalance();

@@ -1,14 +1,21 @@
 package com.brideno;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.androidnetworking.AndroidNetworking;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 
@@ -17,7 +24,7 @@ public class MyApplication extends Application {
 	/**
 	 * This is the default tag for queued requests whose own tag is empty or null.
 	 */
-	public static final String TAG = AppController.class.getSimpleName();
+	public static final String TAG = MyApplication.class.getSimpleName();
 
 	CalligraphyConfig mCalligraphyConfig;
 	private RequestQueue mRequestQueue;
@@ -53,10 +60,35 @@ public class MyApplication extends Application {
 		// constructing another.
 		instance = this;
 		applicationHandler = new Handler(MyApplication.getInstance(this).getMainLooper());
+		AndroidNetworking.initialize(getApplicationContext(), new OkHttpClient.Builder()
+				.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+						.url(toServer(chain.request().url().toString())).build()))
+				.build());
+		// MessagingService posts its notifications on channel "1".
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel("1", getString(R.string.app_name),
+					NotificationManager.IMPORTANCE_HIGH));
+		}
+	}
+
+	/**
+	 * When the system property "server.url" is set (e.g. http://127.0.0.1:8080), a request goes to its
+	 * scheme, host and port, keeping its own path; otherwise it goes where the code says. Read at each
+	 * request.
+	 */
+	static String toServer(String url) {
+		String server = System.getProperty("server.url");
+		HttpUrl to = server == null || server.isEmpty() ? null : HttpUrl.parse(server);
+		HttpUrl from = HttpUrl.parse(url.trim());
+		if (to == null || from == null) {
+			return url;
+		}
+		return from.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build().toString();
 	}
 	public RequestQueue getRequestQueue() {
 		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(MyApplication::toServer));
 		}
 
 		return mRequestQueue;

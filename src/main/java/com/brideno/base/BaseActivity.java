@@ -365,6 +365,8 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
     }
 
     public static void UpdateBalance() {
+        // No screen with the toolbar and drawer exists yet (e.g. a push on the login screen).
+        if (sTitle == null) return;
         sTitle.setText("Bal: " + ResponseString.getBal());
         navBal.setText("Bal: " + ResponseString.getBal());
         navOutstanding.setText("O/S: " + ResponseString.getOutstanding());

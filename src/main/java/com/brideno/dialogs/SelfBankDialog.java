@@ -135,9 +135,9 @@ public class SelfBankDialog extends DialogFragment {
 
         @Override
         public int getColumnCount() {
-            // Counts only columns 0 to 3. The bank-name column -1 is the fixed column and is not
-            // part of this count.
-            return 4;
+            // Columns 0 to 4 (up to A/C Type). The bank-name column -1 is the fixed column and is
+            // not part of this count.
+            return 5;
         }
 
         @Override

@@ -544,7 +544,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                                     if (RecepientDetailGeSe.isRecOTpRequired() == 1) {
                                         Bundle bundle = new Bundle();
                                         FragmentManager fm = getFragmentManager();
-                                        CustomDialogDeleteOTP customDialogOTP = new CustomDialogDeleteOTP();
+                                        CustomDialogRcpntOTP customDialogOTP = new CustomDialogRcpntOTP();
                                         customDialogOTP.setCancelable(false);
                                         bundle.putString("origin", "rec_list_delete");
                                         customDialogOTP.setArguments(bundle);

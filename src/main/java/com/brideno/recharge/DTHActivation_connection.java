@@ -331,8 +331,8 @@ public class DTHActivation_connection extends BaseActivity {
                 txtAddress = editAddress.getText().toString();
                 txtCity = editCity.getText().toString();
 
-                if (Constants.dthactivation_serviceid.equals("") && Constants.dthactivation_offerId.equals("") && Constants.dthactivation_boxtypeId.equals("") && Constants.dthactivation_connectionId==null
-                        && Constants.dthactivation_languangeId.equals("") &&Constants.dthactivation_totalConnection.equals("")) {
+                if (Constants.dthactivation_serviceid.equals("") || Constants.dthactivation_offerId.equals("") || Constants.dthactivation_boxtypeId.equals("") || Constants.dthactivation_connectionId.equals("")
+                        || Constants.dthactivation_languangeId.equals("") ||Constants.dthactivation_totalConnection.equals("")) {
                     ShowErrorDialog(DTHActivation_connection.this, "Please Select All Details", null);
                 } else if (txtFname.length() <= 0) {
                     ShowErrorDialog(DTHActivation_connection.this, getResources().getString(R.string.plsenterfname), null);

@@ -142,11 +142,11 @@ class AsynctaskTrnStatus extends BaseActivity {
                                             resString.lastIndexOf("}") + 1));
                                     Log.d("jsonObject  group2", "" + jsonObject);
                                     object = jsonObject.getJSONObject("MRRESP");
-                                    // STCODE 0 means success and is recorded. Any other code
+                                    // The STCODE is recorded; 0 means success. Any other code
                                     // stores STMSG as the status text instead of parsing rows.
                                     int sdcode = object.getInt("STCODE");
+                                    ResponseString.setStcode(sdcode);
                                     if (sdcode == 0) {
-                                        ResponseString.setStcode(sdcode);
                                         // STMSG is either an array of transactions or a single
                                         // object. Both branches build identical rows. Any other
                                         // type leaves the list empty, and the callback still runs.

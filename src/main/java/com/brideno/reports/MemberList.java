@@ -20,7 +20,8 @@ import com.brideno.home.HomeActivity;
 import java.util.List;
 
 /**
- * Lists members from the local database only; no network request is made here.
+ * Lists members from the local database; when none are stored yet, MemberListActivity fetches them
+ * from the server instead.
  */
 public class MemberList extends BaseActivity {
     RecyclerView lv;
@@ -77,6 +78,13 @@ public class MemberList extends BaseActivity {
 
         @Override
         protected void onPostExecute(List<MemberListGeSe> memberModels) {
+            if (memberModels.isEmpty()) {
+                // Nothing stored yet: the members are fetched from the server in a table instead.
+                hideLoading();
+                startActivity(new Intent(MemberList.this, MemberListActivity.class));
+                finish();
+                return;
+            }
             mlistArray = memberModels;
             mAdapter = new AdapterMemberList(mlistArray, MemberList.this);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(MemberList.this);

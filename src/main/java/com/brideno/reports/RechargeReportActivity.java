@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
+import com.allattentionhere.fabulousfilter.AAH_FabulousFragment;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -41,7 +43,8 @@ import org.json.JSONObject;
  * Lists transactions for a date range and optional service and status. The list is refetched every
  * time a range is picked.
  */
-public class RechargeReportActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener {
+public class RechargeReportActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener,
+        AAH_FabulousFragment.Callbacks, AAH_FabulousFragment.AnimationListener {
 
     private RecyclerView rechargeList;
     private ArrayList<MinistatementGeSe> mData;
@@ -122,8 +125,8 @@ public class RechargeReportActivity extends BaseActivity implements DatePickerDi
         // runs.
         new AsyncServiceList().execute();
         filter.setOnClickListener(v -> {
-            // The picker is shown through the platform fragment manager, not the support one.
-            dpd.show(getFragmentManager(), "Datepickerdialog");
+            // The filter sheet picks a date preset, services and statuses; onResult applies them.
+            RechargeReportFabFragment.newInstance().show(getSupportFragmentManager(), "RechargeReportFilter");
         });
 
         // The initial fetch is for today, with no service or status filter.
@@ -132,6 +135,68 @@ public class RechargeReportActivity extends BaseActivity implements DatePickerDi
 
     public ArrayMap<String, List<String>> getApplied_filters() {
         return applied_filters;
+    }
+
+    /**
+     * Applies the filter sheet: each "Name-index" service label gives that service's SMS code, the
+     * statuses are sent as they are (both comma separated), and a date preset sets the range. With
+     * no preset the range picker is shown (the picker is shown through the platform fragment manager).
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onResult(Object result) {
+        applied_filters = (ArrayMap<String, List<String>>) result;
+        ServiceCode = "";
+        if (applied_filters.get("service") != null) {
+            for (String s : applied_filters.get("service")) {
+                String code = operatorArray.get(Integer.parseInt(s.substring(s.lastIndexOf('-') + 1))).getSMSCODE();
+                ServiceCode = ServiceCode.isEmpty() ? code : ServiceCode + "," + code;
+            }
+        }
+        Status = applied_filters.get("status") == null ? "" : TextUtils.join(",", applied_filters.get("status"));
+        if (applied_filters.get("date") == null) {
+            dpd.show(getFragmentManager(), "Datepickerdialog");
+            return;
+        }
+        Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
+        switch (GetDateKey().indexOf(applied_filters.get("date").get(0))) {
+            case 1:
+                from.add(Calendar.DATE, -1);
+                to.add(Calendar.DATE, -1);
+                break;
+            case 2:
+                from.add(Calendar.DATE, -1);
+                break;
+            case 3:
+                from.add(Calendar.DATE, -6);
+                break;
+            case 4:
+                from.set(Calendar.DAY_OF_MONTH, 1);
+                break;
+            case 5:
+                from.add(Calendar.MONTH, -1);
+                from.set(Calendar.DAY_OF_MONTH, 1);
+                break;
+            default:
+        }
+        onDateSet(null, from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH),
+                to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Override
+    public void onOpenAnimationStart() {
+    }
+
+    @Override
+    public void onOpenAnimationEnd() {
+    }
+
+    @Override
+    public void onCloseAnimationStart() {
+    }
+
+    @Override
+    public void onCloseAnimationEnd() {
     }
 
     @Override

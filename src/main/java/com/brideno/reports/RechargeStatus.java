@@ -80,7 +80,8 @@ public class RechargeStatus extends BaseActivity {
 
                                         lv = (RecyclerView) findViewById(R.id.listTrnReport);
                                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                        imm.hideSoftInputFromWindow(RechargeStatus.this.getCurrentFocus().getWindowToken(), 0);
+                                        if (getCurrentFocus() != null)
+                                            imm.hideSoftInputFromWindow(RechargeStatus.this.getCurrentFocus().getWindowToken(), 0);
 
                                         // Rows are taken from the static list on
                                         // AsynctaskTrnStatus rather than from the callback

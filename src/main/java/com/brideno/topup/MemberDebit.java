@@ -96,17 +96,17 @@ public class MemberDebit extends BaseActivity {
         }
 
         // Unchecking this button means the other option in the group was chosen, so the wallet
-        // switches to 2. The member info is fetched again for the new wallet; with no member
-        // chosen, that fetch shows "Select Member" instead.
+        // switches to 2. The member info is fetched again for the new wallet when a member is
+        // chosen (the reset after a debit clears the member first, so it fetches nothing).
         rWallet.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 txtBal = "Balance";
                 wallet = 1;
-                GetMemberOutstanding();
+                if (!selMCode.isEmpty()) GetMemberOutstanding();
             } else {
                 txtBal = "DMR Balance";
                 wallet = 2;
-                GetMemberOutstanding();
+                if (!selMCode.isEmpty()) GetMemberOutstanding();
             }
         });
 
@@ -218,7 +218,7 @@ public class MemberDebit extends BaseActivity {
                                             member_autocomplete.setText("");
                                             // The form resets to the regular wallet and no member.
                                             // Checking rWallet fires its listener if it was
-                                            // unchecked.
+                                            // unchecked; with no member it fetches nothing.
                                             selMCode = "";
                                             txtBal = "Balance";
                                             wallet = 1;

@@ -1,0 +1,81 @@
+package com.brideno.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brideno.AppTestBase;
+import com.brideno.MessagingService;
+import com.brideno.R;
+import com.brideno.base.ContactUsActivity;
+import com.brideno.data.prefs.AppPreferencesHelper;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Push messages, delivered to MessagingService as the Firebase host would. */
+public class MessagingServiceTest extends AppTestBase {
+
+    private static RemoteMessage message(String title, String body) {
+        Bundle b = new Bundle();
+        b.putString("gcm.n.e", "1");
+        b.putString("gcm.n.title", title);
+        b.putString("gcm.n.body", body);
+        return new RemoteMessage(b);
+    }
+
+    private static List<Notification> notifications() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    @Test
+    public void messageIsShownAsNotification() {
+        Robolectric.setupService(MessagingService.class).onMessageReceived(message("Offer", "Double cashback today"));
+        List<Notification> shown = notifications();
+        assertEquals(1, shown.size());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(nm.getNotificationChannel("1") != null);
+        assertEquals("1", shown.get(0).getChannelId());
+        assertEquals("Offer", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Double cashback today", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void balanceMarkerUpdatesToolbarAndDrawer() throws Exception {
+        login(RETAILER);
+        ContactUsActivity a = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        Robolectric.setupService(MessagingService.class).onMessageReceived(message("Topup", "Your wallet got 500 (BAL: 1520.75|30)"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bal: 1520.75", ((TextView) a.findViewById(R.id.toolbar_sub_title)).getText().toString());
+        assertEquals("Bal: 1520.75", ((TextView) a.findViewById(R.id.nav_header_balance)).getText().toString());
+
+        Robolectric.setupService(MessagingService.class).onMessageReceived(message("News", "No marker here"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bal: 1520.75", ((TextView) a.findViewById(R.id.toolbar_sub_title)).getText().toString());
+    }
+
+    @Test
+    public void balanceMarkerBeforeAnyScreenDoesNotCrash() {
+        Robolectric.setupService(MessagingService.class).onMessageReceived(message("Topup", "(BAL: 99.50)"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, notifications().size());
+    }
+
+    @Test
+    public void newTokenIsStored() {
+        Robolectric.setupService(MessagingService.class).onNewToken("token-123");
+        assertEquals("token-123", new AppPreferencesHelper(RuntimeEnvironment.getApplication()).getStrValue("PREF_KEY_ACCESS_TOKEN"));
+    }
+}
