@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class DthRegTest extends AppTestBase {
     }
 
     /** Selects the row of spinner id whose text is label, then idles until listeners and replies have run. */
-    private static void pick(Activity a, int id, String label) {
+    private void pick(Activity a, int id, String label) {
         Spinner s = a.findViewById(id);
         waitFor(() -> s.getAdapter() != null && s.getAdapter().getCount() > 1);
         for (int i = 0; i < s.getAdapter().getCount(); i++) {
@@ -51,10 +52,37 @@ public class DthRegTest extends AppTestBase {
             if (t.getText().toString().equals(label)) {
                 s.setSelection(i);
                 waitFor(() -> s.getSelectedItemPosition() >= 0);
+                settle();
                 return;
             }
         }
         throw new AssertionError(label + " not offered");
+    }
+
+    /**
+     * Idles the main looper until the stand-in has had no new request for half a second, so that every list a
+     * choice asked for has arrived before the next choice (a late offer list would replace the chosen offer).
+     */
+    private void settle() {
+        int seen = -1;
+        long quietSince = 0;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int now = server.requests().size();
+            if (now != seen) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 500) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     private static void type(Activity a, int id, String text) {
