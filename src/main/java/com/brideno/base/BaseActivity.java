@@ -285,6 +285,19 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
         UpdateProfilePic();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The static toolbar and drawer views follow the screen in front, so refreshes reach it.
+        tTitle = findViewById(R.id.toolbar_title);
+        sTitle = findViewById(R.id.toolbar_sub_title);
+        navBal = navigationView.findViewById(R.id.nav_header_balance);
+        navOutstanding = navigationView.findViewById(R.id.nav_header_outstanding);
+        navdiscount = navigationView.findViewById(R.id.nav_header_discountamount);
+        navdmrdiscount = navigationView.findViewById(R.id.nav_header_dmrdiscount);
+        UpdateBalance();
+    }
+
 
     public static void SetHomeBal(Context context) {
         Intent pushNotification = new Intent("home_bal_update");

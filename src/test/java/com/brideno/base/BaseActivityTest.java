@@ -27,6 +27,7 @@ import com.brideno.settings.ProfileUpdateActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -81,8 +82,26 @@ public class BaseActivityTest extends AppTestBase {
         server.state().member(RETAILER).balance = 4321.5;
         drawer(a, 1);
         waitFor(() -> dialogText().contains("Your Current Balance is 4321.50"));
-        assertEquals("Bal: 4321.50", text(a, R.id.toolbar_sub_title));
-        assertEquals("Bal: 4321.50", text(a, R.id.nav_header_balance));
+        assertEquals("Bal: 4321.50|3000.00", text(a, R.id.toolbar_sub_title));
+        assertEquals("Bal: 4321.50|3000.00", text(a, R.id.nav_header_balance));
+    }
+
+    @Test
+    public void homeBackInFrontShowsAndRefreshesItsOwnBalance() throws Exception {
+        login(RETAILER);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().stop();
+        ContactUsActivity other = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        server.state().member(RETAILER).balance = 4321.5;
+        drawer(other, 1);
+        waitFor(() -> dialogText().contains("Your Current Balance is 4321.50"));
+        HomeActivity h = home.restart().resume().get();
+        assertEquals("Bal: 4321.50|3000.00", text(h, R.id.toolbar_sub_title));
+        server.state().member(RETAILER).balance = 1234.5;
+        menu(h, R.id.toolbar_refersh);
+        waitFor(() -> dialogText().contains("Your Current Balance is 1234.50"));
+        assertEquals("Bal: 1234.50|3000.00", text(h, R.id.toolbar_sub_title));
+        assertEquals("Bal: 1234.50|3000.00", text(h, R.id.nav_header_balance));
     }
 
     @Test
