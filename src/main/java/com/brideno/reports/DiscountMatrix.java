@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -92,6 +94,16 @@ public class DiscountMatrix extends BaseActivity implements DatePickerDialog.OnD
             GetDiscountList(0, DMR_TYPE);
         }else {
             GetPatternList(1);
+            spinnerPattern.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    GetDiscountList(patternArray.get(i).getId(), DMR_TYPE);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> adapterView) {
+                }
+            });
         }
     }
 
@@ -264,6 +276,8 @@ public class DiscountMatrix extends BaseActivity implements DatePickerDialog.OnD
                                         // This is set only on success. An error reply leaves the
                                         // flag as it was.
                                         isReadyForFilter = true;
+                                        spinnerPattern.setAdapter(new ArrayAdapter<>(DiscountMatrix.this, android.R.layout.simple_spinner_dropdown_item, GetPatterns()));
+                                        spinnerPattern.setVisibility(View.VISIBLE);
                                     } else {
                                         ShowErrorDialog(DiscountMatrix.this, jsonObject1.getString("STMSG"), null);
                                     }

@@ -14,6 +14,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -267,6 +268,24 @@ public class ReportsTest extends AppTestBase {
             assertEquals(String.valueOf(type), last("GDM").get("TYPE"));
             assertTrue(shown, type != 0 || shown.contains("Service|Jio|Discount|2.00"));
         }
+    }
+
+    @Test
+    public void distributorDiscountMatrixOfEachPattern() throws Exception {
+        login(DISTRIBUTOR);
+        DiscountMatrix m = open(DiscountMatrix.class, new Intent().putExtra("type", "0"));
+        Spinner patterns = m.findViewById(R.id.patternList);
+        waitFor(() -> patterns.getAdapter() != null);
+        assertEquals("Retailer Gold-2", patterns.getAdapter().getItem(1));
+        rows(m.findViewById(R.id.list_report), "Service|Airtel|Discount|2.50");
+        patterns.setSelection(1);
+        String shown = rows(m.findViewById(R.id.list_report), "Service|Airtel|Discount|3.00");
+        assertTrue(shown, shown.contains("Service|Vi|Discount|3.50") && !shown.contains("BSNL"));
+        assertEquals("2", last("GDM").get("PATID"));
+        patterns.setSelection(0);
+        shown = rows(m.findViewById(R.id.list_report), "Service|Airtel|Discount|2.50");
+        assertTrue(shown, shown.contains("Service|BSNL|Discount|4.00"));
+        assertEquals("1", last("GDM").get("PATID"));
     }
 
     @Test
