@@ -38,7 +38,7 @@ final class AreaBase {
                     "CUSTCARENO", co.get("CUSTCARENO"), "CUEMAIL", co.get("CUEMAIL"),
                     "PARENTFIRM", p == null ? co.get("NAME") : p.firm, "PARENTNAME", p == null ? "" : p.name(),
                     "PARENTMOBILE", p == null ? co.get("CUSTCARENO") : p.mobile,
-                    "BALANCE", State.money(m.balance), "DISCOUNT", State.money(m.discount),
+                    "BALANCE", m.balanceText(), "DISCOUNT", State.money(m.discount),
                     "OS", State.money(m.outstanding), "DMROS", State.money(m.dmrBalance), "DMR", num(m.prop("DMR")),
                     "FIRMADDRESS", m.prop("ADDRESS"), "FIRMCITY", m.prop("CITY"), "FIRMEMAIL", m.prop("EMAIL"),
                     "PINCODE", m.prop("PINCODE"), "STATEID", num(m.prop("STATEID")));
@@ -47,7 +47,7 @@ final class AreaBase {
 
         s.on("BAL", req -> {
             Member m = req.member();
-            return Reply.row("BALANCE", State.money(m.balance), "DISCOUNT", State.money(m.discount), "OS", State.money(m.outstanding));
+            return Reply.row("BALANCE", m.balanceText(), "DISCOUNT", State.money(m.discount), "OS", State.money(m.outstanding));
         });
 
         s.on("LASTRECH", req -> {

@@ -96,7 +96,7 @@ final class AreaComplaint {
             m.balance += amt;
             st.add("redeem", m, Reply.row("AMOUNT", State.money(amt)));
             return Reply.mrresp(Reply.row("STMSG", "Rs " + State.money(amt) + " discount redeemed to your balance",
-                    "BALANCE", State.money(m.balance), "DISCOUNT", State.money(m.discount), "OS", State.money(m.outstanding)));
+                    "BALANCE", m.balanceText(), "DISCOUNT", State.money(m.discount), "OS", State.money(m.outstanding)));
         });
     }
 }

@@ -24,7 +24,7 @@ import java.util.Map;
  *      DPER, DRS, TAMT, BID, REMARKS}; reply STMSG (message) + BAL (the AEPS wallet left).
  * AEP  AEPSParameter: {SKT, SK, DK, IID, ACBU, UC, ILU, SN, LNG} from [aepsconfig] and the member's [aepsusers] row;
  *      SK = base64(HMAC-SHA256(key = base64(ACCESSKEY), SKT)).
- * The AEPS wallets (Member.aepsBalance) start from [aepsusers].
+ * The AEPS wallets (Member.aepsBalance) start from [aepsusers]; their members' BALANCE carries the wallet after "|".
  */
 final class AreaKyc {
     private AreaKyc() {
@@ -38,7 +38,9 @@ final class AreaKyc {
         State st = s.state();
         for (Map<String, String> u : st.table("aepsusers")) {
             Member m = st.member(u.get("MOBILE"));
-            if (m != null) m.aepsBalance = Double.parseDouble(u.get("AEPSBAL"));
+            if (m == null) continue;
+            m.aepsBalance = Double.parseDouble(u.get("AEPSBAL"));
+            m.aepsWallet = true;
         }
 
         s.on("MKU", req -> {

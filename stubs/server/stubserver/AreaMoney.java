@@ -170,7 +170,7 @@ final class AreaMoney {
             return Reply.mrresp(Reply.row("STMSG", "Transaction successful. TRN ID " + t.get("NO") + ": Rs "
                             + t.get("AMOUNT") + " to " + r.get("RNM") + " by " + t.get("MODE") + ", charge Rs " + t.get("CHARGE")
                             + ". Sender's remaining limit Rs " + State.money(remaining),
-                    "BALANCE", State.money(m.balance)));
+                    "BALANCE", m.balanceText()));
         });
 
         s.on("ETINQ", req -> inquiry(st, req));
@@ -203,7 +203,7 @@ final class AreaMoney {
             t.put("STATUS", "Refunded");
             t.put("REMARK", "Refunded on " + State.STAMP.format(LocalDateTime.now()));
             return Reply.mrresp(Reply.row("STMSG", "Rs " + State.money(back) + " of TRN ID " + t.get("NO") + " refunded to your balance",
-                    "BALANCE", State.money(m.balance)));
+                    "BALANCE", m.balanceText()));
         });
     }
 

@@ -114,7 +114,7 @@ final class AreaRecharge {
         if (svc == null) throw new Fail("Invalid operator " + req.get("OPCODE"));
         Map<String, Object> r = debitAndRecord(st, m, svc, custNo, req.dbl("AMT"), Reply.row("STV", req.get("STV")));
         return Reply.mrresp(Reply.row("STMSG", what + " of Rs " + r.get("AMOUNT") + " for " + custNo + " on "
-                + svc.get("SERVICENAME") + " successful. Txn No " + r.get("NO"), "BALANCE", State.money(m.balance)));
+                + svc.get("SERVICENAME") + " successful. Txn No " + r.get("NO"), "BALANCE", m.balanceText()));
     }
 
     private static Map<String, Object> debitAndRecord(State st, Member m, Map<String, String> svc, String custNo, double amt,

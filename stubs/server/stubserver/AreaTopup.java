@@ -183,7 +183,7 @@ final class AreaTopup {
     }
 
     private static Reply balances(Member m, String msg) {
-        return Reply.mrresp(Reply.row("STMSG", msg, "BALANCE", State.money(m.balance), "DOS", State.money(m.dmrBalance),
+        return Reply.mrresp(Reply.row("STMSG", msg, "BALANCE", m.balanceText(), "DOS", State.money(m.dmrBalance),
                 "OS", State.money(m.outstanding)));
     }
 

@@ -8,6 +8,8 @@ public final class Member {
     public int id, type, parentId, loginLogId;
     public String code = "", mobile = "", password = "", pin = "", firm = "", firstName = "", lastName = "";
     public double balance, discount, outstanding, dmrBalance, aepsBalance;
+    /** Set for the members of [aepsusers]. */
+    public boolean aepsWallet;
     /** Every other [members] column (LOCATION, DMR, REQSMSPIN, ADDRESS, CITY, EMAIL, PINCODE, STATEID, ...) and
      *  whatever areas keep per member (e.g. TOKEN). */
     public final Map<String, String> props = new LinkedHashMap<>();
@@ -42,6 +44,11 @@ public final class Member {
 
     public String prop(String key) {
         return props.getOrDefault(key, "");
+    }
+
+    /** BALANCE as the app stores it: "main|AEPS wallet" for a member with an AEPS wallet, else the main balance. */
+    public String balanceText() {
+        return State.money(balance) + (aepsWallet ? "|" + State.money(aepsBalance) : "");
     }
 
     public String name() {

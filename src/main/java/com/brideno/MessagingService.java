@@ -23,18 +23,25 @@ import java.util.regex.Pattern;
 public class MessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
     /**
-     * Matches a marker such as "(BAL: 120.50|30)" or "(BAL: 120.50)": an optional space, the
-     * balance (group 1) with an optional decimal part, then optionally "|" and a second number.
+     * Matches a marker such as "(BAL: 120.50|30)": an optional space, then two numbers, each with
+     * an optional decimal part, separated by an optional "|".
      */
-    static String pattern = "\\(BAL:\\s?([0-9]+(?:\\.\\d+)?)(?:\\|([0-9]+(?:\\.\\d+)?))?\\)";
+    static String pattern = "\\(BAL:\\s?(([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?\\)";
+    /** The marker text of the latest message; empty when its body has none. */
+    static String update_bal = "";
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage.getNotification() != null) {
             // Extract the "(BAL: x|y)" balance marker from the notification body
             Pattern r = Pattern.compile(pattern);
             Matcher m = r.matcher(remoteMessage.getNotification().getBody());
-            // The balance of this message's marker; empty when its body has none.
-            final String update_bal = m.find() ? m.group(1) : "";
+            if (m.find()) {
+                // Strips only "(BAL:" and ")". For example, "(BAL: 120.50|30)" becomes "
+                // 120.50|30", keeping the leading space.
+                update_bal = m.group().replace("(BAL:", "").replace(")", "");
+            } else {
+                update_bal = "";
+            }
             // Balance updates touch the UI, so run them on the main thread
             new Handler(Looper.getMainLooper()) {
                 @Override

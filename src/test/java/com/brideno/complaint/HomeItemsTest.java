@@ -110,7 +110,7 @@ public class HomeItemsTest extends AppTestBase {
         Member m = server.state().member(RETAILER);
         assertEquals(100.0, m.discount, 0.001);
         assertEquals(5025.5, m.balance, 0.001);
-        assertEquals("5025.50", ResponseString.getBal());
+        assertEquals("5025.50|3000.00", ResponseString.getBal());
         assertEquals("100.00", ResponseString.getCommision());
         assertTrue(((TextView) h.findViewById(R.id.toolbar_sub_title)).getText().toString().contains("5025.50"));
     }

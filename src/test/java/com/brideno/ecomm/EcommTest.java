@@ -117,7 +117,7 @@ public class EcommTest extends AppTestBase {
         buy(products(), "2");
         assertEquals(5000 - (2 * 749 + 40), server.state().member(RETAILER).balance, 0.001);
         clickDialogButton("OK");
-        waitFor(() -> ResponseString.getBal().equals("3462.00"));
+        waitFor(() -> ResponseString.getBal().equals("3462.00|3000.00"));
     }
 
     @Test

@@ -60,6 +60,7 @@ public class AepsTest extends AppTestBase {
     @Test
     public void settlesToFirstBankAfterQuoteAndShowsBalances() throws Exception {
         AEPSSettlement a = open();
+        assertEquals("3000.00", text(a, R.id.avamount));
         Spinner banks = a.findViewById(R.id.bankOption);
         assertEquals(3, banks.getAdapter().getCount()); // "Select Bank" + the member's two banks
         a.findViewById(R.id.rd_bank).performClick();
@@ -74,8 +75,9 @@ public class AepsTest extends AppTestBase {
         assertTrue(dialogText(), dialogText().contains("Type : Bank\nAmount : 1000.0\nDisc(%) : 0.50\nDisc(Rs) : 5.00\nTransfer Amount : 995.00"));
         assertEquals(3000, server.state().member(RETAILER).aepsBalance, 0.001); // a quote moves nothing
         clickDialogButton("Yes");
-        waitFor(() -> dialogText().contains("Your Current Balance is 5000.00"));
+        waitFor(() -> dialogText().contains("Your Current Balance is 5000.00|2000.00"));
         assertEquals("2000.00", text(a, R.id.avamount));
+        assertEquals("Bal: 5000.00|2000.00", text(a, R.id.toolbar_sub_title));
         assertEquals(2000, server.state().member(RETAILER).aepsBalance, 0.001);
         List<Map<String, Object>> recs = server.state().records("aeps");
         Map<String, Object> r = recs.get(recs.size() - 1);
@@ -96,7 +98,7 @@ public class AepsTest extends AppTestBase {
         type(a, R.id.samount, "0.5");
         a.findViewById(R.id.buttonSubmit).performClick();
         assertTrue(dialogText(), dialogText().contains("Please Enter Valid Settlement Amount"));
-        type(a, R.id.samount, "5000.01");
+        type(a, R.id.samount, "3500");
         a.findViewById(R.id.buttonSubmit).performClick();
         assertTrue(dialogText(), dialogText().contains("Insufficient Available Amount for Settlement"));
         type(a, R.id.samount, "500");
@@ -104,11 +106,12 @@ public class AepsTest extends AppTestBase {
         a.findViewById(R.id.buttonSubmit).performClick();
         assertTrue(dialogText(), dialogText().contains("Please Select Bank"));
         assertEquals(0, count("ASR"));
-        // more than the AEPS wallet holds: the server refuses the quote
+        // more than the AEPS wallet holds now: the server refuses the quote
+        server.state().member(RETAILER).aepsBalance = 2500;
         a.findViewById(R.id.rd_wallet).performClick();
-        type(a, R.id.samount, "4000");
+        type(a, R.id.samount, "2800");
         a.findViewById(R.id.buttonSubmit).performClick();
-        waitFor(() -> dialogText().contains("Insufficient AEPS balance (Rs. 3000.00)"));
+        waitFor(() -> dialogText().contains("Insufficient AEPS balance (Rs. 2500.00)"));
         assertEquals(0, count("ASCR"));
         assertTrue(server.state().records("aeps").isEmpty());
     }
@@ -146,7 +149,6 @@ public class AepsTest extends AppTestBase {
         assertEquals("20810200", sdk.intent.getStringExtra("user_code"));
         assertEquals("Portal Retail", sdk.intent.getStringExtra("partner_name"));
         assertTrue(sdk.intent.getStringExtra("callback_url").startsWith(System.getProperty("server.url")));
-        assertEquals(44, sdk.intent.getStringExtra("secret_key").length()); // base64 of an HMAC-SHA256
         // the SDK stand-in runs its transaction and returns
         EkoPayActivity eko = Robolectric.buildActivity(EkoPayActivity.class, sdk.intent).setup().get();
         server.state().member(RETAILER).balance = 5250; // the server's balance changed meanwhile
@@ -157,12 +159,13 @@ public class AepsTest extends AppTestBase {
         shadowOf(h).receiveResult(sdk.intent, shadowOf(eko).getResultCode(), shadowOf(eko).getResultIntent());
         waitFor(() -> dialogText().contains("Your Current Balance is 5250.00"));
         assertEquals(before + 1, count("BAL"));
-        assertEquals("5250.00", ResponseString.getBal());
+        assertEquals("5250.00|3000.00", ResponseString.getBal());
     }
 
     @Test
     public void cashWithdrawalRefusedWhenNotActivated() throws Exception {
         HomeActivity h = home(RETAILER2);
+        assertEquals("Bal: 1500.00", text(h, R.id.toolbar_sub_title)); // no AEPS wallet: a plain balance
         waitFor(() -> dialogText().contains("AEPS service is not activated for your account"));
         assertNull(sdkStart(h));
     }

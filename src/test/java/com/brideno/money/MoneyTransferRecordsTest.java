@@ -56,7 +56,7 @@ public class MoneyTransferRecordsTest extends MoneyTestBase {
         a.findViewById(R.id.mt_refund_submit).performClick();
         waitFor(() -> dialogText().contains("refunded"));
         assertTrue(dialogText().contains("Rs 1515.00 of TRN ID " + tid));
-        assertEquals("6515.00", ResponseString.getBal());
+        assertEquals("6515.00|3000.00", ResponseString.getBal());
         assertEquals("Refunded", record("mttransfer", "NO", tid).get("STATUS"));
     }
 

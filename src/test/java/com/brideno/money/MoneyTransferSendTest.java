@@ -74,7 +74,7 @@ public class MoneyTransferSendTest extends MoneyTestBase {
         clickDialogButton("Yes");
         waitFor(() -> dialogText().contains("Transaction successful"));
         assertTrue(dialogText().contains("remaining limit Rs 23500.00"));
-        assertEquals("4490.00", ResponseString.getBal());
+        assertEquals("4490.00|3000.00", ResponseString.getBal());
         assertEquals("Success", record("mttransfer", "AMOUNT", "500.00").get("STATUS"));
         clickDialogButton("OK");
         assertEquals(MoneyTransferHome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -88,6 +88,6 @@ public class MoneyTransferSendTest extends MoneyTestBase {
         inDialog(R.id.bottomDialog_send).performClick();
         waitFor(() -> dialogText().contains("exceeds the sender's remaining limit of Rs 24000.00"));
         assertEquals(0, requests("ETRN"));
-        assertEquals("5000.00", ResponseString.getBal());
+        assertEquals("5000.00|3000.00", ResponseString.getBal());
     }
 }

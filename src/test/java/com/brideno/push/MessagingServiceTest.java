@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.brideno.AEPSSettlement;
 import com.brideno.AppTestBase;
+import com.brideno.Beans.ResponseString;
 import com.brideno.MessagingService;
 import com.brideno.R;
 import com.brideno.base.ContactUsActivity;
@@ -56,21 +59,25 @@ public class MessagingServiceTest extends AppTestBase {
     public void balanceMarkerUpdatesToolbarAndDrawer() throws Exception {
         login(RETAILER);
         ContactUsActivity a = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
-        Robolectric.setupService(MessagingService.class).onMessageReceived(message("Topup", "Your wallet got 500 (BAL: 1520.75|30)"));
+        Robolectric.setupService(MessagingService.class).onMessageReceived(message("Topup", "Your wallet got 500 (BAL: 2750.40|12)"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Bal: 1520.75", ((TextView) a.findViewById(R.id.toolbar_sub_title)).getText().toString());
-        assertEquals("Bal: 1520.75", ((TextView) a.findViewById(R.id.nav_header_balance)).getText().toString());
+        assertEquals("Bal:  2750.40|12", ((TextView) a.findViewById(R.id.toolbar_sub_title)).getText().toString());
+        assertEquals("Bal:  2750.40|12", ((TextView) a.findViewById(R.id.nav_header_balance)).getText().toString());
+        AEPSSettlement s = Robolectric.buildActivity(AEPSSettlement.class, new Intent()).setup().get();
+        assertEquals("12", ((TextView) s.findViewById(R.id.avamount)).getText().toString());
 
+        ResponseString.setBal("800.00|12"); // a later reply's balance
         Robolectric.setupService(MessagingService.class).onMessageReceived(message("News", "No marker here"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Bal: 1520.75", ((TextView) a.findViewById(R.id.toolbar_sub_title)).getText().toString());
+        assertEquals("800.00|12", ResponseString.getBal());
     }
 
     @Test
     public void balanceMarkerBeforeAnyScreenDoesNotCrash() {
         Robolectric.setupService(MessagingService.class).onMessageReceived(message("Topup", "(BAL: 99.50)"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, notifications().size());
+        assertEquals("Topup", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("(BAL: 99.50)", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

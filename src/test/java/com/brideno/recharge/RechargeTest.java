@@ -121,15 +121,16 @@ public class RechargeTest extends AppTestBase {
         Map<String, Object> r = recharges().get(recharges().size() - 1);
         assertEquals(sid, r.get("SERVICEID"));
         assertEquals(custNo, r.get("CUSTNO"));
-        assertEquals(balance, ResponseString.getBal());
+        assertEquals(balance + "|3000.00", ResponseString.getBal());
         assertEquals(Double.parseDouble(balance), server.state().member(RETAILER).balance, 0.001);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("successful. Txn No " + r.get("NO")));
     }
 
     @Test
     public void mobileRechargeDebitsAndShowsTheServerMessage() {
-        pay(1, "Airtel", R.id.et_mobile, "9876543210", "149");
+        RechargeActivity a = pay(1, "Airtel", R.id.et_mobile, "9876543210", "149");
         assertPaid("1", "9876543210", "4851.00");
+        assertEquals("Bal: 4851.00|3000.00", ((TextView) a.findViewById(R.id.toolbar_sub_title)).getText().toString());
     }
 
     @Test
@@ -154,7 +155,7 @@ public class RechargeTest extends AppTestBase {
         clickDialogButton("Yes");
         waitFor(() -> dialogText().contains("Insufficient balance"));
         assertFalse(a.isFinishing());
-        assertEquals("5000.00", ResponseString.getBal());
+        assertEquals("5000.00|3000.00", ResponseString.getBal());
         assertTrue(recharges().isEmpty());
     }
 

@@ -90,7 +90,7 @@ public class HomeActivityTest extends AppTestBase {
         login(RETAILER);
         HomeActivity h = home();
         assertEquals("Sharma Mobile Point", text(h, R.id.toolbar_title));
-        assertEquals("Bal: 5000.00", text(h, R.id.toolbar_sub_title));
+        assertEquals("Bal: 5000.00|3000.00", text(h, R.id.toolbar_sub_title));
         assertEquals(3, ((ViewPager) h.findViewById(R.id.pager)).getAdapter().getCount());
         List<View> cells = page(h, 0);
         assertEquals("Prepaid", label(cells.get(0)));

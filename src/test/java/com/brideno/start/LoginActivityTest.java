@@ -49,7 +49,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("Sharma Mobile Point", ResponseString.getFirm());
         assertEquals(3, ResponseString.getMemberType());
         assertEquals(3, ResponseString.getRTLevel());
-        assertEquals("5000.00", ResponseString.getBal());
+        assertEquals("5000.00|3000.00", ResponseString.getBal());
         assertEquals("Verma Distributors", ResponseString.getParentFirm());
         assertTrue(ResponseString.getRequiredSmsPin());
         // SelfBankDialog reads the company banks from the stored reply
