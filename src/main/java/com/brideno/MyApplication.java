@@ -13,6 +13,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.androidnetworking.AndroidNetworking;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -60,10 +62,12 @@ public class MyApplication extends Application {
 		// constructing another.
 		instance = this;
 		applicationHandler = new Handler(MyApplication.getInstance(this).getMainLooper());
-		AndroidNetworking.initialize(getApplicationContext(), new OkHttpClient.Builder()
+		OkHttpClient client = new OkHttpClient.Builder()
 				.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
 						.url(toServer(chain.request().url().toString())).build()))
-				.build());
+				.build();
+		AndroidNetworking.initialize(getApplicationContext(), client);
+		Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new OkHttp3Downloader(client)).build());
 		// MessagingService posts its notifications on channel "1".
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -66,7 +66,7 @@ public class OperatorList extends BaseActivity implements OnItemClickListener{
             UpdateToolbarTitle("Water Bill");
         }else if (source[0] == 18) {
             UpdateToolbarTitle("Insurance Payment");
-        }  else if (source[0] == 20) {
+        }  else if (source[0] == 26) {
             UpdateToolbarTitle("EMI Payment");
         }else {
             UpdateToolbarTitle(getResources().getString(R.string.app_name));

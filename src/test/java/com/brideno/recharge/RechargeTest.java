@@ -102,6 +102,8 @@ public class RechargeTest extends AppTestBase {
             assertEquals(Integer.parseInt((String) c[3]), i.getIntExtra("oprid", 0));
             assertEquals(c[0], i.getIntArrayExtra("src")[0]);
         }
+        OperatorList emi = Robolectric.buildActivity(OperatorList.class, new Intent().putExtra("src", new int[]{26})).setup().get();
+        assertEquals("EMI Payment", ((TextView) emi.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
     /** Fills and submits the payment form, confirms, and waits until the screen closes. */

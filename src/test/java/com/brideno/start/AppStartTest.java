@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.brideno.AppTestBase;
 import com.brideno.R;
 import com.brideno.home.HomeActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +48,6 @@ public class AppStartTest {
             own = new StubServer(0).start();
             System.setProperty("server.url", "http://127.0.0.1:" + own.port());
         }
-        // the provider Picasso.get() needs; a device gets it from Picasso's manifest, which this build does not merge
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.brideno.com.squareup.picasso");
         try {
             Context app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -68,6 +66,7 @@ public class AppStartTest {
             System.out.println("Home: " + ((TextView) home.findViewById(R.id.toolbar_title)).getText() + " | "
                     + ((TextView) home.findViewById(R.id.toolbar_sub_title)).getText() + " | news: " + news.getText());
         } finally {
+            AppTestBase.dropPicasso();
             if (own != null) {
                 own.stop();
                 System.clearProperty("server.url");

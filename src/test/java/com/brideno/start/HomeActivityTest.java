@@ -11,7 +11,10 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +94,11 @@ public class HomeActivityTest extends AppTestBase {
         HomeActivity h = home();
         assertEquals("Sharma Mobile Point", text(h, R.id.toolbar_title));
         assertEquals("Bal: 5000.00|3000.00", text(h, R.id.toolbar_sub_title));
+        ViewGroup slider = h.findViewById(R.id.banner_slider1);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 900, 400);
+        ImageView slide = (ImageView) ((ViewGroup) slider.getChildAt(0)).getChildAt(0);
+        waitFor(() -> served(slide));
         assertEquals(3, ((ViewPager) h.findViewById(R.id.pager)).getAdapter().getCount());
         List<View> cells = page(h, 0);
         assertEquals("Prepaid", label(cells.get(0)));
@@ -130,6 +138,12 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), shadowOf(n).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Picasso put in the stand-in's 96-pixel image, not the 24-pixel placeholder (it delivers after 200 ms of the clock). */
+    private static boolean served(ImageView iv) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        return iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 96;
+    }
+
     private static long adverts() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.ivpopupimage) != null).count();
     }
@@ -140,6 +154,7 @@ public class HomeActivityTest extends AppTestBase {
         home();
         assertEquals(1, adverts());
         Dialog ad = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.ivpopupimage) != null).findFirst().get();
+        waitFor(() -> served(ad.findViewById(R.id.ivpopupimage)));
         ad.findViewById(R.id.ivcancel).performClick();
         assertTrue(!ad.isShowing());
         home();
