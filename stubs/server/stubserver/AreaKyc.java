@@ -2,9 +2,6 @@
 // parameters the AEPS SDK is started with).
 package stubserver;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -22,8 +19,8 @@ import java.util.Map;
  * ASCR AEPSSettlementConfirmRequest: same + REMARKS; takes SAMOUNT from the AEPS wallet, credits TAMT to the regular
  *      balance (wallet) or sends it to the bank; records kind "aeps" {AMOUNT, STYPE, ACNO, BANK, REF, STATUS, MSG,
  *      DPER, DRS, TAMT, BID, REMARKS}; reply STMSG (message) + BAL (the AEPS wallet left).
- * AEP  AEPSParameter: {SKT, SK, DK, IID, ACBU, UC, ILU, SN, LNG} from [aepsconfig] and the member's [aepsusers] row;
- *      SK = base64(HMAC-SHA256(key = base64(ACCESSKEY), SKT)).
+ * AEP  AEPSParameter: {SKT (the time), SK, DK, IID, ACBU, UC, ILU, SN, LNG} from [aepsconfig] and the member's
+ *      [aepsusers] row.
  * The AEPS wallets (Member.aepsBalance) start from [aepsusers]; their members' BALANCE carries the wallet after "|".
  */
 final class AreaKyc {
@@ -109,12 +106,7 @@ final class AreaKyc {
             for (Map<String, String> u : st.table("aepsusers")) if (u.get("MOBILE").equals(m.mobile)) user = u;
             if (user == null || user.get("UC").isEmpty()) throw new Fail("AEPS service is not activated for your account");
             Map<String, String> c = st.table("aepsconfig").get(0);
-            String skt = String.valueOf(System.currentTimeMillis());
-            Mac mac = Mac.getInstance("HmacSHA256");
-            byte[] key = Base64.getEncoder().encode(c.get("ACCESSKEY").getBytes(StandardCharsets.UTF_8));
-            mac.init(new SecretKeySpec(key, "HmacSHA256"));
-            String sk = Base64.getEncoder().encodeToString(mac.doFinal(skt.getBytes(StandardCharsets.UTF_8)));
-            return Reply.row("SKT", skt, "SK", sk, "DK", c.get("DK"), "IID", c.get("IID"), "ACBU", req.base() + c.get("CALLBACK"),
+            return Reply.row("SKT", String.valueOf(System.currentTimeMillis()), "SK", c.get("SK"), "DK", c.get("DK"), "IID", c.get("IID"), "ACBU", req.base() + c.get("CALLBACK"),
                     "UC", user.get("UC"), "ILU", req.base() + c.get("LOGO"), "SN", c.get("SN"), "LNG", c.get("LNG"));
         });
     }

@@ -83,7 +83,6 @@ final class AreaReports {
                 if (d <= 0) continue;
                 String what = str(r, "SERVICENAME") + " " + str(r, "CUSTNO") + " (Trn " + str(r, "NO") + ")";
                 lines.add(new Line(r, "Discount on " + what, d, 0));
-                if (failed(r)) lines.add(new Line(r, "Discount reversed on " + what, 0, d));
             }
             for (Map<String, Object> r : st.records("redeem", m))
                 lines.add(new Line(r, "Discount redeemed to balance", 0, num(r, "AMOUNT")));
@@ -189,14 +188,12 @@ final class AreaReports {
             for (Map<String, Object> r : st.records("recharge", m)) {
                 String what = str(r, "SERVICENAME") + " " + str(r, "CUSTNO") + " (Trn " + str(r, "NO") + ")";
                 lines.add(new Line(r, "Recharge " + what, 0, num(r, "AMOUNT")));
-                if (failed(r)) lines.add(new Line(r, "Refund " + what, num(r, "AMOUNT"), 0));
             }
             for (Map<String, Object> r : st.records("redeem", m))
                 lines.add(new Line(r, "Discount redeemed to balance", num(r, "AMOUNT"), 0));
         }
         for (Map<String, Object> r : st.records("aeps", m))
-            if (wt == 1 && !str(r, "STATUS").equalsIgnoreCase("Failed")
-                    && (str(r, "STYPE").toLowerCase().contains("wallet") || str(r, "STYPE").equals("1")))
+            if (wt == 1 && (str(r, "STYPE").toLowerCase().contains("wallet") || str(r, "STYPE").equals("1")))
                 lines.add(new Line(r, "AePS settlement from AePS wallet", num(r, r.containsKey("TAMT") ? "TAMT" : "AMOUNT"), 0));
         for (String kind : new String[]{"transfer", "debit", "voucher"})
             for (Map<String, Object> r : st.records(kind)) {
@@ -242,7 +239,6 @@ final class AreaReports {
     }
 
     private static boolean in(Map<String, Object> r, LocalDate[] range) {
-        if (range == null) return true;
         LocalDate d = LocalDate.parse(str(r, "DATE"), State.DAY);
         return !d.isBefore(range[0]) && !d.isAfter(range[1]);
     }
@@ -270,10 +266,6 @@ final class AreaReports {
         List<String> out = new ArrayList<>();
         for (String v : s.split(",")) if (!v.isBlank()) out.add(v.trim().toUpperCase());
         return out;
-    }
-
-    private static boolean failed(Map<String, Object> r) {
-        return str(r, "STATUS").equalsIgnoreCase("Failed") || str(r, "STATUS").equalsIgnoreCase("Refunded");
     }
 
     /** The member's discount pattern: its PATTERNID, else the first pattern of its member type. */

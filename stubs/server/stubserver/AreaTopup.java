@@ -16,8 +16,9 @@ import java.util.Map;
  *                                 member's outstanding rises by the amount.
  *   TOPREQ  / TopupRequest        AMOUNT PAYMODE ([paymodes] NAME) BANK ACNO REFNO REMARKS: a balance request to the
  *                                 sender's parent (record "topupreq", STATUS Pending).
- *   TOPREQL / GetTopupRequestList the pending requests of the sender's down-line members.
- *   TOPREQA / TopupRequestAction  ORDERID ACTION (1 accept: the parent's balance -> the member's, record "transfer"
+ *   TOPREQL / GetTopupRequestList the pending requests of the sender's down-line members, with the member's
+ *                                 TOPUPDISC (DISCPER, DISCRS) added to the amount (TOPUPAMT).
+ *   TOPREQA / TopupRequestAction  ORDERID ACTION (1 accept: TOPUPAMT from the parent's balance to the member's, record "transfer"
  *                                 with REQNO; 2 reject) REMARKS.
  *   VE      / VoucherEntry        MEMBERCODE AMOUNT REMARKS: a payment received from a down-line member, taken off
  *                                 its outstanding (record "voucher").
@@ -80,10 +81,11 @@ final class AreaTopup {
             for (Map<String, Object> r : st.records("topupreq")) {
                 Member c = st.byId(Integer.parseInt(String.valueOf(r.get("MEMBERID"))));
                 if (c == null || c.parentId != m.id || !"Pending".equals(r.get("STATUS"))) continue;
+                double amt = Double.parseDouble(str(r, "AMOUNT")), disc = discount(c, amt);
                 rows.add(Reply.row("ORDERID", str(r, "NO"), "FIRMNAME", c.firm, "ORDERAMT", str(r, "AMOUNT"),
-                        "MEMBERCODE", c.code, "TOPUPAMT", str(r, "AMOUNT"), "BANKNAME", str(r, "BANK"),
-                        "PAYMENTMODE", str(r, "PAYMODE"), "DISCPER", "0.00", "DISCRS", "0.00", "ORDERDATE", str(r, "TIME"),
-                        "WTN", walletName(st, str(r, "WALLET")), "REFNO", str(r, "REFNO")));
+                        "MEMBERCODE", c.code, "TOPUPAMT", State.money(amt + disc), "BANKNAME", str(r, "BANK"),
+                        "PAYMENTMODE", str(r, "PAYMODE"), "DISCPER", State.money(discountPer(c)), "DISCRS", State.money(disc),
+                        "ORDERDATE", str(r, "TIME"), "WTN", walletName(st, str(r, "WALLET")), "REFNO", str(r, "REFNO")));
             }
             return Reply.rows(rows);
         });
@@ -98,6 +100,7 @@ final class AreaTopup {
                 if (c == null || c.parentId != m.id) throw new Fail("Invalid request number");
                 if (!"Pending".equals(r.get("STATUS"))) throw new Fail("Request already " + r.get("STATUS"));
                 double amt = Double.parseDouble(str(r, "AMOUNT"));
+                amt += discount(c, amt);
                 String msg;
                 if ("1".equals(req.get("ACTION"))) {
                     int wt = Integer.parseInt(str(r, "WALLET"));
@@ -153,6 +156,15 @@ final class AreaTopup {
     }
 
     /** The sender's down-line member of that code; Fail when there is none. */
+    /** The member's TOPUPDISC (% added to its accepted balance requests); 0 when its row has none. */
+    private static double discountPer(Member c) {
+        return c.prop("TOPUPDISC").isEmpty() ? 0 : Double.parseDouble(c.prop("TOPUPDISC"));
+    }
+
+    private static double discount(Member c, double amt) {
+        return Math.round(amt * discountPer(c)) / 100.0;
+    }
+
     private static Member child(State st, Member parent, String code) {
         Member c = code.isEmpty() ? null : st.byCode(code);
         if (c == null || c.parentId != parent.id) throw new Fail("Invalid member");

@@ -11,11 +11,10 @@ public final class Req {
     private static final Pattern SREQUEST = Pattern.compile("<(?:[\\w.-]+:)?sRequest\\b[^>]*>(.*?)</(?:[\\w.-]+:)?sRequest>", Pattern.DOTALL);
     private static final Pattern ENTITY = Pattern.compile("&(#x[0-9a-fA-F]+|#[0-9]+|lt|gt|quot|apos|amp);");
 
-    private final String path, host, method, xml;
+    private final String host, method, xml;
     private final State state;
 
-    Req(String path, String host, String body, State state) {
-        this.path = path;
+    Req(String host, String body, State state) {
         this.host = host == null ? "127.0.0.1" : host;
         this.state = state;
         if (body.startsWith("sRequest=")) { // the login posts the envelope as a form field
@@ -37,18 +36,9 @@ public final class Req {
         return get("REQTYPE");
     }
 
-    public String path() {
-        return path;
-    }
-
     /** "http://host:port" as the app addressed this server. */
     public String base() {
         return "http://" + host;
-    }
-
-    /** The MRREQ text. */
-    public String xml() {
-        return xml;
     }
 
     /** The text of the first <tag> in the MRREQ, unescaped and trimmed; "" when absent or empty. */

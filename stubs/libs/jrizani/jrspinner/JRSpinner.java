@@ -13,10 +13,6 @@ public class JRSpinner extends AppCompatEditText {
     private String[] items = new String[0];
     private OnItemClickListener onItemClickListener;
 
-    public JRSpinner(Context context) {
-        this(context, null);
-    }
-
     public JRSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(false);

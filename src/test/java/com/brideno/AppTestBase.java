@@ -18,7 +18,6 @@ import com.brideno.data.DatabaseClient;
 import com.brideno.home.HomeActivity;
 import com.brideno.login.LoginActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
-import com.squareup.picasso.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import stubserver.StubServer;
 
@@ -53,9 +52,8 @@ public abstract class AppTestBase {
         server = new StubServer(0).start();
         System.setProperty("server.url", "http://127.0.0.1:" + server.port());
         resetSession();
-        // As on a device: storage mounted, and the provider Picasso.get() needs (library manifests are not merged).
+        // As on a device: storage mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.brideno.com.squareup.picasso");
     }
 
     @After
@@ -64,6 +62,20 @@ public abstract class AppTestBase {
         System.clearProperty("server.url");
         DatabaseClient.destroyInstance();
         resetSession();
+        dropPicasso();
+    }
+
+    /** Each test's application sets Picasso's singleton, as a device does once per process: drop it after the test. */
+    public static void dropPicasso() {
+        try {
+            Field f = Picasso.class.getDeclaredField("singleton");
+            f.setAccessible(true);
+            Picasso old = (Picasso) f.get(null);
+            f.set(null, null);
+            if (old != null) old.shutdown();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -78,40 +90,6 @@ public abstract class AppTestBase {
         waitFor(() -> a.isFinishing() || dialogText().contains(a.getString(R.string.dialog_ok_button)));
         assertEquals("login failed: " + dialogText(), HomeActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The login reply's member profile (STMSG) -> ResponseString. */
-    protected static void fillSession(JSONObject p) throws Exception {
-        ResponseString.setMobno(p.getString("MOBNO"));
-        ResponseString.setSmspwd(p.getString("SMSPWD"));
-        ResponseString.setFirm(p.getString("FIRM"));
-        ResponseString.setFirstName(p.getString("FIRSTNAME"));
-        ResponseString.setLastName(p.getString("LASTNAME"));
-        ResponseString.setMemberId(p.getString("MEMBERID"));
-        ResponseString.setMemberCode(p.getString("MEMBERCODE"));
-        ResponseString.setMemberType(p.getInt("MEMBERTYPE"));
-        ResponseString.setRTLevel(p.getInt("RTLEVEL"));
-        ResponseString.setLocation(p.getInt("LOCATION"));
-        ResponseString.setLoginlogId(p.getString("LOGINLOGID"));
-        ResponseString.setRequiredSmsPin(p.getBoolean("REQSMSPIN"));
-        ResponseString.setVersion(p.getString("VERSION"));
-        ResponseString.setMVersion(p.getString("MVERSION"));
-        ResponseString.setPath(p.getString("PATH"));
-        ResponseString.setCustCareNo(p.getString("CUSTCARENO"));
-        ResponseString.setCUemail(p.getString("CUEMAIL"));
-        ResponseString.setParentFirm(p.getString("PARENTFIRM"));
-        ResponseString.setParentName(p.getString("PARENTNAME"));
-        ResponseString.setParentMobile(p.getString("PARENTMOBILE"));
-        ResponseString.setBal(p.getString("BALANCE"));
-        ResponseString.setCommision(p.getString("DISCOUNT"));
-        ResponseString.setOutstanding(p.getString("OS"));
-        ResponseString.setDMROS(p.getString("DMROS"));
-        ResponseString.setDMR(p.getInt("DMR"));
-        ResponseString.setFirmAddress(p.getString("FIRMADDRESS"));
-        ResponseString.setFirmCity(p.getString("FIRMCITY"));
-        ResponseString.setFirmEmail(p.getString("FIRMEMAIL"));
-        ResponseString.setPincode(p.getString("PINCODE"));
-        ResponseString.setStateID(p.getInt("STATEID"));
     }
 
     /** Runs the main looper (replies, dialogs) until condition holds; fails after about 10 s. */
@@ -132,11 +110,6 @@ public abstract class AppTestBase {
                 return;
             }
         }
-    }
-
-    /** Same as waitFor (the name PROTOCOL.md uses). */
-    protected static void idleUntil(BooleanSupplier condition) {
-        waitFor(condition);
     }
 
     /** The texts of the latest dialog shown (title, message, buttons), joined by "|"; "" when none is showing. */

@@ -46,9 +46,7 @@ public class IndicatorBinder {
         int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
         int margin = Math.round(4 * context.getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {
-            final int page = i;
             ImageView dot = new ImageView(context);
-            dot.setOnClickListener(v -> pager.setCurrentItem(page));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(margin, margin, margin, margin);

@@ -17,10 +17,6 @@ public class TableFixHeaders extends FrameLayout {
 
     private final LinearLayout rows;
 
-    public TableFixHeaders(Context context) {
-        this(context, null);
-    }
-
     public TableFixHeaders(Context context, AttributeSet attrs) {
         super(context, attrs);
         ScrollView vertical = new ScrollView(context);

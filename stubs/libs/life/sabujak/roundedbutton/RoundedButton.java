@@ -15,10 +15,6 @@ public class RoundedButton extends AppCompatButton {
 
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
-    public RoundedButton(Context context) {
-        this(context, null);
-    }
-
     public RoundedButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         int color = getBackground() instanceof ColorDrawable

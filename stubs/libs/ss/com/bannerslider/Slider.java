@@ -26,10 +26,6 @@ public class Slider extends FrameLayout {
     private final LinearLayout dots;
     private int indicatorStyle;
 
-    public Slider(Context context) {
-        this(context, null);
-    }
-
     public Slider(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);

@@ -11,8 +11,6 @@ public class ListGeSe {
     public void setId(int Id) { this.Id = Id; }
     public String getName() { return Name; }
     public void setName(String Name) { this.Name = Name; }
-    public String getSchemeId() { return SchemeId; }
     public void setSchemeId(String SchemeId) { this.SchemeId = SchemeId; }
-    public String getSchemeName() { return SchemeName; }
     public void setSchemeName(String SchemeName) { this.SchemeName = SchemeName; }
 }

@@ -22,16 +22,8 @@ public class ProductGeSe {
         return selectedProduct;
     }
 
-    public int getCategory_id() {
-        return category_id;
-    }
-
     public void setCategory_id(int category_id) {
         this.category_id = category_id;
-    }
-
-    public String getCategory_name() {
-        return category_name;
     }
 
     public void setCategory_name(String category_name) {
@@ -52,10 +44,6 @@ public class ProductGeSe {
 
     public void setProduct_name(String product_name) {
         this.product_name = product_name;
-    }
-
-    public String getProduct_dealer_price() {
-        return product_dealer_price;
     }
 
     public void setProduct_dealer_price(String product_dealer_price) {
@@ -92,10 +80,6 @@ public class ProductGeSe {
 
     public void setThumbImageName(String thumbImageName) {
         this.thumbImageName = thumbImageName;
-    }
-
-    public String getImageName() {
-        return imageName;
     }
 
     public void setImageName(String imageName) {

@@ -33,7 +33,6 @@ public class PickerBuilder {
 
     private final Activity activity;
     private onImageReceivedListener imageListener;
-    private onPermissionRefusedListener permissionListener;
     private String imageName = "image";
     private String folderName = "Images";
 
@@ -48,7 +47,6 @@ public class PickerBuilder {
     }
 
     public PickerBuilder setOnPermissionRefusedListener(onPermissionRefusedListener listener) {
-        this.permissionListener = listener;
         return this;
     }
 

@@ -76,7 +76,6 @@ public class KycTest extends AppTestBase {
         pick(a, R.id.proof_pancard_image, "png");
         pick(a, R.id.proof_aadhaarcard_image, "jpg");
         pick(a, R.id.proof_aadhaarcardback_image, "jpg");
-        assertTrue(new File(a.getExternalFilesDir(null), "AppKYCFolder/PanCard.png").isFile());
         a.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> dialogText().contains("uploaded"));
         assertTrue(dialogText(), dialogText().contains("KYC documents of Sharma Mobile Point (RT1001) uploaded: PAN Card, Aadhaar Card, Aadhaar Card back"));

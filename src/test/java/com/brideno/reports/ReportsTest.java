@@ -126,7 +126,6 @@ public class ReportsTest extends AppTestBase {
         new ReportListDialog().show(host.getSupportFragmentManager(), "dialog");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && withText(latestDialogView(), label) != null);
         ((View) withText(latestDialogView(), label).getParent()).performClick();
-        waitFor(() -> true);
         return host;
     }
 
@@ -159,8 +158,8 @@ public class ReportsTest extends AppTestBase {
         for (String chip : new String[]{"Today's Trn", "Airtel-\\d+", "Success"}) withText(latestDialogView(), chip).performClick();
         latestDialogView().findViewById(R.id.imgbtn_apply).performClick();
         waitFor(() -> last("TRNREP").get("STATUS").equals("Success"));
-        String filtered = rows(list, "9876500001");
-        assertFalse(filtered, filtered.contains("9876500002") || filtered.contains("9876500003"));
+        String filtered = rows(list, t -> t.contains("9876500001") && !t.contains("9876500003")); // the reply has come
+        assertFalse(filtered, filtered.contains("9876500002"));
         assertEquals("AT", last("TRNREP").get("SERSMSCODE"));
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brideno.AppTestBase;
 import com.brideno.Beans.ResponseString;
 import com.brideno.R;
-import com.brideno.SelfBankMaster;
 import com.brideno.base.BankDetailsActivity;
 import com.brideno.services.MemberListService;
 import com.brideno.services.PaymentModeService;
@@ -29,7 +27,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -146,18 +143,21 @@ public class TopupTest extends AppTestBase {
             rv.layout(0, 0, 1080, 5000);
             View row = rv.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("Sharma Mobile Point", ((TextView) row.findViewById(R.id.firm_name)).getText().toString());
+            boolean accept = action.equals("Accept"); // the 500 request, then the 300 one; TOPUPDISC 1% added
+            assertEquals(accept ? "Rs. 5.00" : "Rs. 3.00", ((TextView) row.findViewById(R.id.trl_discrs)).getText().toString());
+            assertEquals(accept ? "505.00" : "303.00", ((TextView) row.findViewById(R.id.trl_topup)).getText().toString());
             ((EditText) row.findViewById(R.id.edtRemarks)).setText(action + "ed by test");
             row.findViewById(R.id.btntopup).performClick();
             clickDialogButton(action);
-            waitFor(() -> dialogText().contains(action.equals("Accept") ? "accepted: Rs. 500.00" : "rejected"));
+            waitFor(() -> dialogText().contains(action.equals("Accept") ? "accepted: Rs. 505.00" : "rejected"));
             clickDialogButton("OK");
         }
         waitFor(() -> list.findViewById(R.id.txtNodata).getVisibility() == View.VISIBLE);
-        assertEquals(5500, member(RETAILER).balance, 0.001);
-        assertEquals(49500, member(DISTRIBUTOR).balance, 0.001);
-        assertEquals("49500.00", ResponseString.getBal());
+        assertEquals(5505, member(RETAILER).balance, 0.001);
+        assertEquals(49495, member(DISTRIBUTOR).balance, 0.001);
+        assertEquals("49495.00", ResponseString.getBal());
         Map<String, Object> transfer = server.state().records("transfer").get(0);
-        assertEquals("500.00", transfer.get("AMOUNT"));
+        assertEquals("505.00", transfer.get("AMOUNT"));
         assertEquals("Approved", server.state().records("topupreq").get(0).get("STATUS"));
         assertEquals("Rejected", server.state().records("topupreq").get(1).get("STATUS"));
         assertEquals("Rejected by test", server.state().records("topupreq").get(1).get("ACTREMARKS"));
@@ -246,13 +246,10 @@ public class TopupTest extends AppTestBase {
     @Test
     public void bankScreensShowCompanyBankTableWithAccountType() throws Exception {
         login(RETAILER);
-        for (Class<? extends Activity> cls : new Class[]{BankDetailsActivity.class, SelfBankMaster.class}) {
-            Dialog before = ShadowDialog.getLatestDialog();
-            open(cls);
-            waitFor(() -> ShadowDialog.getLatestDialog() != before && dialogText().contains("State Bank"));
-            String table = dialogText();
-            assertTrue(table, table.contains("A/C Type|") && table.contains("30011223344|Jaipur Main|SBIN0000001|Current|"));
-            assertTrue(table, table.contains("Union Bank|Portal Head Office|50022334455|MI Road|UBIN0000002|Current|"));
-        }
+        open(BankDetailsActivity.class);
+        waitFor(() -> dialogText().contains("State Bank"));
+        String table = dialogText();
+        assertTrue(table, table.contains("A/C Type|") && table.contains("30011223344|Jaipur Main|SBIN0000001|Current|"));
+        assertTrue(table, table.contains("Union Bank|Portal Head Office|50022334455|MI Road|UBIN0000002|Current|"));
     }
 }

@@ -126,10 +126,6 @@ public abstract class AwesomeDialogBuilder<T extends AwesomeDialogBuilder<T>> {
     }
 
     /** The underlying dialog (for tests). */
-    public Dialog getDialog() {
-        return dialog;
-    }
-
     /** A button of the row, hidden until it gets a text; a press dismisses the dialog, then runs the closure it reads. */
     protected Button addButton(final ClosureSource action) {
         Button button = new Button(context);

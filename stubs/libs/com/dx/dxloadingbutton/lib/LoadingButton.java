@@ -17,10 +17,6 @@ public class LoadingButton extends AppCompatButton {
 
     private CharSequence label;
 
-    public LoadingButton(Context context) {
-        this(context, null);
-    }
-
     public LoadingButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTextColor(Color.WHITE);

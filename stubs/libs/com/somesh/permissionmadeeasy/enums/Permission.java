@@ -4,8 +4,7 @@ package com.somesh.permissionmadeeasy.enums;
 import android.Manifest;
 
 public enum Permission {
-    // The callers count LOCATION as one permission (their lists hold ACCESS_FINE_LOCATION alone);
-    // PermissionHelper adds ACCESS_COARSE_LOCATION to the system request, as Android 12+ requires.
+    // The callers count LOCATION as one permission (their lists hold ACCESS_FINE_LOCATION alone).
     LOCATION(Manifest.permission.ACCESS_FINE_LOCATION),
     PHONE(Manifest.permission.READ_PHONE_STATE),
     STORAGE(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -2,7 +2,6 @@
 // groups (after a rationale dialog when Android says one is due) and reports granted and denied ones.
 package com.somesh.permissionmadeeasy.helper;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
@@ -63,12 +62,7 @@ public class PermissionHelper {
     }
 
     private void ask() {
-        List<String> asked = new ArrayList<>(permissions);
-        if (asked.contains(Manifest.permission.ACCESS_FINE_LOCATION)
-                && !asked.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            asked.add(Manifest.permission.ACCESS_COARSE_LOCATION);
-        }
-        ActivityCompat.requestPermissions(activity, asked.toArray(new String[0]), requestCode);
+        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), requestCode);
     }
 
     /** To be called from the activity's onRequestPermissionsResult; reports the permissions this helper asked for. */

@@ -1,8 +1,7 @@
 // Stand-in for the SegmentedControl library's view: a grid of single-choice segments built in code.
 //
-// Segments come from addSegments(List) or, in a layout, from a string-array attribute read by name
-// (the stand-in has no resources of its own): either android:entries="@array/x" (no declaration needed)
-// or app:segments="@array/x" (then the app declares <attr name="segments" format="reference"/>).
+// Segments come from addSegments(List) or, in a layout, from android:entries="@array/x" (the stand-in has
+// no resources of its own).
 package segmented_control.widget.custom.android.com.segmentedcontrol;
 
 import android.content.Context;
@@ -54,7 +53,7 @@ public class SegmentedControl<D> extends LinearLayout {
         }
         for (int i = 0; i < attrs.getAttributeCount(); i++) {
             String name = attrs.getAttributeName(i);
-            if ("segments".equals(name) || "entries".equals(name)) {
+            if ("entries".equals(name)) {
                 return attrs.getAttributeResourceValue(i, 0);
             }
         }
