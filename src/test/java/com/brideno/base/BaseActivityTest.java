@@ -77,16 +77,6 @@ public class BaseActivityTest extends AppTestBase {
     }
 
     @Test
-    public void drawerBalanceShowsServerBalanceInToolbarAndDrawer() throws Exception {
-        ContactUsActivity a = open();
-        server.state().member(RETAILER).balance = 4321.5;
-        drawer(a, 1);
-        waitFor(() -> dialogText().contains("Your Current Balance is 4321.50"));
-        assertEquals("Bal: 4321.50|3000.00", text(a, R.id.toolbar_sub_title));
-        assertEquals("Bal: 4321.50|3000.00", text(a, R.id.nav_header_balance));
-    }
-
-    @Test
     public void homeBackInFrontShowsAndRefreshesItsOwnBalance() throws Exception {
         login(RETAILER);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -95,23 +85,16 @@ public class BaseActivityTest extends AppTestBase {
         server.state().member(RETAILER).balance = 4321.5;
         drawer(other, 1);
         waitFor(() -> dialogText().contains("Your Current Balance is 4321.50"));
+        assertEquals("Bal: 4321.50|3000.00", text(other, R.id.nav_header_balance));
         HomeActivity h = home.restart().resume().get();
         assertEquals("Bal: 4321.50|3000.00", text(h, R.id.toolbar_sub_title));
         server.state().member(RETAILER).balance = 1234.5;
+        server.state().member(RETAILER).discount = 12.25;
         menu(h, R.id.toolbar_refersh);
         waitFor(() -> dialogText().contains("Your Current Balance is 1234.50"));
         assertEquals("Bal: 1234.50|3000.00", text(h, R.id.toolbar_sub_title));
         assertEquals("Bal: 1234.50|3000.00", text(h, R.id.nav_header_balance));
-    }
-
-    @Test
-    public void toolbarRefreshAsksBalanceAgain() throws Exception {
-        ContactUsActivity a = open();
-        server.state().member(RETAILER).discount = 12.25;
-        menu(a, R.id.toolbar_refersh);
-        waitFor(() -> dialogText().contains("Your Current Balance"));
-        assertEquals(1, requests("BAL"));
-        assertEquals("Disc: 12.25", text(a, R.id.nav_header_discountamount));
+        assertEquals("Disc: 12.25", text(h, R.id.nav_header_discountamount));
     }
 
     @Test

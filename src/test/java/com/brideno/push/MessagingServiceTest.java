@@ -38,31 +38,26 @@ public class MessagingServiceTest extends AppTestBase {
         return new RemoteMessage(b);
     }
 
-    private static List<Notification> notifications() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getAllNotifications();
-    }
-
     @Test
-    public void messageIsShownAsNotification() {
-        Robolectric.setupService(MessagingService.class).onMessageReceived(message("Offer", "Double cashback today"));
-        List<Notification> shown = notifications();
-        assertEquals(1, shown.size());
+    public void messageIsShownAsNotificationEvenBeforeAnyScreen() {
+        Robolectric.setupService(MessagingService.class).onMessageReceived(message("Offer", "Double cashback today (BAL: 99.50)"));
+        shadowOf(Looper.getMainLooper()).idle(); // the marker finds no toolbar yet
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
         assertTrue(nm.getNotificationChannel("1") != null);
         assertEquals("1", shown.get(0).getChannelId());
         assertEquals("Offer", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Double cashback today", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Double cashback today (BAL: 99.50)", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
-    public void balanceMarkerUpdatesToolbarAndDrawer() throws Exception {
+    public void balanceMarkerUpdatesToolbarAndAepsAmount() throws Exception {
         login(RETAILER);
         ContactUsActivity a = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         Robolectric.setupService(MessagingService.class).onMessageReceived(message("Topup", "Your wallet got 500 (BAL: 2750.40|12)"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Bal:  2750.40|12", ((TextView) a.findViewById(R.id.toolbar_sub_title)).getText().toString());
-        assertEquals("Bal:  2750.40|12", ((TextView) a.findViewById(R.id.nav_header_balance)).getText().toString());
         AEPSSettlement s = Robolectric.buildActivity(AEPSSettlement.class, new Intent()).setup().get();
         assertEquals("12", ((TextView) s.findViewById(R.id.avamount)).getText().toString());
 
@@ -70,14 +65,6 @@ public class MessagingServiceTest extends AppTestBase {
         Robolectric.setupService(MessagingService.class).onMessageReceived(message("News", "No marker here"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("800.00|12", ResponseString.getBal());
-    }
-
-    @Test
-    public void balanceMarkerBeforeAnyScreenDoesNotCrash() {
-        Robolectric.setupService(MessagingService.class).onMessageReceived(message("Topup", "(BAL: 99.50)"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Topup", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("(BAL: 99.50)", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

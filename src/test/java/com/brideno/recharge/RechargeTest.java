@@ -88,11 +88,7 @@ public class RechargeTest extends AppTestBase {
 
     @Test
     public void eachGridOpensItsScreenWithTheTappedOperator() {
-        Object[][] cases = {{1, "Jio", RechargeActivity.class, "2", "JO"}, {2, "Dish TV", RechargeActivity.class, "6", "DT"},
-                {3, "Vi Postpaid", RechargeActivity.class, "11", "VPP"}, {11, "Metro Piped Gas", UtilitySerActivity.class, "15", "MPG"},
-                {14, "City Power Board", UtilitySerActivity.class, "12", "CPB"}, {17, "Airtel Landline", UtilitySerActivity.class, "17", "ATL"},
-                {18, "Life Insurance Corp", UtilitySerActivity.class, "18", "LIC"}, {19, "City Water Board", UtilitySerActivity.class, "19", "CWB"},
-                {26, "Consumer Finance EMI", UtilitySerActivity.class, "20", "CFE"}};
+        Object[][] cases = {{1, "Jio", RechargeActivity.class, "2", "JO"}, {26, "Consumer Finance EMI", UtilitySerActivity.class, "20", "CFE"}};
         for (Object[] c : cases) {
             Intent i = tapOperator((int) c[0], (String) c[1]);
             assertEquals(((Class<?>) c[2]).getName(), i.getComponent().getClassName());

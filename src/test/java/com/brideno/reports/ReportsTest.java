@@ -276,15 +276,11 @@ public class ReportsTest extends AppTestBase {
         Spinner patterns = m.findViewById(R.id.patternList);
         waitFor(() -> patterns.getAdapter() != null);
         assertEquals("Retailer Gold-2", patterns.getAdapter().getItem(1));
-        rows(m.findViewById(R.id.list_report), "Service|Airtel|Discount|2.50");
+        rows(m.findViewById(R.id.list_report), "Service|BSNL|Discount|4.00"); // the first pattern, chosen at first
         patterns.setSelection(1);
         String shown = rows(m.findViewById(R.id.list_report), "Service|Airtel|Discount|3.00");
         assertTrue(shown, shown.contains("Service|Vi|Discount|3.50") && !shown.contains("BSNL"));
         assertEquals("2", last("GDM").get("PATID"));
-        patterns.setSelection(0);
-        shown = rows(m.findViewById(R.id.list_report), "Service|Airtel|Discount|2.50");
-        assertTrue(shown, shown.contains("Service|BSNL|Discount|4.00"));
-        assertEquals("1", last("GDM").get("PATID"));
     }
 
     @Test

@@ -64,11 +64,15 @@ public class HomeActivityTest extends AppTestBase {
         ViewPager pager = h.findViewById(R.id.pager);
         Fragment f = h.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page);
         RecyclerView rv = f.getView().findViewById(R.id.menu_recycler);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 900, 3000);
+        layout(rv, 3000);
         List<View> cells = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) cells.add(rv.findViewHolderForAdapterPosition(i).itemView);
         return cells;
+    }
+
+    private static void layout(View v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 900, height);
     }
 
     private static String label(View cell) {
@@ -95,8 +99,7 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals("Sharma Mobile Point", text(h, R.id.toolbar_title));
         assertEquals("Bal: 5000.00|3000.00", text(h, R.id.toolbar_sub_title));
         ViewGroup slider = h.findViewById(R.id.banner_slider1);
-        slider.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        slider.layout(0, 0, 900, 400);
+        layout(slider, 400);
         ImageView slide = (ImageView) ((ViewGroup) slider.getChildAt(0)).getChildAt(0);
         waitFor(() -> served(slide));
         assertEquals(3, ((ViewPager) h.findViewById(R.id.pager)).getAdapter().getCount());
@@ -138,7 +141,7 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), shadowOf(n).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Picasso put in the stand-in's 96-pixel image, not the 24-pixel placeholder (it delivers after 200 ms of the clock). */
+    /** Picasso showed the server's 96-pixel image (not the 24-pixel placeholder); it delivers after 200 ms. */
     private static boolean served(ImageView iv) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         return iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 96;

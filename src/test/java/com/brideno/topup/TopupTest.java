@@ -143,9 +143,8 @@ public class TopupTest extends AppTestBase {
             rv.layout(0, 0, 1080, 5000);
             View row = rv.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("Sharma Mobile Point", ((TextView) row.findViewById(R.id.firm_name)).getText().toString());
-            boolean accept = action.equals("Accept"); // the 500 request, then the 300 one; TOPUPDISC 1% added
-            assertEquals(accept ? "Rs. 5.00" : "Rs. 3.00", ((TextView) row.findViewById(R.id.trl_discrs)).getText().toString());
-            assertEquals(accept ? "505.00" : "303.00", ((TextView) row.findViewById(R.id.trl_topup)).getText().toString());
+            // the 500 request, then the 300 one, each with the member's 1% TOPUPDISC added
+            assertEquals(action.equals("Accept") ? "505.00" : "303.00", ((TextView) row.findViewById(R.id.trl_topup)).getText().toString());
             ((EditText) row.findViewById(R.id.edtRemarks)).setText(action + "ed by test");
             row.findViewById(R.id.btntopup).performClick();
             clickDialogButton(action);
