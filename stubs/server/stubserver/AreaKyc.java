@@ -106,7 +106,8 @@ final class AreaKyc {
             for (Map<String, String> u : st.table("aepsusers")) if (u.get("MOBILE").equals(m.mobile)) user = u;
             if (user == null || user.get("UC").isEmpty()) throw new Fail("AEPS service is not activated for your account");
             Map<String, String> c = st.table("aepsconfig").get(0);
-            return Reply.row("SKT", String.valueOf(System.currentTimeMillis()), "SK", c.get("SK"), "DK", c.get("DK"), "IID", c.get("IID"), "ACBU", req.base() + c.get("CALLBACK"),
+            return Reply.row("SKT", String.valueOf(System.currentTimeMillis()), "SK", c.get("SK"), "DK", c.get("DK"),
+                    "IID", c.get("IID"), "ACBU", req.base() + c.get("CALLBACK"),
                     "UC", user.get("UC"), "ILU", req.base() + c.get("LOGO"), "SN", c.get("SN"), "LNG", c.get("LNG"));
         });
     }

@@ -125,7 +125,6 @@ public abstract class AwesomeDialogBuilder<T extends AwesomeDialogBuilder<T>> {
         return dialog;
     }
 
-    /** The underlying dialog (for tests). */
     /** A button of the row, hidden until it gets a text; a press dismisses the dialog, then runs the closure it reads. */
     protected Button addButton(final ClosureSource action) {
         Button button = new Button(context);
