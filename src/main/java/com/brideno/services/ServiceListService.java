@@ -1,107 +1,39 @@
 package com.brideno.services;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.IBinder;
-
-import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
 import com.brideno.Beans.ServiceListGeSe;
-import com.brideno.Beans.ResponseString;
-import com.brideno.base.BaseActivity;
 import com.brideno.data.AppDatabase;
-import com.brideno.data.DatabaseClient;
-import com.brideno.utils.CommonUtils;
-import com.rx2androidnetworking.Rx2AndroidNetworking;
 
-import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Fetches the service (operator) list (GSL / GetServiceList) into the ServiceList table, then stops.
  */
-public class ServiceListService extends Service {
+public class ServiceListService extends ListService<ServiceListGeSe> {
 
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
+    public ServiceListService() {
+        super("GSL", "GetServiceList");
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        String RequestData = "<MRREQ><REQTYPE>GSL</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD></MRREQ>";
-        Rx2AndroidNetworking.post(BaseActivity.BaseURL + "Service.asmx")
-                .setContentType("application/soap+xml")
-                .addByteBody(CommonUtils.soapRequestdata(RequestData, "GetServiceList").getBytes())
-                .setPriority(Priority.HIGH)
-                .setTag("GetServiceList")
-                .build()
-                .getAsString(new StringRequestListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject MRRESP = BaseActivity.GetJSON(response).getJSONObject("MRRESP");
-                            if (MRRESP.getInt("STCODE") == 0) {
-                                // STMSG is an array for several rows, an object for one
-                                Object stmsg = MRRESP.get("STMSG");
-                                JSONArray rows = stmsg instanceof JSONArray ? (JSONArray) stmsg : new JSONArray().put(stmsg);
-                                List<ServiceListGeSe> list = new ArrayList<>();
-                                for (int i = 0; i < rows.length(); i++) {
-                                    JSONObject c = rows.getJSONObject(i);
-                                    ServiceListGeSe row = new ServiceListGeSe();
-                                    row.setSERVICEID(c.getString("SERVICEID"));
-                                    row.setSERVICENAME(c.getString("SERVICENAME"));
-                                    row.setSMSCODE(c.getString("SMSCODE"));
-                                    row.setSERVICETYPE(c.getInt("SERVICETYPE"));
-                                    row.setSERVICEMODE(c.getInt("SERVICEMODE"));
-                                    row.setOPERATORID(c.getInt("OPERATORID"));
-                                    row.setLINK(c.getString("LINK"));
-                                    row.setUB(c.getInt("UB"));
-                                    list.add(row);
-                                }
-                                new SaveList(list).execute();
-                                return;
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        stopSelf();
-                    }
-
-                    @Override
-                    public void onError(ANError anError) {
-                        stopSelf();
-                    }
-                });
-        return START_NOT_STICKY;
+    ServiceListGeSe row(JSONObject c) throws JSONException {
+        ServiceListGeSe row = new ServiceListGeSe();
+        row.setSERVICEID(c.getString("SERVICEID"));
+        row.setSERVICENAME(c.getString("SERVICENAME"));
+        row.setSMSCODE(c.getString("SMSCODE"));
+        row.setSERVICETYPE(c.getInt("SERVICETYPE"));
+        row.setSERVICEMODE(c.getInt("SERVICEMODE"));
+        row.setOPERATORID(c.getInt("OPERATORID"));
+        row.setLINK(c.getString("LINK"));
+        row.setUB(c.getInt("UB"));
+        return row;
     }
 
-    private class SaveList extends AsyncTask<Void, Void, Void> {
-        private final List<ServiceListGeSe> list;
-
-        SaveList(List<ServiceListGeSe> list) {
-            this.list = list;
-        }
-
-        @Override
-        protected Void doInBackground(Void... voids) {
-            AppDatabase db = DatabaseClient.getInstance(getApplicationContext()).getAppDatabase();
-            // the server's list replaces the stored one
-            db.runInTransaction(() -> {
-                db.serviceListModel().deleteAll();
-                db.serviceListModel().insertAll(list);
-            });
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            stopSelf();
-        }
+    @Override
+    void save(AppDatabase db, List<ServiceListGeSe> list) {
+        db.serviceListModel().deleteAll();
+        db.serviceListModel().insertAll(list);
     }
 }
