@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -35,16 +36,33 @@ import org.json.JSONObject;
 /**
  * Lists the top-ups the member gave to its down-line members (with the balance requests they
  * answered) for a date range that starts as today. The search box filters the rows on status and
- * amounts.
+ * amounts. TopupReceiveRptActivity lists the ones received the same way.
  */
 public class TopupListRptActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener, OnItemClickListener {
 
+    private final String title, reqType, method;
     private RecyclerView topupList;
     private TextView txtNoData;
     private ArrayList<TopupReceiveListGeSe> mData;
-    private AdapterTopupListReport adapter;
+    private RecyclerView.Adapter<?> adapter;
     private DatePickerDialog dpd;
     private String fdateFilter = "", tdateFilter = "";
+
+    public TopupListRptActivity() {
+        this("Topup List", "TGL", "GetTopupList");
+    }
+
+    /** The toolbar title, and the REQTYPE and SOAP method of the list request. */
+    TopupListRptActivity(String title, String reqType, String method) {
+        this.title = title;
+        this.reqType = reqType;
+        this.method = method;
+    }
+
+    /** The adapter that shows the rows. */
+    RecyclerView.Adapter<?> adapter(ArrayList<TopupReceiveListGeSe> rows) {
+        return new AdapterTopupListReport(rows, this, this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +70,7 @@ public class TopupListRptActivity extends BaseActivity implements DatePickerDial
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.activity_topup_report, null, false);
         containerLayout.addView(contentView, 0);
-        UpdateToolbarTitle("Topup List");
+        UpdateToolbarTitle(title);
 
         topupList = findViewById(R.id.rcReportList);
         txtNoData = findViewById(R.id.txtNodata);
@@ -73,7 +91,7 @@ public class TopupListRptActivity extends BaseActivity implements DatePickerDial
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (adapter != null) adapter.getFilter().filter(s);
+                if (adapter != null) ((Filterable) adapter).getFilter().filter(s);
             }
 
             @Override
@@ -90,14 +108,14 @@ public class TopupListRptActivity extends BaseActivity implements DatePickerDial
                 return;
             }
             showLoading();
-            String xml = "<MRREQ><REQTYPE>TGL</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><FDT>" + fdateFilter + "</FDT><TDT>" + tdateFilter + "</TDT></MRREQ>";
-            String sReq = CommonUtils.soapRequestdata(xml, "GetTopupList");
+            String xml = "<MRREQ><REQTYPE>" + reqType + "</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><FDT>" + fdateFilter + "</FDT><TDT>" + tdateFilter + "</TDT></MRREQ>";
+            String sReq = CommonUtils.soapRequestdata(xml, method);
 
             Rx2AndroidNetworking.post("  https://www.payportal.example/mRechargeWSA/Service.asmx")
                     .setContentType("application/soap+xml")
                     .addByteBody(sReq.getBytes())
                     .setPriority(Priority.HIGH)
-                    .setTag("GetTopupList")
+                    .setTag(method)
                     .build()
                     .getAsString(new StringRequestListener() {
                         @Override
@@ -123,7 +141,7 @@ public class TopupListRptActivity extends BaseActivity implements DatePickerDial
                                             item.setStatus(row.getString("STATUS"));
                                             mData.add(item);
                                         }
-                                        adapter = new AdapterTopupListReport(mData, TopupListRptActivity.this, TopupListRptActivity.this);
+                                        adapter = adapter(mData);
                                         topupList.setLayoutManager(new LinearLayoutManager(TopupListRptActivity.this));
                                         topupList.setAdapter(adapter);
                                         txtNoData.setVisibility(mData.isEmpty() ? View.VISIBLE : View.GONE);
