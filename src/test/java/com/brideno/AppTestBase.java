@@ -113,7 +113,7 @@ public abstract class AppTestBase {
     }
 
     /** The texts of the latest dialog shown (title, message, buttons), joined by "|"; "" when none is showing. */
-    protected static String dialogText() {
+    public static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d == null || !d.isShowing()) {
             return "";

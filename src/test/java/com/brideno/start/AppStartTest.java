@@ -2,6 +2,7 @@ package com.brideno.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +30,7 @@ import stubserver.StubServer;
 /**
  * Runs the app in Robolectric from its launcher: the launcher activity logs in (-Dlogin.mobile, -Dlogin.password;
  * default the seeded retailer) against the server at -Dserver.url (when not given, a stand-in started here) and
- * opens Home, whose firm, balance and news it prints.
+ * opens Home, whose firm, balance and news it prints. A refused login fails at once with what the login screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -53,10 +54,16 @@ public class AppStartTest {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity login = Robolectric.buildActivity(launcher, launch).setup().get();
-            ((EditText) login.findViewById(R.id.et_mobile)).setText(System.getProperty("login.mobile", "9999900001"));
-            ((EditText) login.findViewById(R.id.et_password)).setText(System.getProperty("login.password", "pass123"));
+            EditText mobile = login.findViewById(R.id.et_mobile), password = login.findViewById(R.id.et_password);
+            mobile.setText(System.getProperty("login.mobile", "9999900001"));
+            password.setText(System.getProperty("login.password", "pass123"));
             login.findViewById(R.id.btn_login).performClick();
-            idleUntil(login::isFinishing);
+            idleUntil(() -> login.isFinishing() || mobile.getError() != null || password.getError() != null
+                    || AppTestBase.dialogText().contains(login.getString(R.string.dialog_ok_button)));
+            if (!login.isFinishing()) {
+                fail("login refused: " + (mobile.getError() != null ? mobile.getError() : password.getError() != null
+                        ? password.getError() : AppTestBase.dialogText().split("\\|")[1]));
+            }
 
             Intent next = shadowOf(login).getNextStartedActivity();
             assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
