@@ -114,6 +114,7 @@ class AsynctaskTrnStatus extends BaseActivity {
         resStr = "<MRREQ>" + "<REQTYPE>TRNST</REQTYPE>" + "<UID>" + ResponseString.getMobno().trim() + "</UID>" + "<PWD>" + ResponseString.getSmspwd().trim() + "</PWD>" +
                 "<TRNNO>" + trnno.trim() + "</TRNNO>" + "<CNO>" + custMob.trim() + "</CNO>" + "</MRREQ>";
         envelope = CommonUtils.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
 
         try {
             // Tag used to cancel the request
@@ -128,8 +129,8 @@ class AsynctaskTrnStatus extends BaseActivity {
                             // are cancelled, so this tag gets no further responses.
                             MyApplication.getInstance(AsynctaskTrnStatus.this).getRequestQueue().cancelAll("TrnStatus_Req");
                             resString = response;
-                            // A null or empty body is ignored without a dialog and without calling
-                            // the callback.
+                            // A null or empty body shows the error dialog and does not call the
+                            // callback.
                             if (resString != null && !resString.isEmpty()) {
                                 try {
 
@@ -305,26 +306,29 @@ class AsynctaskTrnStatus extends BaseActivity {
                                     e.printStackTrace();
                                     // A JSON error and any other failure during parsing both show
                                     // the same dialog, and the callback is not run.
-                                    ShowErrorDialog(context,
+                                    ((BaseActivity) context).ShowErrorDialog(context,
                                             "741  "+context.getResources()
                                                     .getString(R.string.error_occured),
                                             null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ShowErrorDialog(context,
+                                    ((BaseActivity) context).ShowErrorDialog(context,
                                             "741  "+context.getResources()
                                                     .getString(R.string.error_occured),
                                             null);
                                 }
+                            } else {
+                                ((BaseActivity) context).ShowErrorDialog(context, "741  " + context.getResources().getString(R.string.error_occured), null);
                             }
                         }
                     }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A network or HTTP failure is only logged. Neither the callback nor a dialog
-                    // is triggered.
+                    // A network or HTTP failure is logged and shows the error dialog. The callback
+                    // is not run.
                     VolleyLog.d("741", "Error: " + error.getMessage());
+                    ((BaseActivity) context).ShowErrorDialog(context, "741  " + context.getResources().getString(R.string.error_occured), null);
                 }
             }) {
                 @Override
@@ -334,9 +338,10 @@ class AsynctaskTrnStatus extends BaseActivity {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    // The body is the envelope held in the static field at the time Volley sends
-                    // the request. It is encoded with the platform default charset.
-                    return envelope.getBytes();
+                    // The body is this request's own envelope, kept when it was built, even if a
+                    // later request has replaced the static field. It is encoded with the platform
+                    // default charset.
+                    return requestBody.getBytes();
                 }
             };
             // Each attempt waits connectTimeout ms, and Volley's default retry and backoff apply.

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -40,6 +48,7 @@ import stubserver.Member;
 import stubserver.Reply;
 import stubserver.Req;
 import stubserver.State;
+import stubserver.StubServer;
 
 public class ReportsTest extends AppTestBase {
 
@@ -202,6 +211,73 @@ public class ReportsTest extends AppTestBase {
         a.findViewById(R.id.btn_trnstatus).performClick();
         waitFor(() -> dialogText().contains("Transaction Not Found"));
         assertEquals("9876599999", last("TRNST").get("CNO"));
+    }
+
+    @Test
+    public void statusLookupWithTheServerUnreachableShowsTheError() throws Exception {
+        login(RETAILER);
+        RechargeStatus a = open(RechargeStatus.class, null);
+        ((EditText) a.findViewById(R.id.trnno)).setText("1");
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        a.findViewById(R.id.btn_trnstatus).performClick();
+        waitFor(() -> dialogText().contains(a.getString(R.string.error_occured)));
+    }
+
+    @Test
+    public void statusReplyWithoutItsFieldsShowsTheError() throws Exception {
+        login(RETAILER);
+        server.answerRaw("TRNST", "{\"MRRESP\":{\"STCODE\":0,\"STMSG\":{}}}");
+        RechargeStatus a = open(RechargeStatus.class, null);
+        ((EditText) a.findViewById(R.id.trnno)).setText("1");
+        a.findViewById(R.id.btn_trnstatus).performClick();
+        waitFor(() -> dialogText().contains(a.getString(R.string.error_occured)));
+    }
+
+    /** The screen's request ended in the default error message, which is then closed. */
+    private static void errorShown(Activity a) {
+        waitFor(() -> dialogText().contains(a.getString(R.string.api_default_error)));
+        clickDialogButton(a.getString(R.string.dialog_ok_button));
+    }
+
+    @Test
+    public void reportsWithTheServerUnreachableShowTheError() throws Exception {
+        login(RETAILER);
+        recharge(RETAILER, "1", "9876500061", "30", "Success");
+        RechargeReportActivity r = open(RechargeReportActivity.class, null);
+        rows(r.findViewById(R.id.rcReportList), "9876500061");
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        r.onDateSet(null, 2024, 0, 1, 2024, 0, 31); // a new range
+        errorShown(r);
+        errorShown(open(AEPSReport.class, null));
+        errorShown(open(MemberListActivity.class, null));
+    }
+
+    @Test
+    public void aRechargeRowWithoutAnIconDropsTheIconItsRecycledRowShowed() throws Exception {
+        login(RETAILER);
+        File icons = new File(Environment.getExternalStorageDirectory(), "BrideNo");
+        icons.mkdirs();
+        Files.write(new File(icons, "1.jpg").toPath(), StubServer.png("service 1", 64)); // service 1's downloaded icon
+        for (int i = 0; i < 16; i++) recharge(RETAILER, i < 8 ? "2" : "1", "98765002" + (10 + i), "10", "Success");
+        RechargeReportActivity a = open(RechargeReportActivity.class, null);
+        RecyclerView list = a.findViewById(R.id.rcReportList);
+        rows(list, "9876500225"); // the newest, of service 1, on top
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        Object[] icon = {null};
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Drawable d = ((ImageView) list.getChildAt(0).findViewById(R.id.opr_image)).getDrawable();
+            icon[0] = d != null && d.getClass().getSimpleName().equals("PicassoDrawable") ? ((BitmapDrawable) d).getBitmap() : null;
+            return icon[0] != null;
+        });
+        list.scrollBy(0, 20000); // to the rows of service 2, bound to recycled rows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertTrue(text(list), text(list).contains("9876500210"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Drawable d = ((ImageView) list.getChildAt(i).findViewById(R.id.opr_image)).getDrawable();
+            assertFalse("row " + i, d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == icon[0]);
+        }
     }
 
     @Test
