@@ -217,8 +217,10 @@ public class AEPSReport extends BaseActivity implements
                                         }
                                     } catch (Exception e) {
                                         // A missing key or a wrong type stops parsing partway. The
-                                        // list view is then left as it was.
+                                        // list is told that its rows changed, and the error is shown.
                                         e.printStackTrace();
+                                        if (aepsList.getAdapter() != null) aepsList.getAdapter().notifyDataSetChanged();
+                                        ShowErrorDialog(AEPSReport.this, "Data Parsing Error", null);
                                         hideLoading();
                                     }
                                 } else {
@@ -232,6 +234,8 @@ public class AEPSReport extends BaseActivity implements
 
                             @Override
                             public void onError(ANError anError) {
+                                ShowErrorDialog(AEPSReport.this, getResources().getString(R.string.api_default_error), null);
+                                hideLoading();
                             }
                         });
             } else {

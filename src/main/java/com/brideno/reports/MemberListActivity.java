@@ -81,9 +81,10 @@ public class MemberListActivity extends BaseActivity {
                                                 JSONObject jObjResp = array.getJSONObject(i);
                                                 MemberListGeSe ml = new MemberListGeSe();
                                                 // getLong and getDouble throw when a field is
-                                                // missing or not numeric. The catch then skips the
-                                                // adapter refresh, although rows added before the
-                                                // failure stay in memberArray.
+                                                // missing or not numeric. The catch then shows the
+                                                // parsing error and skips the adapter refresh,
+                                                // although rows added before the failure stay in
+                                                // memberArray.
                                                 ml.setMEMBERID(jObjResp.getLong("MEMBERID"));
                                                 ml.setFIRMNAME(jObjResp.getString("FIRMNAME"));
                                                 ml.setMEMBERNAME(jObjResp.getString("MNAME"));
@@ -125,6 +126,7 @@ public class MemberListActivity extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ShowErrorDialog(MemberListActivity.this, "Data Parsing Error", null);
                                     hideLoading();
                                 }
                             } else {
@@ -135,6 +137,7 @@ public class MemberListActivity extends BaseActivity {
 
                         @Override
                         public void onError(ANError anError) {
+                            ShowErrorDialog(MemberListActivity.this, getResources().getString(R.string.api_default_error), null);
                             hideLoading();
                         }
                     });

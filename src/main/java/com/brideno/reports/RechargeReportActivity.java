@@ -331,6 +331,9 @@ public class RechargeReportActivity extends BaseActivity implements DatePickerDi
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    // mData was already emptied and partly refilled under the adapter.
+                                    if (rechargeList.getAdapter() != null) rechargeList.getAdapter().notifyDataSetChanged();
+                                    ShowErrorDialog(RechargeReportActivity.this, "Data Parsing Error", null);
                                     hideLoading();
                                 }
                             }else{
@@ -341,6 +344,7 @@ public class RechargeReportActivity extends BaseActivity implements DatePickerDi
 
                         @Override
                         public void onError(ANError anError) {
+                            ShowErrorDialog(RechargeReportActivity.this, getResources().getString(R.string.api_default_error), null);
                             hideLoading();
                         }
                     });
