@@ -139,9 +139,10 @@ public class MinistatementAdapter extends RecyclerView.Adapter<MinistatementAdap
                         .error(R.drawable.image_not_available).into(holder.imgIcon);
             } else {
                 try {
-                    // When a download is requested, nothing is loaded into imgIcon during this
-                    // bind. The icon appears only once a later bind finds the file on disk.
+                    // When a download is requested, imgIcon shows the placeholder, not a recycled
+                    // row's icon. The icon appears only once a later bind finds the file on disk.
                     if (!edtoprId.equalsIgnoreCase("imagenotavailable")) {
+                        Picasso.get().load(R.drawable.image_not_available).fit().into(holder.imgIcon);
                         baseActivity.requestForImageDownload(context, data.getServiceId(), edtoprId, "269");
                     } else {
                         Picasso.get().load(R.drawable.image_not_available).fit().placeholder(R.drawable.image_not_available)
@@ -182,6 +183,7 @@ public class MinistatementAdapter extends RecyclerView.Adapter<MinistatementAdap
         holder.txtShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 String shareBody =
                         " Trn No : " + serviceArray.get(holder.getAdapterPosition()).getTrnNo() +
                                 "\n Service : " + serviceArray.get(holder.getAdapterPosition()).getServiceName() +
