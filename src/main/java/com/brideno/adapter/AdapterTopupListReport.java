@@ -77,8 +77,9 @@ public class AdapterTopupListReport extends RecyclerView.Adapter<AdapterTopupLis
                 // top-up amount contains the query ignoring case, or its order amount contains it
                 // exactly. For example, "succ" matches status "SUCCESS".
                 String sren = charSequence.toString();
+                List<TopupReceiveListGeSe> result;
                 if(sren.isEmpty()){
-                    mListFiltered = mList;
+                    result = mList;
                 }
                 else{
                     List<TopupReceiveListGeSe> filterList = new ArrayList<>();
@@ -90,10 +91,10 @@ public class AdapterTopupListReport extends RecyclerView.Adapter<AdapterTopupLis
                             filterList.add(row);
                         }
                     }
-                    mListFiltered = filterList;
+                    result = filterList;
                 }
                 FilterResults fr = new FilterResults();
-                fr.values = mListFiltered;
+                fr.values = result;
                 return fr;
             }
 

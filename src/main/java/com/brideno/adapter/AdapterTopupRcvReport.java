@@ -94,8 +94,9 @@ public class AdapterTopupRcvReport extends RecyclerView.Adapter<AdapterTopupRcvR
                 // top-up amount ignoring case, or on order amount exactly. For example, "100"
                 // matches a top-up amount of "1000".
                 String sren = charSequence.toString();
+                List<TopupReceiveListGeSe> result;
                 if(sren.isEmpty()){
-                    mListFiltered = mList;
+                    result = mList;
                 }
                 else{
                     List<TopupReceiveListGeSe> filterList = new ArrayList<>();
@@ -107,10 +108,10 @@ public class AdapterTopupRcvReport extends RecyclerView.Adapter<AdapterTopupRcvR
                             filterList.add(row);
                         }
                     }
-                    mListFiltered = filterList;
+                    result = filterList;
                 }
                 FilterResults fr = new FilterResults();
-                fr.values = mListFiltered;
+                fr.values = result;
                 return fr;
             }
 
