@@ -191,12 +191,17 @@ public class DiscountMatrix extends BaseActivity implements DatePickerDialog.OnD
                                     }
 
                                     } else {
-                                        // On failure the message is only stored in ResponseString.
-                                        // No dialog is shown here.
+                                        // On failure the message is stored in ResponseString and
+                                        // shown.
                                         ResponseString.setStmsg(jsonObject1.getString("STMSG"));
+                                        ShowErrorDialog(DiscountMatrix.this, jsonObject1.getString("STMSG"), null);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // discountArray was already emptied and partly refilled under
+                                    // the list's adapter.
+                                    if (lv_discount.getAdapter() != null) ((ArrayAdapter<?>) lv_discount.getAdapter()).notifyDataSetChanged();
+                                    ShowErrorDialog(DiscountMatrix.this, "Data Parsing Error", null);
                                     hideLoading();
                                 }
                             } else ShowErrorDialog(DiscountMatrix.this, "Data Parsing Error", null);
@@ -205,6 +210,7 @@ public class DiscountMatrix extends BaseActivity implements DatePickerDialog.OnD
 
                         @Override
                         public void onError(ANError anError) {
+                            ShowErrorDialog(DiscountMatrix.this, getResources().getString(R.string.api_default_error), null);
                             hideLoading();
                         }
 
@@ -283,6 +289,7 @@ public class DiscountMatrix extends BaseActivity implements DatePickerDialog.OnD
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ShowErrorDialog(DiscountMatrix.this, "Data Parsing Error", null);
                                     hideLoading();
                                 }
                             } else ShowErrorDialog(DiscountMatrix.this, "Data Parsing Error", null);
@@ -291,6 +298,7 @@ public class DiscountMatrix extends BaseActivity implements DatePickerDialog.OnD
 
                         @Override
                         public void onError(ANError anError) {
+                            ShowErrorDialog(DiscountMatrix.this, getResources().getString(R.string.api_default_error), null);
                             hideLoading();
                         }
 

@@ -360,6 +360,14 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
+    public void discountMatrixRefusedByTheServerShowsItsMessage() throws Exception {
+        login(RETAILER);
+        server.answerRaw("GDM", "{\"MRRESP\":{\"STCODE\":1,\"STMSG\":\"No discount pattern assigned\"}}");
+        open(DiscountMatrix.class, new Intent().putExtra("type", "0"));
+        waitFor(() -> dialogText().contains("No discount pattern assigned"));
+    }
+
+    @Test
     public void memberOutstandingOfTheRegularWallet() throws Exception {
         login(DISTRIBUTOR);
         st().add("transfer", member(DISTRIBUTOR), Reply.row("TOID", 3, "AMOUNT", "700"));
