@@ -255,7 +255,8 @@ public class DiscountLedgerActivity extends BaseActivity implements
                                                     new LinearLayoutManager(DiscountLedgerActivity.this);
                                             ledgerList.setLayoutManager(mLayoutManager);
                                             ledgerList.setItemAnimator(new DefaultItemAnimator());
-                                            ledgerList.addItemDecoration(new DividerItemDecoration(DiscountLedgerActivity.this));
+                                            if (ledgerList.getItemDecorationCount() == 0)
+                                                ledgerList.addItemDecoration(new DividerItemDecoration(DiscountLedgerActivity.this));
                                             ledgerList.setAdapter(adapterLedgerReport);
                                             txtNoData.setVisibility(View.GONE);
                                             ledgerList.setVisibility(View.VISIBLE);
@@ -277,6 +278,9 @@ public class DiscountLedgerActivity extends BaseActivity implements
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // mData was already emptied and partly refilled under the adapter.
+                                    if (ledgerList.getAdapter() != null) ledgerList.getAdapter().notifyDataSetChanged();
+                                    ShowErrorDialog(DiscountLedgerActivity.this, "Data Parsing Error", null);
                                     hideLoading();
                                 }
                             } else ShowErrorDialog(DiscountLedgerActivity.this, "Data Parsing Error", null);
@@ -287,6 +291,7 @@ public class DiscountLedgerActivity extends BaseActivity implements
 
                         @Override
                         public void onError(ANError anError) {
+                            ShowErrorDialog(DiscountLedgerActivity.this, getResources().getString(R.string.api_default_error), null);
                             hideLoading();
                         }
 

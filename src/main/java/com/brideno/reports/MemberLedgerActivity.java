@@ -160,7 +160,7 @@ public class MemberLedgerActivity extends BaseActivity implements DatePickerDial
             if (member_autocomplete.getText().toString().isEmpty())
                 selMCode = "";
             showLoading();
-            String soap_Request = CommonUtils.soapRequestdata("<MRREQ><REQTYPE>LEDGER</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><MEMBERCODE>" + selMCode + "</MEMBERCODE><FDT>" + fdateFilter.trim() + "</FDT><TDT>" + tdateFilter.trim() + "</TDT><WT>" + wallet + "</WT></MRREQ>", "GetMemberLedger");
+            String soap_Request = CommonUtils.soapRequestdata("<MRREQ><REQTYPE>LEDGER</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><MEMBERCODE>" + (selMCode == null ? "" : selMCode) + "</MEMBERCODE><FDT>" + fdateFilter.trim() + "</FDT><TDT>" + tdateFilter.trim() + "</TDT><WT>" + wallet + "</WT></MRREQ>", "GetMemberLedger");
             Rx2AndroidNetworking.post("  https://ws.topup.example/mRechargeWSA/Service.asmx")
                     .setContentType("application/soap+xml")
                     .addByteBody(soap_Request.getBytes())
@@ -214,7 +214,8 @@ public class MemberLedgerActivity extends BaseActivity implements DatePickerDial
                                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(MemberLedgerActivity.this);
                                             ledgerList.setLayoutManager(mLayoutManager);
                                             ledgerList.setItemAnimator(new DefaultItemAnimator());
-                                            ledgerList.addItemDecoration(new DividerItemDecoration(MemberLedgerActivity.this));
+                                            if (ledgerList.getItemDecorationCount() == 0)
+                                                ledgerList.addItemDecoration(new DividerItemDecoration(MemberLedgerActivity.this));
                                             ledgerList.setAdapter(mAdapter);
                                             txtNoData.setVisibility(View.GONE);
                                             ledgerList.setVisibility(View.VISIBLE);
@@ -236,6 +237,9 @@ public class MemberLedgerActivity extends BaseActivity implements DatePickerDial
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // mData was already emptied and partly refilled under the adapter.
+                                    if (ledgerList.getAdapter() != null) ledgerList.getAdapter().notifyDataSetChanged();
+                                    ShowErrorDialog(MemberLedgerActivity.this, "Data Parsing Error", null);
                                     hideLoading();
                                 }
                             } else {
@@ -246,8 +250,9 @@ public class MemberLedgerActivity extends BaseActivity implements DatePickerDial
 
                         @Override
                         public void onError(ANError anError) {
-                            // A network failure only clears the loader. No message is shown and
-                            // earlier rows stay visible.
+                            // A network failure clears the loader and shows the error. Earlier
+                            // rows stay visible.
+                            ShowErrorDialog(MemberLedgerActivity.this, getResources().getString(R.string.api_default_error), null);
                             hideLoading();
                         }
                     });
