@@ -156,7 +156,7 @@ public class NTDMTReportAdapter extends PagerAdapter implements CardAdapter {
     /**
      * Sends an NTINQ inquiry built from the stored mobile number, SMS password and transaction id,
      * each trimmed. The button spins until the callback marks it successful or failed. An empty
-     * response body ends no state, so the button keeps loading.
+     * response body marks it failed with the common error.
      */
     private void CheckTransaction(String transactionID, final LoadingButton lb_Refund) {
         try {
@@ -204,6 +204,9 @@ public class NTDMTReportAdapter extends PagerAdapter implements CardAdapter {
                                     lb_Refund.loadingFailed();
                                     listener.ShowErrorMsg(mContext.getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                lb_Refund.loadingFailed();
+                                listener.ShowErrorMsg(mContext.getResources().getString(R.string.common_error));
                             }
                         }
 

@@ -162,6 +162,7 @@ public class MemberOutstanding extends BaseActivity {
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    ShowErrorDialog(MemberOutstanding.this, "Data Parsing Error", null);
                                     hideLoading();
                                 }
                             }else{
@@ -173,7 +174,8 @@ public class MemberOutstanding extends BaseActivity {
 
                         @Override
                         public void onError(ANError anError) {
-                            // Network failures only dismiss the loader and show no message.
+                            // Network failures dismiss the loader and show the error.
+                            ShowErrorDialog(MemberOutstanding.this, getResources().getString(R.string.api_default_error), null);
                             hideLoading();
                         }
                     });
