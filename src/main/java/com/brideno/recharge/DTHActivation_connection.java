@@ -298,7 +298,8 @@ public class DTHActivation_connection extends BaseActivity {
 
                 if (offerDetail != null) {
                     // The placeholder is recognised by its name "Select", ignoring case. Any real
-                    // offer shows its name, amount and discount in the detail panel.
+                    // offer shows its name, amount and discount in the detail panel; the
+                    // placeholder clears the chosen offer.
                     if (!offerDetail.getOfferName().equalsIgnoreCase("Select")) {
                         Constants.dthactivation_offerId = offerDetail.getOfferId();
                         offer.setText(offerDetail.getOfferName());
@@ -306,6 +307,7 @@ public class DTHActivation_connection extends BaseActivity {
                         odisc.setText(offerDetail.getOfferDisc());
                         offer_layout.setVisibility(View.VISIBLE);
                     } else {
+                        Constants.dthactivation_offerId = "";
                         offer_layout.setVisibility(View.GONE);
                     }
                 } else {
@@ -402,8 +404,9 @@ public class DTHActivation_connection extends BaseActivity {
                                                     try {
                                                         JSONObject jsonObject = job.getJSONObject("MRRESP");
                                                         int respCode = jsonObject.getInt("STCODE");
-                                                        // The loading indicator is hidden only after MRRESP
-                                                        // and STCODE have been read from the reply.
+                                                        // The loading indicator is hidden once MRRESP and
+                                                        // STCODE have been read; an unreadable reply hides
+                                                        // it with the error below.
                                                         hideLoading();
                                                         // STCODE 0 means success. Any other code shows STMSG
                                                         // as an error, and the form is kept so the user can
@@ -435,7 +438,12 @@ public class DTHActivation_connection extends BaseActivity {
                                                         }
                                                     } catch (Exception o) {
                                                         o.printStackTrace();
+                                                        ShowErrorDialog(DTHActivation_connection.this, getResources().getString(R.string.api_default_error), null);
+                                                        hideLoading();
                                                     }
+                                                } else {
+                                                    ShowErrorDialog(DTHActivation_connection.this, getResources().getString(R.string.api_default_error), null);
+                                                    hideLoading();
                                                 }
                                             }
 
@@ -491,7 +499,7 @@ public class DTHActivation_connection extends BaseActivity {
                                                  try {
                                                      JSONObject jsonObject = job.getJSONObject("MRRESP");
                                                      // STCODE must be present and numeric, or the reply
-                                                     // is treated as unreadable and only logged.
+                                                     // is treated as unreadable and the error is shown.
                                                      int respCode = jsonObject.getInt("STCODE");
                                                      hideLoading();
                                                      if (respCode == 0) {
@@ -543,11 +551,17 @@ public class DTHActivation_connection extends BaseActivity {
                                                          // list and empties the spinner, so an outdated offer
                                                          // cannot be chosen.
                                                          Constants.offerArray = null;
+                                                         Constants.dthactivation_offerId = "";
                                                          spinnerofferPack.setAdapter(null);
                                                      }
                                                  } catch (Exception o) {
                                                      o.printStackTrace();
+                                                     ShowErrorDialog(DTHActivation_connection.this, getResources().getString(R.string.api_default_error), null);
+                                                     hideLoading();
                                                  }
+                                             } else {
+                                                 ShowErrorDialog(DTHActivation_connection.this, getResources().getString(R.string.api_default_error), null);
+                                                 hideLoading();
                                              }
                                          }
 
@@ -710,7 +724,12 @@ public class DTHActivation_connection extends BaseActivity {
                                         }
                                     } catch (Exception o) {
                                         o.printStackTrace();
+                                        ShowErrorDialog(DTHActivation_connection.this, getResources().getString(R.string.api_default_error), null);
+                                        hideLoading();
                                     }
+                                } else {
+                                    ShowErrorDialog(DTHActivation_connection.this, getResources().getString(R.string.api_default_error), null);
+                                    hideLoading();
                                 }
                             }
 
@@ -908,7 +927,7 @@ public class DTHActivation_connection extends BaseActivity {
         public void onPostExecute(List<ServiceListGeSe> serviceLists) {
 
             // The placeholder is added only on the first pass, so it always sits at index 0 ahead
-            // of the database rows.
+            // of the database rows. With no rows the list holds the placeholder alone.
             int i = 0;
             do {
                 if (i==0){
@@ -923,6 +942,7 @@ public class DTHActivation_connection extends BaseActivity {
                     spModel.setSERVICEID("");
                     serviceArray.add(spModel);
                 }
+                if (i >= serviceLists.size()) break;
 
                 // Each row is copied field by field into a new object rather than added directly.
                 int opid=serviceLists.get(i).getOPERATORID();

@@ -1,10 +1,12 @@
 package com.brideno.dthreg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.brideno.services.ServiceListService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -142,6 +145,63 @@ public class DthRegTest extends AppTestBase {
         a.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> dialogText().contains(a.getString(R.string.plsenterfname)));
         assertEquals(0, sent("DATR"));
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void dthWithNoOperatorsOffersOnlyThePrompt() throws Exception {
+        login(RETAILER);
+        DTHActivation_connection a = Robolectric.buildActivity(DTHActivation_connection.class,
+                new Intent().putExtra("src", new int[]{2})).setup().get();
+        Spinner opr = a.findViewById(R.id.oprList);
+        waitFor(() -> opr.getAdapter() != null);
+        assertEquals(1, opr.getAdapter().getCount());
+    }
+
+    @Test
+    public void anOfferOfTheEarlierBoxTypeIsNotSent() throws Exception {
+        DTHActivation_connection a = openDth();
+        pick(a, R.id.oprList, "Tata Play");
+        pick(a, R.id.boxType, "SD Box");
+        pick(a, R.id.connectionType, "New Connection");
+        pick(a, R.id.languange, "Hindi");
+        pick(a, R.id.offerPack, "SD Starter 1 Month");
+        pick(a, R.id.boxType, "HD Box");
+        fillCustomer(a);
+        a.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> dialogText().contains("Please Select All Details"));
+        assertEquals(0, sent("DATR"));
+    }
+
+    @Test
+    public void anUnreadableBookingReplyIsReported() throws Exception {
+        DTHActivation_connection a = openDth();
+        pick(a, R.id.oprList, "Tata Play");
+        pick(a, R.id.boxType, "SD Box");
+        pick(a, R.id.connectionType, "New Connection");
+        pick(a, R.id.languange, "Hindi");
+        pick(a, R.id.offerPack, "SD Starter 1 Month");
+        fillCustomer(a);
+        for (String reply : new String[]{"", "{\"MRRESP\":{\"STMSG\":\"DTH connection booked\"}}"}) {
+            server.answerRaw("DATR", reply);
+            a.findViewById(R.id.btn_submit).performClick();
+            waitFor(() -> dialogText().contains(a.getString(R.string.api_default_error)));
+            assertFalse(loading());
+            clickDialogButton("OK");
+        }
+    }
+
+    @Test
+    public void anUnreadableListReplyIsReported() throws Exception {
+        DTHActivation_connection a = openDth();
+        server.answerRaw("DAGBCL", "");
+        Spinner opr = a.findViewById(R.id.oprList);
+        opr.setSelection(1);
+        waitFor(() -> dialogText().contains(a.getString(R.string.api_default_error)));
+        assertFalse(loading());
     }
 
     private RegistrationActivity openRegistration() throws Exception {
