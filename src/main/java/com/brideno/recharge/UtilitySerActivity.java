@@ -45,6 +45,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -67,6 +68,7 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
     private String ServiceID,SMSCode,ServiceName,amtField;
     private ArrayList<UBSerFieldGeSe> fieldArray;
     ArrayList<MasterDataGeSe> masterArray;
+    private HashMap<String, ArrayList<MasterDataGeSe>> masterArrays = new HashMap<>();
     private AppApiHelper helper;
     private LinearLayout container;
     private RoundedButton btnSubmit, btnInfo;
@@ -98,8 +100,8 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
     /**
      * One option of a master/choice field. display_field (server key "DF") is the text shown on
      * the segment. value_field (server key "VF") is what gets submitted. Entries are appended in
-     * the same order as the segment labels, so a segment position indexes straight into
-     * masterArray.
+     * the same order as the segment labels, so a segment position indexes straight into the
+     * field's list in masterArrays.
      */
     class MasterDataGeSe {
         String display_field;
@@ -251,9 +253,11 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                                         // amtField already includes the "FIELD" prefix, so it
                                         // matches the tag that AddEditText gave the amount input.
                                         // The server's BAMT value pre-fills that input before
-                                        // payment.
+                                        // payment, when the form has one.
                                         FloatingEditText editText = (FloatingEditText) container.findViewWithTag(amtField);
-                                        editText.setText(jsonObject.getString("BAMT"));
+                                        if (editText != null) {
+                                            editText.setText(jsonObject.getString("BAMT"));
+                                        }
                                         ShowSuccessDialog(UtilitySerActivity.this, data.toString(), null);
                                     } else {
                                         ShowErrorDialog(UtilitySerActivity.this, jsonObject.getString("STMSG"), null);
@@ -445,9 +449,10 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                         ShowErrorDialog(this, "Select "+fields.getFieldName(), null);
                         return false;
                     }
-                    // masterArray holds only the most recently loaded master list. The selected
-                    // position is resolved against that list.
-                    data.append(fields.getFieldId()).append("|").append(masterArray.get(segmentedControl.getSelectedAbsolutePosition()).getValue_field()).append("$");
+                    // The selected position is resolved against this field's own option list. An
+                    // optional field left unselected is sent with an empty value.
+                    int selected = segmentedControl.getSelectedAbsolutePosition();
+                    data.append(fields.getFieldId()).append("|").append(selected < 0 ? "" : masterArrays.get(fields.getFieldId()).get(selected).getValue_field()).append("$");
                 } else {
                     FloatingEditText editText = (FloatingEditText) parent.findViewWithTag("FIELD" + fields.getFieldId());
                     if(fieldArray.get(i).isMandatory() && editText.getText().toString().length() <= 0){
@@ -632,9 +637,9 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                             int state = jsonObject.getInt("STCODE");
                             if (state == 0) {
                                 Object object = jsonObject.get("STMSG");
-                                // This replaces any list loaded by an earlier master field. Only
-                                // the latest response's options stay in masterArray.
+                                // Each master field keeps its own options, stored by its FID.
                                 masterArray = new ArrayList<>();
+                                masterArrays.put(FID, masterArray);
                                 List<String> options = new ArrayList<>();
                                 SegmentedControl segmentedControl = new SegmentedControl<>(UtilitySerActivity.this);
                                 if(object instanceof JSONArray){

@@ -104,4 +104,42 @@ public class UtilityBillTest extends AppTestBase {
         assertEquals(null, last("UBVB"));
         assertEquals(null, last("UBBP"));
     }
+
+    /** Clicks segment i of the choice field tagged tag (one row: fewer than seven options). */
+    private static void choose(UtilitySerActivity a, String tag, int i) {
+        SegmentedControl<?> c = field(a, tag);
+        ((ViewGroup) c.getChildAt(0)).getChildAt(i).performClick();
+    }
+
+    @Test
+    public void eachChoiceFieldSendsAnOptionOfItsOwnList() {
+        UtilitySerActivity a = open(14, "City Power Board", "FIELD1201", "FIELD1203", "FIELD1204", "FIELDPIN");
+        ((FloatingEditText) field(a, "FIELD1201")).setText("100200300400");
+        choose(a, "FIELD1203", 2); // "Industrial" of three
+        choose(a, "FIELD1204", 1); // "Three Phase" of two
+        a.findViewById(R.id.btninfo).performClick();
+        waitFor(() -> dialogText().contains("Ramesh Gupta"));
+        assertEquals("1201|100200300400$1202|$1203|IND$1204|3P", last("UBVB").get("DATA"));
+    }
+
+    @Test
+    public void anOptionalChoiceLeftOpenIsSentEmpty() {
+        UtilitySerActivity a = open(14, "City Power Board", "FIELD1201", "FIELD1203", "FIELD1204", "FIELDPIN");
+        ((FloatingEditText) field(a, "FIELD1201")).setText("100200300400");
+        choose(a, "FIELD1203", 0);
+        a.findViewById(R.id.btninfo).performClick();
+        waitFor(() -> dialogText().contains("Ramesh Gupta"));
+        assertEquals("1201|100200300400$1202|$1203|DOM$1204|", last("UBVB").get("DATA"));
+    }
+
+    @Test
+    public void aBillFetchedForAFormWithoutAmountFieldIsShown() {
+        server.answerRaw("UBGFL", "{\"MRRESP\":{\"STCODE\":0,\"ISVBE\":1,\"STMSG\":{\"FLDID\":\"1401\",\"FLDNAME\":\"BP Number\","
+                + "\"FLDTYPE\":\"Numeric\",\"MAXLEN\":10,\"ISPF\":1,\"ISAF\":0,\"ISMND\":1}}}");
+        UtilitySerActivity a = open(11, "City Gas Network", "FIELD1401", "FIELDPIN");
+        ((FloatingEditText) field(a, "FIELD1401")).setText("2233445566");
+        a.findViewById(R.id.btninfo).performClick();
+        waitFor(() -> dialogText().contains("Vikas Jain"));
+        assertTrue(dialogText(), dialogText().contains("Bill Amount : 455.00"));
+    }
 }
