@@ -412,8 +412,13 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                                     ShowErrorDialog(RechargeActivity.this, mrResp.getString("STMSG"), null);
                                                 }
                                             } catch (Exception ex) {
+                                                hideLoading();
                                                 ex.printStackTrace();
+                                                ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                                             }
+                                        } else {
+                                            hideLoading();
+                                            ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                                         }
                                     }
 
@@ -947,10 +952,14 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                     } else {
                                         ShowErrorDialog(RechargeActivity.this, mrResp.getString("STMSG"), null);
                                     }
+                                } else {
+                                    hideLoading();
+                                    ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                                 }
                             }catch (Exception ex) {
                                 ex.printStackTrace();
                                 hideLoading();
+                                ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                             }
                         }
                         @Override

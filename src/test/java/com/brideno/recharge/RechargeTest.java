@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -155,6 +156,23 @@ public class RechargeTest extends AppTestBase {
         assertFalse(a.isFinishing());
         assertEquals("5000.00|3000.00", ResponseString.getBal());
         assertTrue(recharges().isEmpty());
+    }
+
+    @Test
+    public void anUnreadableRechargeReplyIsReported() {
+        RechargeActivity a = recharge(1, "Airtel");
+        type(a, R.id.et_mobile, "9876543210");
+        type(a, R.id.et_amount, "149");
+        ((TextInputLayout) a.findViewById(R.id.TIL_Smspin)).getEditText().setText(PIN);
+        for (String reply : new String[]{"", "{\"MRRESP\":{\"STMSG\":\"Recharge successful\"}}"}) {
+            server.answerRaw("MRCH", reply);
+            a.findViewById(R.id.btnSubmit).performClick();
+            clickDialogButton("Yes");
+            waitFor(() -> dialogText().contains(a.getString(R.string.error_occured)));
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            clickDialogButton("OK");
+        }
+        assertFalse(a.isFinishing());
     }
 
     @Test
