@@ -39,14 +39,24 @@ public class CustomComplaintDialog extends DialogFragment {
     Button btnSubmit;
 
     /**
-     * The three values are only stored here. The two text values are shown in onActivityCreated,
-     * and trnId is sent when Submit is pressed.
+     * Used when the system recreates the dialog (e.g. on rotation); the values come back from the
+     * arguments.
+     */
+    public CustomComplaintDialog() {
+    }
+
+    /**
+     * The three values are stored here, the two text values also as arguments so that a recreated
+     * dialog has them. They are shown in onActivityCreated, and trnId is sent when Submit is pressed.
      */
     public CustomComplaintDialog(Context context, String trnId, String mobileno) {
         this.context = context;
         this.trnId = trnId;
         this.mobileno = mobileno;
-
+        Bundle args = new Bundle();
+        args.putString("trnId", trnId);
+        args.putString("mobileno", mobileno);
+        setArguments(args);
     }
 
     @Override
@@ -68,6 +78,9 @@ public class CustomComplaintDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        context = getActivity();
+        trnId = getArguments().getString("trnId");
+        mobileno = getArguments().getString("mobileno");
         trnid.setText(trnId);
         txtmobileno.setText(mobileno);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +142,7 @@ public class CustomComplaintDialog extends DialogFragment {
                                 ResponseString.setStmsg(jsonObject.getString("STMSG"));
                                 ResponseString.setStcode(status_code);
                                 getDialog().dismiss();
-                                // The toast uses the context passed to the constructor, not the
-                                // fragment's activity.
+                                // The toast uses the activity the dialog was last attached to.
                                 Toast.makeText(context, ResponseString.getStmsg(), Toast.LENGTH_LONG).show();
 
                             } catch (Exception ex) {
@@ -142,7 +154,7 @@ public class CustomComplaintDialog extends DialogFragment {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        Toast.makeText(context, context.getString(R.string.api_default_error), Toast.LENGTH_LONG).show();
                     }
                 });
             } else {

@@ -152,7 +152,12 @@ public class ComplainRegistation extends BaseActivity {
                                         } catch (Exception e) {
 
                                             e.printStackTrace();
+                                            ShowErrorDialog(ComplainRegistation.this, getResources().getString(R.string.api_default_error), null);
+                                            hideLoading();
                                         }
+                                    } else {
+                                        ShowErrorDialog(ComplainRegistation.this, getResources().getString(R.string.api_default_error), null);
+                                        hideLoading();
                                     }
                                 }
 

@@ -1,11 +1,13 @@
 package com.brideno.complaint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +26,8 @@ import com.brideno.recharge.ComplaintStatusReport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -124,6 +128,22 @@ public class ComplaintTest extends AppTestBase {
     }
 
     @Test
+    public void anUnreadableRegistrationReplyIsReported() throws Exception {
+        login(RETAILER);
+        ComplainRegistation a = Robolectric.buildActivity(ComplainRegistation.class).setup().get();
+        ((Spinner) a.findViewById(R.id.compspinner)).setSelection(1);
+        type(a, R.id.compdtls, "No balance");
+        type(a, R.id.ePin, PIN);
+        for (String reply : new String[]{"", "{\"MRRESP\":{\"STMSG\":\"Complaint registered\"}}"}) {
+            server.answerRaw("CMP", reply);
+            a.findViewById(R.id.button1).performClick();
+            waitFor(() -> dialogText().contains(a.getString(R.string.api_default_error)));
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            clickDialogButton("OK");
+        }
+    }
+
+    @Test
     public void statusSearchRefusesWrongFieldCombinationsAndUnknownNumber() throws Exception {
         login(RETAILER);
         ComplaintStatus s = Robolectric.buildActivity(ComplaintStatus.class).setup().get();
@@ -151,17 +171,23 @@ public class ComplaintTest extends AppTestBase {
         return ((DialogFragment) a.getFragmentManager().findFragmentByTag("dialog")).getView();
     }
 
+    /** Opens the mini statement from the toolbar and returns its laid-out list. */
+    private static RecyclerView miniStatement(ContactUsActivity a) {
+        shadowOf(a).clickMenuItem(R.id.toolbar_ministatement);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        RecyclerView list = a.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.listLastRecharge);
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 1200);
+        return list;
+    }
+
     @Test
     public void complainAboutMiniStatementRow() throws Exception {
         login(RETAILER);
         Map<String, Object> trn = server.state().recordRecharge(server.state().member(RETAILER),
                 Map.of("SERVICEID", "2", "CUSTNO", "9876543210", "AMOUNT", "149"));
         ContactUsActivity a = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
-        shadowOf(a).clickMenuItem(R.id.toolbar_ministatement);
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        RecyclerView list = a.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.listLastRecharge);
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 1200);
+        RecyclerView list = miniStatement(a);
         View d = complaintDialog(a, list);
         assertEquals("Trn No : " + trn.get("NO"), text(d, R.id.trnno));
         assertEquals("9876543210", text(d, R.id.mobileno));
@@ -180,5 +206,25 @@ public class ComplaintTest extends AppTestBase {
         complaintDialog(a, list).findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> complaints().size() == 2);
         assertEquals("Trn No : " + trn.get("NO"), complaints().get(1).get("DESCRIPTION"));
+    }
+
+    @Test
+    public void complaintDialogOutlivesARotation() throws Exception {
+        login(RETAILER);
+        Map<String, Object> trn = server.state().recordRecharge(server.state().member(RETAILER),
+                Map.of("SERVICEID", "2", "CUSTNO", "9876543210", "AMOUNT", "149"));
+        ActivityController<ContactUsActivity> c = Robolectric.buildActivity(ContactUsActivity.class).setup();
+        complaintDialog(c.get(), miniStatement(c.get()));
+        c.recreate();
+        ContactUsActivity a = c.get();
+        waitFor(() -> a.getFragmentManager().findFragmentByTag("dialog") != null);
+        View d = ((DialogFragment) a.getFragmentManager().findFragmentByTag("dialog")).getView();
+        assertEquals("Trn No : " + trn.get("NO"), text(d, R.id.trnno));
+        ((Spinner) d.findViewById(R.id.number_spinner)).setSelection(1);
+        waitFor(() -> true);
+        d.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> a.getFragmentManager().findFragmentByTag("dialog") == null);
+        assertEquals("Customer Not Get BalanceTrn No : " + trn.get("NO"), complaints().get(0).get("DESCRIPTION"));
+        assertEquals("Complaint registered. Complaint ID: " + complaints().get(0).get("NO"), ShadowToast.getTextOfLatestToast());
     }
 }
