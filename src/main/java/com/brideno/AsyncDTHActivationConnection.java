@@ -223,10 +223,11 @@ public class AsyncDTHActivationConnection {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network failure only hides the loader. No dialog is shown and the callback
-                // does not run.
+                // A network failure hides the loader and shows the error dialog, as an unreadable
+                // reply does. The callback does not run.
                 VolleyLog.d("401", "Error: " + error.getMessage());
                 ba.hideLoading();
+                ba.ShowErrorDialog(context,"401" + "  "+context.getResources().getString(R.string.error_occured),null);
             }
         }) {
 

@@ -133,9 +133,10 @@ public class ComplaintStatus extends BaseActivity {
                         return;
                     }
                 }
-                // The date check runs only when a date was picked.
-                if (cmplntDt.length() > 0) {
-                    validateDate(ComplaintStatus.this, selectMonth, selectYear, selectDay, month, year, day, "validatebothFromToDate");
+                // The date check runs only when a date was picked: the picked date may not lie
+                // after today.
+                if (cmplntDt.length() > 0 && !validateDate(ComplaintStatus.this, frommonth, fromyear, fromday, tomonth, toyear, today, "validatebothFromToDate")) {
+                    return;
                 }
                 // When offline, this shows the no-internet message and ends the click. An
                 // exception here also ends it.
@@ -232,8 +233,13 @@ public class ComplaintStatus extends BaseActivity {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ShowErrorDialog(ComplaintStatus.this, getResources().getString(R.string.api_default_error), null);
+                                        hideLoading();
                                     }
 
+                                } else {
+                                    ShowErrorDialog(ComplaintStatus.this, getResources().getString(R.string.api_default_error), null);
+                                    hideLoading();
                                 }
                             }
 
