@@ -533,6 +533,9 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                     ex.printStackTrace();
                                     ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                                 }
+                            } else {
+                                hideLoading();
+                                ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                             }
                         }
 
@@ -603,6 +606,9 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                     ex.printStackTrace();
                                     ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                                 }
+                            } else {
+                                hideLoading();
+                                ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                             }
                         }
 
@@ -677,6 +683,9 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                     ex.printStackTrace();
                                     ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                                 }
+                            } else {
+                                hideLoading();
+                                ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                             }
                         }
 
@@ -860,6 +869,9 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                     ex.printStackTrace();
                                     ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                                 }
+                            } else {
+                                hideLoading();
+                                ShowErrorDialog(RechargeActivity.this, getResources().getString(R.string.error_occured), null);
                             }
                         }
 

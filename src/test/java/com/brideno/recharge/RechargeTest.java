@@ -188,6 +188,16 @@ public class RechargeTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyLookupReplyIsReported() {
+        RechargeActivity a = recharge(1, "Airtel");
+        type(a, R.id.et_mobile, "9876543210");
+        server.answerRaw("GPROD", "");
+        a.findViewById(R.id.roffer).performClick();
+        waitFor(() -> dialogText().contains(a.getString(R.string.error_occured)));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
     public void dthCustomerInfoFillsTheAmount() {
         RechargeActivity a = recharge(2, "Tata Play");
         type(a, R.id.et_custmoreid, "1234567890");
