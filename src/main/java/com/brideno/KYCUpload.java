@@ -64,8 +64,8 @@ public class KYCUpload extends BaseActivity {
      */
     int FILE_SELECT_IMAGE = 236;
     /**
-     * Each base64/extension pair stays null until an image is picked for that document, and a
-     * later pick overwrites it.
+     * Each base64/extension pair stays null until an image is picked for that document, a later
+     * pick overwrites it, and a successful upload sets it back to null.
      */
     private String panBase64Str, panExt;
     private String aadharBase64Str, aadharExt;
@@ -442,10 +442,10 @@ public class KYCUpload extends BaseActivity {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                // hideLoading is called only inside this branch, so it runs only
-                                // when the response body is non-empty.
+                                // The loading indicator goes on every reply; an empty body shows
+                                // the generic error.
+                                hideLoading();
                                 if (!response.isEmpty()) {
-                                    hideLoading();
                                     String jsontext = "";
                                     try {
                                         // the JSON payload is wrapped inside the SOAP envelope
@@ -467,8 +467,8 @@ public class KYCUpload extends BaseActivity {
                                         // An STCODE of 0 is treated as success, and the form is
                                         // reset. Any other code shows the server's STMSG and
                                         // leaves every input in place so the user can retry. On
-                                        // success only the views and text fields are reset; the
-                                        // stored base64 strings and extensions keep their values.
+                                        // success the views, text fields and stored images are
+                                        // reset.
                                         if (MRRESP.getInt("STCODE") == 0) {
                                             ShowErrorDialog(KYCUpload.this, MRRESP.getString("STMSG"), null);
                                             // The two-argument getDrawable(id, theme) exists only
@@ -494,6 +494,8 @@ public class KYCUpload extends BaseActivity {
                                             editDriving.setText("");
                                             editElection.setText("");
                                             editGST.setText("");
+                                            panBase64Str = panExt = aadharBase64Str = aadharExt = aadharbackBase64Str = aadharbackExt = null;
+                                            drivingBase64Str = drivingExt = electionBase64Str = electionExt = gstBase64Str = gstExt = null;
                                         } else {
                                             ShowErrorDialog(KYCUpload.this, MRRESP.getString("STMSG"), null);
                                         }
@@ -503,6 +505,8 @@ public class KYCUpload extends BaseActivity {
                                         // error string, not the raw response.
                                         ShowErrorDialog(KYCUpload.this, getResources().getString(R.string.error_occured), null);
                                     }
+                                } else {
+                                    ShowErrorDialog(KYCUpload.this, getResources().getString(R.string.error_occured), null);
                                 }
                             }
 

@@ -87,6 +87,23 @@ public class KycTest extends AppTestBase {
         assertTrue((Integer) k.get("PANBYTES") > 0);
         assertEquals("Pending", server.state().member(RETAILER).prop("KYC"));
         assertEquals("", ((TextView) a.findViewById(R.id.proof_pancard_no)).getText().toString());
+        // new numbers after the upload: the images sent before are not sent again
+        type(a, R.id.proof_pancard_no, "ABCDE9999F");
+        type(a, R.id.proof_aadhaarcard_no, "999912341234");
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> dialogText().contains("Upload the image of PAN Card"));
+        assertEquals("ABCDE1234F", lastKyc().get("PANNO"));
+    }
+
+    @Test
+    public void emptyUploadReplyEndsLoadingWithError() throws Exception {
+        login(RETAILER);
+        KYCUpload a = open();
+        type(a, R.id.proof_pancard_no, "ABCDE1234F");
+        type(a, R.id.proof_aadhaarcard_no, "123412341234");
+        server.answerRaw("MKU", "");
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> dialogText().contains(a.getString(R.string.error_occured)));
     }
 
     @Test
