@@ -6,16 +6,22 @@ import com.brideno.Beans.ResponseString;
 import com.brideno.mtbeans.RecepientDetailGeSe;
 
 /**
- * Submits (otp not 0) or asks again for (otp 0) the sender's OTP (EKO_SubmitCOTP / EKO_ResendCOTP) or
- * the OTP of RecepientDetailGeSe.getCurrentRecepientNo() (EKO_SubmitAROTP / EKO_ResendAROTP). A
- * recipient reply also leaves the sender's recipients in RecepientDetailGeSe.getRecepientArray().
+ * Submits (otp not 0 or "") or asks again for (otp 0 or "") the sender's OTP (EKO_SubmitCOTP /
+ * EKO_ResendCOTP) or the OTP of RecepientDetailGeSe.getCurrentRecepientNo() (EKO_SubmitAROTP /
+ * EKO_ResendAROTP). A recipient reply also leaves the sender's recipients in
+ * RecepientDetailGeSe.getRecepientArray().
  */
 public class AsyncMTSubmitOTP {
     private final Context context;
     private final mtcall callback;
-    private final int otp;
+    private final String otp;
 
     public AsyncMTSubmitOTP(Context context, mtcall callback, int otp) {
+        this(context, callback, otp != 0 ? String.valueOf(otp) : "");
+    }
+
+    /** otp as the user typed it, leading zeros kept. */
+    public AsyncMTSubmitOTP(Context context, mtcall callback, String otp) {
         this.context = context;
         this.callback = callback;
         this.otp = otp;
@@ -31,7 +37,7 @@ public class AsyncMTSubmitOTP {
         }
         String xml = MTRequest.head(reqType)
                 + (recipient ? MTRequest.tag("RNO", RecepientDetailGeSe.getCurrentRecepientNo()) : "")
-                + (otp != 0 ? MTRequest.tag("OTP", String.valueOf(otp)) : "") + "</MRREQ>";
+                + (!otp.isEmpty() ? MTRequest.tag("OTP", otp) : "") + "</MRREQ>";
         MTRequest.post(context, xml, methodName, mrresp -> {
             if (recipient && mrresp != null && mrresp.has("RECP")) {
                 RecepientDetailGeSe.setRecepientArray(MTRequest.recipients(mrresp));

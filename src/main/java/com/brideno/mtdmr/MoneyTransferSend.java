@@ -171,7 +171,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
     private int requestCode;
     String[] mStringArray;
 
-    int accno, otpnew;
+    int accno;
     String rno;
     int trnMode;
 
@@ -215,9 +215,8 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                 }
                 return;
             }
-            btnSubmit.startLoading();
-
             if (stage == 0) {
+                btnSubmit.startLoading();
                 CustomerLogin(senderNo);
             }
 
@@ -460,8 +459,8 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                     bd_sendMob.setText("");
                     bd_sendFName.setText("");
 
-                    // Cancel puts the placeholder text back instead of leaving the date blank.
-                    bd_dob.setText("Date Of Birth");
+                    // Cancel blanks the date, so its hint shows and registering asks for it again.
+                    bd_dob.setText("");
                     bd_sendAddress1.setText("");
                     bd_sendArea.setText("");
                     bd_senddist.setText("");
@@ -503,10 +502,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                         ShowErrorDialog(MoneyTransferSend.this, "Kindly Enter OTP", null);
                         return;
                     }
-                    // Integer.parseInt throws NumberFormatException on non-digits or on values
-                    // beyond int range, and this runs outside any try. Leading zeros are lost, so
-                    // "0123" is sent as 123.
-                    otpnew = Integer.parseInt(otp);
+                    // The OTP is sent as typed, leading zeros included.
                     showLoading();
                     if (OTPType == 1) {
                         mtcall mtcall = new mtcall() {
@@ -523,15 +519,22 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                                     ShowSuccessDialog(MoneyTransferSend.this, ResponseString.getStmsg(), null);
                                     // After the registration OTP is accepted, the sender is logged
                                     // in again with the mobile from the main input. This loads the
-                                    // new sender's details and recipients.
+                                    // new sender's details and recipients, so the list is emptied
+                                    // first.
+                                    RecpArrayList.clear();
                                     CustomerLogin(editSenderMobile.getText().toString());
-                                    bdRegistration.dismiss();
+                                    // A sender that logged in unverified never opened the
+                                    // registration sheet.
+                                    if (bdRegistration != null) {
+                                        bdRegistration.dismiss();
+                                    }
                                 } else {
+                                    hideLoading();
                                     ShowErrorDialog(MoneyTransferSend.this, ResponseString.getStmsg(), null);
                                 }
                             }
                         };
-                        new AsyncMTSubmitOTP(MoneyTransferSend.this, mtcall, otpnew).onPreExecute("EKO_SubmitCOTP");
+                        new AsyncMTSubmitOTP(MoneyTransferSend.this, mtcall, otp).onPreExecute("EKO_SubmitCOTP");
                     } else {
                         EKORecptCallback recptCallback = new EKORecptCallback() {
                             @Override
@@ -556,6 +559,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                                     }
 
                                 } else {
+                                    hideLoading();
                                     ShowErrorDialog(MoneyTransferSend.this, ResponseString.getStmsg(), null);
                                 }
                             }
@@ -567,8 +571,8 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
             bd_db_txtResendOTP.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showLoading();
                     if (OTPType == 1) {
+                        showLoading();
                         // For a resend the OTP argument is 0. Success disables both resend links
                         // so they cannot be tapped again in this sheet.
                         new AsyncMTSubmitOTP(MoneyTransferSend.this, new mtcall() {
@@ -588,6 +592,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                                     hideLoading();
                                     Toast.makeText(MoneyTransferSend.this, "OTP Sent Successfully", Toast.LENGTH_SHORT).show();
                                 } else {
+                                    hideLoading();
                                     ShowErrorDialog(MoneyTransferSend.this, ResponseString.getStmsg(), null);
                                 }
 
@@ -824,6 +829,9 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                                 stage = 0;
                             }
 
+                        } else {
+                            btnSubmit.loadingFailed();
+                            ShowErrorDialog(MoneyTransferSend.this, getResources().getString(R.string.common_error), null);
                         }
                     }
 
@@ -949,6 +957,9 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                                     hideLoading();
                                     ShowErrorDialog(MoneyTransferSend.this, getResources().getString(R.string.common_error), null);
                                 }
+                            } else {
+                                hideLoading();
+                                ShowErrorDialog(MoneyTransferSend.this, getResources().getString(R.string.common_error), null);
                             }
                         }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,11 @@ import com.brideno.mtdmr.MoneyTransferSend;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 public class MoneyTransferSendTest extends MoneyTestBase {
 
@@ -46,6 +53,38 @@ public class MoneyTransferSendTest extends MoneyTestBase {
         waitFor(() -> "Asha Mehta".contentEquals(((TextView) a.findViewById(R.id.sender_name)).getText()));
         assertEquals("0", record("mtsender", "CM", "9876500077").get("CST"));
         assertEquals("Delhi", record("mtsender", "CM", "9876500077").get("STATE"));
+    }
+
+    @Test
+    public void unverifiedSenderVerifiesWithOtpAndSeesEachRecipientOnce() {
+        record("mtsender", "CM", SENDER).put("CST", "1");
+        MoneyTransferSend a = sendScreen(SENDER);
+        waitFor(() -> dialogText().contains("Add Customer OTP"));
+        type(inDialog(R.id.benOTP), "1");
+        inDialog(R.id.bottomDialog_submit).performClick();
+        waitFor(() -> dialogText().contains("Invalid OTP"));
+        // a refused OTP leaves no loading indicator over the screen
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        // an OTP with a leading zero is sent as typed
+        List<Map<String, Object>> otps = server.state().records("mtotp");
+        otps.get(otps.size() - 1).put("OTP", "012345");
+        type(inDialog(R.id.benOTP), "012345");
+        inDialog(R.id.bottomDialog_submit).performClick();
+        RecyclerView list = recipients(a);
+        waitFor(() -> "0".equals(record("mtsender", "CM", SENDER).get("CST")) && list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void submitAgainAfterLoginWithoutRecipientBlockLeavesButtonUsable() {
+        server.answerRaw("ECSL", "{\"MRRESP\":{\"STCODE\":0,\"STMSG\":{\"LOGID\":\"7\",\"CNO\":\"1\",\"CMNO\":\"" + SENDER
+                + "\",\"CNM\":\"Ravi Kumar\",\"CST\":\"0\",\"CSTD\":\"Verified\",\"REMAINING\":\"24000.00\",\"CURR\":\"INR\","
+                + "\"RVC\":\"0\",\"USED\":\"1000.00\",\"LIMIT\":\"25000.00\"}}}");
+        MoneyTransferSend a = sendScreen(SENDER);
+        waitFor(() -> "Ravi Kumar".contentEquals(((TextView) a.findViewById(R.id.sender_name)).getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(a.findViewById(R.id.btnSubmit).isEnabled());
     }
 
     @Test
