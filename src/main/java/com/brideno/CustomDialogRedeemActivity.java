@@ -150,10 +150,11 @@ public class CustomDialogRedeemActivity extends DialogFragment implements MvpVie
                             } catch (Exception ex) {
                                 hideLoading();
                                 ex.printStackTrace();
+                                if (isAdded()) ShowErrorDialog(getActivity(), "Data Parsing Error", null);
                             }
                         } else {
                             hideLoading();
-                            ShowErrorDialog(getActivity(), "Data Parsing Error", null);
+                            if (isAdded()) ShowErrorDialog(getActivity(), "Data Parsing Error", null);
                         }
                         // This extra call is harmless, because hideLoading only cancels a dialog
                         // that is still showing.
@@ -162,7 +163,8 @@ public class CustomDialogRedeemActivity extends DialogFragment implements MvpVie
 
                     @Override
                     public void onError(ANError anError) {
-                        ShowErrorDialog(getActivity(), getResources().getString(R.string.api_default_error), null);
+                        // A dialog dismissed meanwhile has no activity to show the error on.
+                        if (isAdded()) ShowErrorDialog(getActivity(), getResources().getString(R.string.api_default_error), null);
                         hideLoading();
                     }
                 });

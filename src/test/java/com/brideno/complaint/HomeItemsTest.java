@@ -116,6 +116,20 @@ public class HomeItemsTest extends AppTestBase {
     }
 
     @Test
+    public void mOfferClosedBeforeItsRequestFailsLeavesHomeUsable() throws Exception {
+        HomeActivity h = home();
+        tap(h, 1, "M-Offer");
+        DialogFragment d = (DialogFragment) h.getFragmentManager().findFragmentByTag("dialog");
+        ((TextView) d.getView().findViewById(R.id.remarks)).setText("25.5");
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        d.getView().findViewById(R.id.btnReject).performClick();
+        d.dismiss();
+        h.getFragmentManager().executePendingTransactions();
+        waitFor(() -> dialogText().isEmpty());
+        assertEquals(125.5, server.state().member(RETAILER).discount, 0.001);
+    }
+
+    @Test
     public void mOfferRefusesNoAmountAndMoreThanTheDiscount() throws Exception {
         HomeActivity h = home();
         tap(h, 1, "M-Offer");
