@@ -146,10 +146,16 @@ public class AEPSSettlement extends BaseActivity {
                     return;
                 }
 
-                // Text that is not a number makes parseDouble throw here. No try block surrounds
-                // this handler.
-                double enteredAmount = Double.parseDouble(strAvAmount);
-                double availableAmount = Double.parseDouble(strSamount);
+                // Text that is not a number, such as a lone ".", is refused like an amount below 1.
+                double enteredAmount, availableAmount;
+                try {
+                    enteredAmount = Double.parseDouble(strAvAmount);
+                    availableAmount = Double.parseDouble(strSamount);
+                } catch (NumberFormatException e) {
+                    ShowErrorDialog(AEPSSettlement.this, "Please Enter Valid Settlement Amount", null);
+                    editSAmount.requestFocus();
+                    return;
+                }
 
                 // Amounts below 1 are refused, including 0.5, zero and negatives.
                 if (enteredAmount < 1) {
@@ -221,6 +227,7 @@ public class AEPSSettlement extends BaseActivity {
 
                         @Override
                         public void onResponse(String soapResponse) {
+                            hideLoading();
                             if (!soapResponse.isEmpty()) {
                                 try {
                                     // This keeps the text from the first "{" to the last "}" of
@@ -231,9 +238,6 @@ public class AEPSSettlement extends BaseActivity {
                                     JSONObject jmain = new JSONObject(result);
                                     JSONObject jobjresp = jmain.getJSONObject("MRRESP");
                                     int stcode = jobjresp.getInt("STCODE");
-                                    // The loading indicator is hidden only after STCODE has been
-                                    // read.
-                                    hideLoading();
                                     Log.d("Tarun", jobjresp.toString());
                                     if (stcode == 0) {
                                         JSONObject obj = jobjresp.getJSONObject("STMSG");
@@ -284,6 +288,8 @@ public class AEPSSettlement extends BaseActivity {
                                     ShowErrorDialog(AEPSSettlement.this, getResources().getString(R.string.error_occured), null);
                                 }
 
+                            } else {
+                                ShowErrorDialog(AEPSSettlement.this, getResources().getString(R.string.error_occured), null);
                             }
                         }
 
@@ -340,7 +346,7 @@ public class AEPSSettlement extends BaseActivity {
                                     Log.d("Tarun", jobjresp.toString());
                                     if (stcode == 0) {
                                         ShowErrorDialog(AEPSSettlement.this, jobjresp.getString("STMSG"), null);
-                                        radioWallet.setSelected(true);
+                                        radioWallet.setChecked(true);
                                         // After a settlement, both amount fields take the new
                                         // balance from the reply.
                                         editAvAmount.setText(jobjresp.getString("BAL"));
@@ -405,14 +411,14 @@ public class AEPSSettlement extends BaseActivity {
 
                         @Override
                         public void onResponse(String soapResponse) {
-                            // A reply that gives no JSON is skipped with nothing shown.
+                            // A reply that gives no JSON shows a parsing error.
+                            hideLoading();
                             JSONObject jmain = GetJSON(soapResponse);
                             if (jmain != null) {
                                 WriteLog("Tarun", jmain.toString());
                                 try {
                                     JSONObject jobject = jmain.getJSONObject("MRRESP");
                                     int stcode = jobject.getInt("STCODE");
-                                    hideLoading();
                                     if (stcode == 0) {
                                         if (bankArray.isEmpty()) {
                                             EKOBankGeSe select = new EKOBankGeSe();
@@ -463,8 +469,11 @@ public class AEPSSettlement extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ShowErrorDialog(AEPSSettlement.this, "Data Parsing Error", null);
                                 }
 
+                            } else {
+                                ShowErrorDialog(AEPSSettlement.this, "Data Parsing Error", null);
                             }
                         }
 

@@ -101,6 +101,9 @@ public class AepsTest extends AppTestBase {
         type(a, R.id.samount, "3500");
         a.findViewById(R.id.buttonSubmit).performClick();
         assertTrue(dialogText(), dialogText().contains("Insufficient Available Amount for Settlement"));
+        type(a, R.id.samount, ".");
+        a.findViewById(R.id.buttonSubmit).performClick();
+        assertTrue(dialogText(), dialogText().contains("Please Enter Valid Settlement Amount"));
         type(a, R.id.samount, "500");
         a.findViewById(R.id.rd_bank).performClick();
         a.findViewById(R.id.buttonSubmit).performClick();
