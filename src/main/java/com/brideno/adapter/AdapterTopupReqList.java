@@ -59,6 +59,8 @@ public class AdapterTopupReqList extends RecyclerView.Adapter<AdapterTopupReqLis
         holder.txtDate.setText(group.getORDERDATE());
         holder.walletTopup.setText(group.getWTN());
         holder.trl_refno.setText(group.getREFNO());
+        // A recycled holder still has the remarks typed for the request it showed before.
+        holder.edtRemarks.setText("");
         // Sends 0L, the remarks typed in this row and the holder's adapter position. The position
         // is read at click time so it stays right after items move, and it is NO_POSITION (-1) if
         // the holder is no longer bound.

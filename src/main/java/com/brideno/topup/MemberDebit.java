@@ -167,8 +167,15 @@ public class MemberDebit extends BaseActivity {
                     "Amount : " + editAmt.getText().toString() + "\n" +
                     txtBal + " : " + tvBal.getText();
             // The amount is parsed once and sent in Java double form, for example an entry of 100
-            // goes out as 100.0.
-            final double amt = Double.parseDouble(editAmt.getText().toString());
+            // goes out as 100.0. Text that is not a number, such as a lone ".", is refused.
+            final double amt;
+            try {
+                amt = Double.parseDouble(editAmt.getText().toString());
+            } catch (NumberFormatException e) {
+                ShowErrorDialog(this, "Enter Amount", null);
+                editAmt.requestFocus();
+                return;
+            }
 
             ShowConfirmationDialog(this, message, () -> {
                 if (!isNetworkConnected()) {
@@ -235,6 +242,7 @@ public class MemberDebit extends BaseActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         hideLoading();
+                                        ShowErrorDialog(MemberDebit.this, "Data Parsing Error", null);
                                     }
                                 } else
                                     ShowErrorDialog(MemberDebit.this, "Data Parsing Error", null);
@@ -317,6 +325,7 @@ public class MemberDebit extends BaseActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     hideLoading();
+                                    ShowErrorDialog(MemberDebit.this, "Data Parsing Error", null);
                                 }
                             } else
 

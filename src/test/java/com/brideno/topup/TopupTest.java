@@ -112,6 +112,11 @@ public class TopupTest extends AppTestBase {
         pickMember(a, "Gupta");
         a.findViewById(R.id.btnSubmit).performClick();
         assertTrue(dialogText(), dialogText().contains("Enter Amount"));
+        type(a, R.id.et_amount, ".");
+        type(a, R.id.et_reason, "excess topup");
+        pin(a);
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(dialogText(), dialogText().contains("Enter Amount"));
         assertNull(last("DEB"));
     }
 
@@ -160,6 +165,29 @@ public class TopupTest extends AppTestBase {
         assertEquals("Approved", server.state().records("topupreq").get(0).get("STATUS"));
         assertEquals("Rejected", server.state().records("topupreq").get(1).get("STATUS"));
         assertEquals("Rejected by test", server.state().records("topupreq").get(1).get("ACTREMARKS"));
+    }
+
+    @Test
+    public void remarksTypedInARowDoNotFollowItsViewToOtherRequests() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            server.state().add("topupreq", member(RETAILER), Map.of("AMOUNT", "100.00", "PAYMODE", "NEFT", "BANK", "State Bank",
+                    "REFNO", "UTR" + i, "STATUS", "Pending", "WALLET", "1"));
+        }
+        login(DISTRIBUTOR);
+        RecyclerView rv = open(TopupRequestList.class).findViewById(R.id.rcReportList);
+        waitFor(() -> rv.getAdapter().getItemCount() == 8);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 400);
+        ((EditText) rv.getChildAt(0).findViewById(R.id.edtRemarks)).setText("only for the first");
+        for (int step = 0; step < 16 && rv.canScrollVertically(1); step++) {
+            rv.scrollBy(0, 200);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                if (rv.getChildAdapterPosition(row) > 0) {
+                    assertEquals("", ((EditText) row.findViewById(R.id.edtRemarks)).getText().toString());
+                }
+            }
+        }
     }
 
     @Test
