@@ -181,6 +181,9 @@ public class IcIcIUPI extends BaseActivity {
                                         ShowErrorDialog(IcIcIUPI.this, getResources().getString(R.string.error_occured), null);
                                         hideLoading();
                                     }
+                                } else {
+                                    hideLoading();
+                                    ShowErrorDialog(IcIcIUPI.this, getResources().getString(R.string.error_occured), null);
                                 }
                             }
 
@@ -209,11 +212,11 @@ public class IcIcIUPI extends BaseActivity {
         File sdCardDirectory = null;
         FileOutputStream out = null;
         // The external storage root is used when checkExternalStorage reports it usable. Otherwise
-        // the system data directory is used.
+        // the app's own files directory is used.
         if (baseActivity.checkExternalStorage())
             sdCardDirectory = Environment.getExternalStorageDirectory();
         else
-            sdCardDirectory = Environment.getDataDirectory();
+            sdCardDirectory = getFilesDir();
         File dir = new File(sdCardDirectory.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name) + "QRCODE");
         if (!dir.exists() && !dir.mkdirs())
             dir.mkdirs();
@@ -222,13 +225,16 @@ public class IcIcIUPI extends BaseActivity {
         if (file.exists()) file.delete();
         String filename = dir.getAbsolutePath() + "/" + name;
         out = new FileOutputStream(filename);
-        if (extention.equalsIgnoreCase(".jpeg") || extention.equalsIgnoreCase(".jpg"))
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        else if (extention.equalsIgnoreCase(".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+        try {
+            if (extention.equalsIgnoreCase(".jpeg") || extention.equalsIgnoreCase(".jpg"))
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            else if (extention.equalsIgnoreCase(".png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
+            out.flush();
+        } finally {
+            out.close();
         }
-        out.flush();
-        out.close();
         // The returned File has the same path as the one written, because dir plus name equals
         // that path.
         return file;
