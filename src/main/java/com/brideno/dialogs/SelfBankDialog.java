@@ -41,7 +41,7 @@ public class SelfBankDialog extends DialogFragment {
         progress = view.findViewById(R.id.progressBar);
 
         // This is an empty string when nothing was saved. new JSONObject then throws, and the
-        // catch returns the view without filling the table.
+        // catch shows an error toast and returns the view without filling the table.
         String strResponse=appPref.getStrValue(AppPreferencesHelper.PREF_KEY_CURRENT_LOG);
 
         try {
@@ -57,7 +57,7 @@ public class SelfBankDialog extends DialogFragment {
                 JSONArray jsonArray = object.getJSONArray("BDETAILS");
 
                 // Every entry needs all six keys. One missing key throws, and no table is shown at
-                // all.
+                // all, only the error toast.
                 for (int i=0; i<jsonArray.length(); i++) {
                     JSONObject object1 = jsonArray.getJSONObject(i);
                     BankGeSe b1 = new BankGeSe();
@@ -100,6 +100,8 @@ public class SelfBankDialog extends DialogFragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            progress.setVisibility(View.GONE);
+            Toast.makeText(getContext(), R.string.error_occured, Toast.LENGTH_LONG).show();
         }
 
 
