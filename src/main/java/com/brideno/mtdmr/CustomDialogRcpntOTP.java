@@ -69,10 +69,7 @@ public class CustomDialogRcpntOTP extends DialogFragment {
                 if (otp.isEmpty() || otp.equalsIgnoreCase("")) {
                     ShowErrorDialog(getActivity(), "Please Enter OTP", null);
                 } else {
-                    // This is outside the try below. Non-digit text or a value past
-                    // Integer.MAX_VALUE throws from the click handler. Leading zeros are lost:
-                    // "0123" is sent as 123.
-                    otpnew = Integer.parseInt(otp);
+                    // The OTP is sent as typed, leading zeros included.
                     try {
                         if (BaseActivity.isInternetConnected(getActivity())) {
                             new AsyncMTSubmitOTP(getActivity(), new mtcall() {
@@ -105,7 +102,7 @@ public class CustomDialogRcpntOTP extends DialogFragment {
                                 public void run(int from) {
 
                                 }
-                            }, otpnew).onPreExecute("EKO_SubmitAROTP");
+                            }, otp).onPreExecute("EKO_SubmitAROTP");
                         } else {
                             ShowErrorDialog(getActivity(), getResources().getString(R.string.checkinternet), null);
                         }

@@ -133,7 +133,7 @@ public class MoneyTransferRegistration extends BaseActivity implements DatePicke
             return;
         }
         showLoading();
-        new AsyncMTSubmitOTP(this, otpCall(true), Integer.parseInt(otp)).onPreExecute("EKO_SubmitCOTP");
+        new AsyncMTSubmitOTP(this, otpCall(true), otp).onPreExecute("EKO_SubmitCOTP");
     }
 
     /** submit: the OTP was sent for checking (else a new OTP was asked for). */

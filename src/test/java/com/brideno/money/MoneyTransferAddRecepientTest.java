@@ -12,6 +12,9 @@ import com.brideno.mtdmr.MoneyTransferAddRecepient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+import java.util.Map;
+
 public class MoneyTransferAddRecepientTest extends MoneyTestBase {
 
     @Test
@@ -24,7 +27,10 @@ public class MoneyTransferAddRecepientTest extends MoneyTestBase {
         type(a.findViewById(R.id.rec_add_acno), "1234567890123");
         a.findViewById(R.id.rec_add_submit).performClick();
         waitFor(() -> dialogText().contains("Recepient OTP"));
-        type(inDialog(R.id.otp), otp());
+        // an OTP with a leading zero is sent as typed
+        List<Map<String, Object>> otps = server.state().records("mtotp");
+        otps.get(otps.size() - 1).put("OTP", "012345");
+        type(inDialog(R.id.otp), "012345");
         inDialog(R.id.btnVerify).performClick();
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
