@@ -588,17 +588,18 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            ShowErrorDialog(UtilitySerActivity.this, "Data Parsing Error", null);
                         }
+                    } else {
+                        ShowErrorDialog(UtilitySerActivity.this, "Data Parsing Error", null);
                     }
-                    // A null parse result shows no message here. The screen just stays empty once
-                    // loading is hidden.
                     hideLoading();
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    // Network failure only clears the loading indicator, without a dialog, leaving
-                    // an empty form.
+                    // A network failure clears the loading indicator and shows the error.
+                    ShowErrorDialog(UtilitySerActivity.this, getResources().getString(R.string.api_default_error), null);
                     hideLoading();
                 }
             });

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -64,6 +65,20 @@ public class UtilityBillTest extends AppTestBase {
         Req found = null;
         for (Req r : server.requests()) if (r.type().equals(type)) found = r;
         return found;
+    }
+
+    @Test
+    public void aFormThatCannotBeLoadedIsReported() {
+        Intent board = RechargeTest.tapOperator(14, "State Electricity Board");
+        for (String reply : new String[]{"", "{\"MRRESP\":{\"STCODE\":0}}"}) {
+            server.answerRaw("UBGFL", reply);
+            Robolectric.buildActivity(UtilitySerActivity.class, board).setup();
+            waitFor(() -> dialogText().contains("Data Parsing Error"));
+            clickDialogButton("OK");
+        }
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        UtilitySerActivity a = Robolectric.buildActivity(UtilitySerActivity.class, board).setup().get();
+        waitFor(() -> dialogText().contains(a.getString(R.string.api_default_error)));
     }
 
     @Test
