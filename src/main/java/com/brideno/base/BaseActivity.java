@@ -650,9 +650,9 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
                 .setColoredCircle(R.color.dialogNoticeBackgroundColor)
                 .setDialogIconAndColor(R.drawable.ic_notice, R.color.white)
                 .setCancelable(false)
-                .setButtonText(getString(R.string.dialog_ok_button))
+                .setButtonText(context.getString(R.string.dialog_ok_button))
                 .setButtonBackgroundColor(R.color.dialogNoticeBackgroundColor)
-                .setButtonText(getString(R.string.dialog_ok_button))
+                .setButtonText(context.getString(R.string.dialog_ok_button))
                 .setNoticeButtonClick(closure)
                 .show();
     }
@@ -665,9 +665,9 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
                 .setColoredCircle(R.color.dialogErrorBackgroundColor)
                 .setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
                 .setCancelable(true)
-                .setButtonText(getString(R.string.dialog_ok_button))
+                .setButtonText(context.getString(R.string.dialog_ok_button))
                 .setButtonBackgroundColor(R.color.dialogErrorBackgroundColor)
-                .setButtonText(getString(R.string.dialog_ok_button))
+                .setButtonText(context.getString(R.string.dialog_ok_button))
                 .setErrorButtonClick(closure)
                 .show();
     }

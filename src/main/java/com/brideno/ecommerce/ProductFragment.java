@@ -119,6 +119,8 @@ public class ProductFragment extends Fragment implements MvpView {
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
+                        // A page the user has left has nothing to fill or to show a dialog on.
+                        if (!isAdded()) return;
 
                         JSONObject jsonObject = BaseActivity.GetJSON(response);
 
@@ -192,16 +194,23 @@ public class ProductFragment extends Fragment implements MvpView {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                hideLoading();
+                                ShowErrorDialog(getContext(), getString(R.string.api_default_error), null);
                             }
 
+                        } else {
+                            hideLoading();
+                            ShowErrorDialog(getContext(), getString(R.string.api_default_error), null);
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
+                        if (!isAdded()) return;
 
                         baseActivity.ShowErrorDialog(getContext(), getResources().getString(R.string.api_default_error), null);
                         baseActivity.hideLoading();
+                        hideLoading();
                     }
                 });
     }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.androidnetworking.AndroidNetworking;
 import com.brideno.AppTestBase;
 import com.brideno.Beans.ProductGeSe;
 import com.brideno.Beans.ResponseString;
@@ -28,6 +31,10 @@ import com.brideno.home.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 /** The e-market: the choice on Home, the product list with images, a purchase and the order status list. */
 public class EcommTest extends AppTestBase {
@@ -110,6 +117,26 @@ public class EcommTest extends AppTestBase {
             assertEquals(p.getThumbImageName(), p.getThumbImageFile().getName());
         }
         assertTrue(sent("ECGPI") >= list.getChildCount());
+    }
+
+    @Test
+    public void unreachableServerEndsTheProductListInErrorDialog() throws Exception {
+        login(RETAILER);
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        EcommHomePage page = Robolectric.buildActivity(EcommHomePage.class).setup().get();
+        waitFor(() -> dialogText().contains(page.getString(R.string.api_default_error)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void productListFailingAfterThePageClosedIsIgnored() throws Exception {
+        login(RETAILER);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("server.url", "http://127.0.0.1:" + silent.getLocalPort());
+            Robolectric.buildActivity(EcommHomePage.class).setup().pause().stop().destroy();
+        } // closing it fails the request that waited for an answer
+        waitFor(() -> AndroidNetworking.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
