@@ -42,7 +42,6 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
     Context context;
     int layoutResourceId;
     String TAG = "461";
-    listHolder holder = null;
     BaseActivity baseActivity = new BaseActivity();
     File extBaseDir;
     String methodName;
@@ -75,7 +74,9 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A recycled row already carries its listHolder in its tag, set when it was inflated, so
-        // only new rows pay for the findViewById lookups.
+        // only new rows pay for the findViewById lookups. The holder is this row's own, so the
+        // image callbacks below fill this row even when other rows bind before they answer.
+        final listHolder holder;
         View row = convertView;
         if (row == null)
         {
@@ -109,7 +110,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
         if(baseActivity.checkExternalStorage()) {
             extBaseDir = Environment.getExternalStorageDirectory();
         } else {
-            extBaseDir = Environment.getDataDirectory();
+            extBaseDir = context.getFilesDir();
         }
         // The thumbnail path is root/app_name/thumb name. For example, app name "Shop" and thumb
         // "p12.jpg" give root/Shop/p12.jpg.
@@ -175,7 +176,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
                                     base64String = result.getString("TI");
                                     // setImage reads fileName, fileType and base64String from the
                                     // fields just assigned, so these must be set first.
-                                    list.setThumbImageFile(setImage());
+                                    list.setThumbImageFile(setImage(holder.imgIcon));
                                 }
 
                             } catch (Exception e) {
@@ -225,21 +226,21 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
     }
 
     /**
-     * Saves the received thumbnail and loads it into the row image. It returns null if saving
-     * threw, in which case the placeholder is shown.
+     * Saves the received thumbnail and loads it into imgIcon, the row's image. It returns null if
+     * saving threw, in which case the placeholder is shown.
      */
-    private File setImage(){
+    private File setImage(ImageView imgIcon){
         File file = null;
         try {
             file = saveToFileAndUri(base64String,fileName,fileType);
-            Picasso.get().load(file).resize(150, 150).placeholder(R.drawable.image_not_available).error(R.drawable.image_not_available).into(holder.imgIcon);
+            Picasso.get().load(file).resize(150, 150).placeholder(R.drawable.image_not_available).error(R.drawable.image_not_available).into(imgIcon);
         } catch (Exception e) {
             e.printStackTrace();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                holder.imgIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.image_not_available, null));
+                imgIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.image_not_available, null));
             } else {
-                holder.imgIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.image_not_available));
+                imgIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.image_not_available));
             }
 
         }
@@ -258,7 +259,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
         if(baseActivity.checkExternalStorage()) {
             baseDir = Environment.getExternalStorageDirectory();
         }else{
-            baseDir = Environment.getDataDirectory();
+            baseDir = context.getFilesDir();
         }
 
         File fileDir = new File(baseDir.getAbsoluteFile()+"/"+this.context.getResources().getString(R.string.app_name));
@@ -291,16 +292,20 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
 
         FileOutputStream out = new FileOutputStream(path1);
 
-        // Extension matching ignores case. The quality value 90 affects JPEG only, because PNG is
-        // lossless and ignores it.
-        if (fileType.equalsIgnoreCase(".jpeg") || fileType.equalsIgnoreCase(".jpg")) {
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } else if (fileType.equalsIgnoreCase(".png")) {
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-        }
+        // Extension matching ignores case. Any other type is kept as PNG too, so its file is not
+        // left empty. The quality value 90 affects JPEG only, because PNG is lossless and ignores
+        // it.
+        try {
+            if (fileType.equalsIgnoreCase(".jpeg") || fileType.equalsIgnoreCase(".jpg")) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else {
+                bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
 
-        out.flush();
-        out.close();
+            out.flush();
+        } finally {
+            out.close();
+        }
 
         return fileAlready;
     }

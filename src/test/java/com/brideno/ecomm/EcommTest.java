@@ -22,6 +22,7 @@ import com.brideno.AppTestBase;
 import com.brideno.Beans.ProductGeSe;
 import com.brideno.Beans.ResponseString;
 import com.brideno.R;
+import com.brideno.adapter.AdapterProduct;
 import com.brideno.base.BaseActivity;
 import com.brideno.ecommerce.EcommHomePage;
 import com.brideno.ecommerce.EcommReportInput;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.net.ServerSocket;
 
 /** The e-market: the choice on Home, the product list with images, a purchase and the order status list. */
@@ -117,6 +119,24 @@ public class EcommTest extends AppTestBase {
             assertEquals(p.getThumbImageName(), p.getThumbImageFile().getName());
         }
         assertTrue(sent("ECGPI") >= list.getChildCount());
+    }
+
+    @Test
+    public void rowsBoundBeforeTheirImagesAnswerEachGetTheirOwn() throws Exception {
+        login(RETAILER);
+        EcommHomePage page = Robolectric.buildActivity(EcommHomePage.class).setup().get();
+        ArrayList<ProductGeSe> two = new ArrayList<>();
+        for (int id : new int[]{1001, 1002}) {
+            ProductGeSe p = new ProductGeSe();
+            p.setProduct_id(id);
+            p.setThumbImageName("new" + id + ".jpg");
+            two.add(p);
+        }
+        AdapterProduct adapter = new AdapterProduct(page, R.layout.row_products, two);
+        ListView parent = new ListView(page);
+        ImageView first = adapter.getView(0, null, parent).findViewById(R.id.product_img);
+        ImageView second = adapter.getView(1, null, parent).findViewById(R.id.product_img);
+        waitFor(() -> first.getDrawable() != null && second.getDrawable() != null);
     }
 
     @Test
