@@ -91,6 +91,11 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
     private int PERMISSIONS_REQUEST = 5000;
     private String longitude = "", latitude = "";
     private String[] mStringArray;
+    /**
+     * Set by a tap on the news ticker: the reply of the fetch it starts opens the news screen or
+     * shows its error.
+     */
+    private boolean openNewsOnReply;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,22 +148,10 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
         textViewMarqToLeft.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
+                    // NewsWebServiceCall finishes asynchronously, so its reply decides whether the
+                    // news screen opens or the error shows.
+                    openNewsOnReply = true;
                     NewsWebServiceCall();
-                    // NewsWebServiceCall finishes asynchronously, so this branch sees the status
-                    // code already held in ResponseString when the click happens.
-                    if (ResponseString.getStcode() == 0) {
-                        Intent intent = new Intent(HomeActivity.this, NewsTickerActivity.class);
-                        startActivity(intent);
-                        finish();
-                    } else {
-                        try {
-                            ShowErrorDialog(HomeActivity.this, ResponseString.getStmsg(), null);
-                        } catch (NullPointerException e) {
-                            e.printStackTrace();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -260,9 +253,17 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
                                             ResponseString.setNewsInfo(sb.toString());
 
                                             textViewMarqToLeft.setText(sb.toString());
+                                            if (openNewsOnReply) {
+                                                Intent intent = new Intent(HomeActivity.this, NewsTickerActivity.class);
+                                                startActivity(intent);
+                                                finish();
+                                            }
 
                                         } else {
                                             hideLoading();
+                                            if (openNewsOnReply) {
+                                                ShowErrorDialog(HomeActivity.this, json_response.getString("STMSG"), null);
+                                            }
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -277,6 +278,9 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
                             @Override
                             public void onError(ANError anError) {
                                 hideLoading();
+                                if (openNewsOnReply) {
+                                    ShowErrorDialog(HomeActivity.this, "Error Occured, Please try again later", null);
+                                }
                             }
                         });
             }
@@ -439,6 +443,7 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
                             } else {
                                 Log.d("HomeDebug", "onError errorDetail : " + anError.getErrorDetail());
                             }
+                            hideLoading();
                             ShowErrorDialog(HomeActivity.this, "Error Occured, Please try again later", null);
                         }
                     });
@@ -530,6 +535,8 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
     @Override
     protected void onDestroy() {
 
+        // A location request still waiting for its first fix ends with the screen.
+        locationUtility.stopLocationUpdates();
         // All three services started from this screen are stopped here, even if only some were
         // started.
         Intent iService = new Intent(HomeActivity.this, ServiceListService.class);

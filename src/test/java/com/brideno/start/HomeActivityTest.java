@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -130,6 +133,7 @@ public class HomeActivityTest extends AppTestBase {
         HomeActivity h = home();
         waitFor(() -> text(h, R.id.homefooter).equals("Electricity bill payments are now live..Service downtime on Sunday 2 AM to 4 AM..Refer a retailer and earn a bonus.."));
         h.findViewById(R.id.homefooter).performClick();
+        waitFor(h::isFinishing); // once the tap's own fetch has answered
         Intent next = shadowOf(h).getNextStartedActivity();
         assertEquals(NewsTickerActivity.class.getName(), next.getComponent().getClassName());
         NewsTickerActivity n = Robolectric.buildActivity(NewsTickerActivity.class, next).setup().get();
@@ -149,6 +153,45 @@ public class HomeActivityTest extends AppTestBase {
 
     private static long adverts() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.ivpopupimage) != null).count();
+    }
+
+    @Test
+    public void newsTapFollowsTheReplyOfItsOwnFetch() throws Exception {
+        login(RETAILER);
+        HomeActivity h = home();
+        waitFor(() -> !text(h, R.id.homefooter).isEmpty());
+        server.answerRaw("GNL", "{\"MRRESP\":{\"STCODE\":1,\"STMSG\":\"News is not available now\"}}");
+        h.findViewById(R.id.homefooter).performClick();
+        waitFor(() -> dialogText().contains("News is not available now"));
+        assertTrue(!h.isFinishing());
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void unreachableAepsParametersEndInErrorDialogWithoutSpinner() throws Exception {
+        login(RETAILER);
+        HomeActivity h = home();
+        waitFor(() -> !loading());
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        h.onClearControl();
+        waitFor(() -> dialogText().contains("Error Occured, Please try again later"));
+        assertTrue(!loading());
+    }
+
+    @Test
+    public void closingHomeStopsTheLocationRequest() throws Exception {
+        server.state().member(RETAILER).props.put("LOCATION", "1");
+        login(RETAILER);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
