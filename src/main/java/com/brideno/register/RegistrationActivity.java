@@ -49,7 +49,7 @@ public class RegistrationActivity extends BaseActivity {
      */
     Integer schemeId;
     /**
-     * Becomes true only after the scheme list has loaded successfully.
+     * Becomes true only after a scheme list holding at least one scheme has loaded.
      */
     boolean isScheme = false;
     SpinnerSchemeAdapter schemeAdapter;
@@ -107,7 +107,7 @@ public class RegistrationActivity extends BaseActivity {
 
                 // Disabled first so a second tap cannot send a duplicate registration while this
                 // one is in flight. Every validation branch below turns it back on before
-                // returning, and onResponse does the same.
+                // returning, and onResponse and onError do the same.
                 btnReg.setEnabled(false);
 
                 String firm = edtFirm.getText().toString();
@@ -270,6 +270,7 @@ public class RegistrationActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(ANError error) {
+                                        btnReg.setEnabled(true);
                                         Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.api_default_error) + " -Group", Toast.LENGTH_LONG).show();
                                         hideLoading();
                                     }
@@ -609,7 +610,7 @@ public class RegistrationActivity extends BaseActivity {
                                                 schemeArray.add(gese);
                                             }
 
-                                            if (schemeArray != null) {
+                                            if (!schemeArray.isEmpty()) {
                                                 schemeAdapter = new SpinnerSchemeAdapter(RegistrationActivity.this, R.layout.listview_raw, schemeArray);
                                                 spinnerScheme.setAdapter(schemeAdapter);
                                                 spinnerScheme.setVisibility(View.VISIBLE);

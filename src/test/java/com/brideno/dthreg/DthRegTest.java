@@ -23,6 +23,7 @@ import com.brideno.services.ServiceListService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -188,5 +189,15 @@ public class DthRegTest extends AppTestBase {
         waitFor(() -> dialogText().contains("Enter 10 Digit Mobile No"));
         assertTrue(a.findViewById(R.id.btnRegistration).isEnabled());
         assertEquals(0, sent("MREG"));
+    }
+
+    @Test
+    public void registrationFailingOnTheNetworkCanBeSentAgain() throws Exception {
+        RegistrationActivity a = openRegistration();
+        pick(a, R.id.sScheme, "Gold Retailer (Rs 1000)");
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        a.findViewById(R.id.btnRegistration).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(a.getString(R.string.api_default_error)));
+        assertTrue(a.findViewById(R.id.btnRegistration).isEnabled());
     }
 }
