@@ -1218,8 +1218,7 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
                     result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
             } finally {
-                assert cursor != null;
-                cursor.close();
+                if (cursor != null) cursor.close();
             }
         }
         if (result == null) {
@@ -1237,7 +1236,7 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             Bitmap bitmap = BitmapFactory.decodeFile(imageUri);
             if (bitmap != null) {
-                bitmap.compress(format, 100, baos);
+                bitmap.compress(format, quality, baos);
                 return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             } else {
                 Toast.makeText(this, "Invalid Image", Toast.LENGTH_LONG).show();
@@ -1366,6 +1365,11 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
 
     @Override
     protected void onDestroy() {
+        // A closed screen lets go of the static toolbar and drawer views it lent; the next screen
+        // in front takes them again in onResume.
+        if (sTitle == findViewById(R.id.toolbar_sub_title)) {
+            tTitle = sTitle = navBal = navOutstanding = navdiscount = navdmrdiscount = null;
+        }
         super.onDestroy();
 
     }

@@ -1,6 +1,7 @@
 package com.brideno.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Map;
 
 import stubserver.Req;
@@ -95,6 +98,17 @@ public class BaseActivityTest extends AppTestBase {
         assertEquals("Bal: 1234.50|3000.00", text(h, R.id.toolbar_sub_title));
         assertEquals("Bal: 1234.50|3000.00", text(h, R.id.nav_header_balance));
         assertEquals("Disc: 12.25", text(h, R.id.nav_header_discountamount));
+    }
+
+    @Test
+    public void aClosedScreenIsNotKeptByTheBalanceViews() throws Exception {
+        login(RETAILER);
+        Robolectric.buildActivity(ContactUsActivity.class).setup().pause().stop().destroy();
+        for (Field f : BaseActivity.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) || !View.class.isAssignableFrom(f.getType())) continue;
+            f.setAccessible(true);
+            assertNull(f.getName(), f.get(null));
+        }
     }
 
     @Test
