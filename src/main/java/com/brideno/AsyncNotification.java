@@ -78,9 +78,8 @@ public class AsyncNotification {
                             ResponseString.setStcode(stcode);
                             objectType = object.get("STMSG");
                              // An array is taken as entries without checking STCODE; only a single
-                             // object is checked. A plain string STMSG matches neither branch, so
-                             // the callback gets an empty list and the stored message is not
-                             // updated.
+                             // object is checked. A plain string STMSG is the server's message: it
+                             // is stored and the callback gets an empty list.
                              if (objectType instanceof JSONArray) {
                                 JSONArray arr = object.getJSONArray("STMSG");
                                 for (int i = 0; i < arr.length(); i++) {
@@ -103,6 +102,8 @@ public class AsyncNotification {
                                 else {
                                     ResponseString.setStmsg(object.getString("STMSG"));
                                 }
+                            } else {
+                                ResponseString.setStmsg(object.getString("STMSG"));
                             }
 
 

@@ -259,10 +259,14 @@ public class UpdateCredActivity extends BaseActivity  {
                                         // correct the input and retry.
                                         ShowErrorDialog(UpdateCredActivity.this, maindata.getString("STMSG"), null);
                                     }
+                                } else {
+                                    hideLoading();
+                                    ShowErrorDialog(UpdateCredActivity.this, getResources().getString(R.string.api_default_error), null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 hideLoading();
+                                ShowErrorDialog(UpdateCredActivity.this, getResources().getString(R.string.api_default_error), null);
                             }
                         }
 
