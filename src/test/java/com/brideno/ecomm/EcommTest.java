@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,10 +17,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.androidnetworking.AndroidNetworking;
 import com.brideno.AppTestBase;
 import com.brideno.Beans.ProductGeSe;
 import com.brideno.Beans.ResponseString;
 import com.brideno.R;
+import com.brideno.adapter.AdapterProduct;
 import com.brideno.base.BaseActivity;
 import com.brideno.ecommerce.EcommHomePage;
 import com.brideno.ecommerce.EcommReportInput;
@@ -28,6 +32,11 @@ import com.brideno.home.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.net.ServerSocket;
 
 /** The e-market: the choice on Home, the product list with images, a purchase and the order status list. */
 public class EcommTest extends AppTestBase {
@@ -110,6 +119,44 @@ public class EcommTest extends AppTestBase {
             assertEquals(p.getThumbImageName(), p.getThumbImageFile().getName());
         }
         assertTrue(sent("ECGPI") >= list.getChildCount());
+    }
+
+    @Test
+    public void rowsBoundBeforeTheirImagesAnswerEachGetTheirOwn() throws Exception {
+        login(RETAILER);
+        EcommHomePage page = Robolectric.buildActivity(EcommHomePage.class).setup().get();
+        ArrayList<ProductGeSe> two = new ArrayList<>();
+        for (int id : new int[]{1001, 1002}) {
+            ProductGeSe p = new ProductGeSe();
+            p.setProduct_id(id);
+            p.setThumbImageName("new" + id + ".jpg");
+            two.add(p);
+        }
+        AdapterProduct adapter = new AdapterProduct(page, R.layout.row_products, two);
+        ListView parent = new ListView(page);
+        ImageView first = adapter.getView(0, null, parent).findViewById(R.id.product_img);
+        ImageView second = adapter.getView(1, null, parent).findViewById(R.id.product_img);
+        waitFor(() -> first.getDrawable() != null && second.getDrawable() != null);
+    }
+
+    @Test
+    public void unreachableServerEndsTheProductListInErrorDialog() throws Exception {
+        login(RETAILER);
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        EcommHomePage page = Robolectric.buildActivity(EcommHomePage.class).setup().get();
+        waitFor(() -> dialogText().contains(page.getString(R.string.api_default_error)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void productListFailingAfterThePageClosedIsIgnored() throws Exception {
+        login(RETAILER);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("server.url", "http://127.0.0.1:" + silent.getLocalPort());
+            Robolectric.buildActivity(EcommHomePage.class).setup().pause().stop().destroy();
+        } // closing it fails the request that waited for an answer
+        waitFor(() -> AndroidNetworking.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
