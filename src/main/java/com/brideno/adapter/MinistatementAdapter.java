@@ -95,7 +95,7 @@ public class MinistatementAdapter extends RecyclerView.Adapter<MinistatementAdap
         if (baseActivity.checkExternalStorage()) {
             extBaseDir = Environment.getExternalStorageDirectory();
         } else {
-            extBaseDir = Environment.getDataDirectory();
+            extBaseDir = context.getFilesDir();
         }
 
         // Drawable name prefix is chosen by service type

@@ -76,7 +76,7 @@ public class OperatorAdapter extends RecyclerView.Adapter<OperatorAdapter.MyView
         if (baseActivity.checkExternalStorage()) {
             extBaseDir = Environment.getExternalStorageDirectory();
         } else {
-            extBaseDir = Environment.getDataDirectory();
+            extBaseDir = context.getFilesDir();
         }
 
         // Drawable name prefix is chosen by service type

@@ -363,7 +363,7 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
             if (checkExternalStorage())
                 root = Environment.getExternalStorageDirectory();
             else
-                root = Environment.getDataDirectory();
+                root = getFilesDir();
             File file = new File(root.getAbsoluteFile() + "/TopUpPortal/" + imgName);
             if (file.exists()) {
                 Picasso.get().load(file).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).fit().placeholder(R.drawable.ic_placeholder_black_24dp).into(navProfileImg);
@@ -930,7 +930,7 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
         if (checkExternalStorage())
             pathFile = Environment.getExternalStorageDirectory();
         else
-            pathFile = Environment.getDataDirectory();
+            pathFile = context.getFilesDir();
 
         File logoDirectory = new File(
                 pathFile.getAbsoluteFile()

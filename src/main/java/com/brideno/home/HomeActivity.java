@@ -292,7 +292,7 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
 
     private void DownloadProfilePic() {
         // The file name comes from the member id. For example, member 42 gives "p42.png", saved
-        // under external storage when available and otherwise under the data directory.
+        // under external storage when available and otherwise under the app's files directory.
         String pic = "p" + ResponseString.getMemberId() + ".png";
         String dirPath = null;
         if (checkExternalStorage()) {
@@ -300,7 +300,7 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
             dirPath = file.getAbsoluteFile() + "/BrideNo";
 
         } else {
-            File file = Environment.getDataDirectory();
+            File file = getFilesDir();
             dirPath = file.getAbsoluteFile() + "/BrideNo";
 
         }

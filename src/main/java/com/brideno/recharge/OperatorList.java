@@ -189,7 +189,7 @@ public class OperatorList extends BaseActivity implements OnItemClickListener{
                         if (checkExternalStorage()) {
                             extBaseDir = Environment.getExternalStorageDirectory();
                         } else {
-                            extBaseDir = Environment.getDataDirectory();
+                            extBaseDir = getFilesDir();
                         }
                         File directory = new File(extBaseDir.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name));
                         if (directory.exists()) {
@@ -236,7 +236,7 @@ public class OperatorList extends BaseActivity implements OnItemClickListener{
                         if (checkExternalStorage()) {
                             extBaseDir = Environment.getExternalStorageDirectory();
                         } else {
-                            extBaseDir = Environment.getDataDirectory();
+                            extBaseDir = getFilesDir();
                         }
 
                         File directory = new File(extBaseDir.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name));

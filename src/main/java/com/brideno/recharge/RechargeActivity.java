@@ -142,11 +142,11 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
         }
 
         // The image cache lives under external storage when checkExternalStorage passes, otherwise
-        // under the data directory.
+        // under the app's files directory.
         if (checkExternalStorage()){
             extBaseDir = Environment.getExternalStorageDirectory();
         } else {
-            extBaseDir = Environment.getDataDirectory();
+            extBaseDir = getFilesDir();
         }
 
         File imgfil = new File(extBaseDir.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name) + "/" + ServiceID + ".jpg");

@@ -152,7 +152,7 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
         if (checkExternalStorage()) {
             extBaseDir = Environment.getExternalStorageDirectory();
         } else {
-            extBaseDir = Environment.getDataDirectory();
+            extBaseDir = getFilesDir();
         }
 
         // Cached operator image path, e.g. <base>/<app_name>/<ServiceID>.jpg. It is only used when

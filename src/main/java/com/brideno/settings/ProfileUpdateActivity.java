@@ -56,7 +56,7 @@ public class ProfileUpdateActivity extends BaseActivity {
             ShowErrorDialog(this, getString(R.string.error_occured), null);
             return;
         }
-        File root = checkExternalStorage() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
+        File root = checkExternalStorage() ? Environment.getExternalStorageDirectory() : getFilesDir();
         File dir = new File(root.getAbsoluteFile() + "/" + AppName);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "p" + ResponseString.getMemberId() + ".png"))) {
