@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -121,6 +122,11 @@ public abstract class AppTestBase {
         StringBuilder sb = new StringBuilder();
         texts(d.getWindow().getDecorView(), sb);
         return sb.toString();
+    }
+
+    /** Whether a loading indicator (a ProgressDialog) is showing. */
+    protected static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** Clicks the button labelled label in the latest dialog. */

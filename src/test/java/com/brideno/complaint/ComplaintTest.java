@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +26,6 @@ import com.brideno.recharge.ComplaintStatusReport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -138,7 +136,7 @@ public class ComplaintTest extends AppTestBase {
             server.answerRaw("CMP", reply);
             a.findViewById(R.id.button1).performClick();
             waitFor(() -> dialogText().contains(a.getString(R.string.api_default_error)));
-            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            assertFalse(loading());
             clickDialogButton("OK");
         }
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.brideno.services.ServiceListService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -93,6 +91,15 @@ public class DthRegTest extends AppTestBase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** Tata Play, SD Box, New Connection, Hindi and its offer SD Starter 1 Month. */
+    private void pickSdStarter(Activity a) {
+        pick(a, R.id.oprList, "Tata Play");
+        pick(a, R.id.boxType, "SD Box");
+        pick(a, R.id.connectionType, "New Connection");
+        pick(a, R.id.languange, "Hindi");
+        pick(a, R.id.offerPack, "SD Starter 1 Month");
+    }
+
     private void fillCustomer(Activity a) {
         type(a, R.id.fname, "Ravi");
         type(a, R.id.lname, "Kumar");
@@ -110,11 +117,7 @@ public class DthRegTest extends AppTestBase {
     @Test
     public void booksConnectionThroughOperatorBoxConnectionLanguageAndOffer() throws Exception {
         DTHActivation_connection a = openDth();
-        pick(a, R.id.oprList, "Tata Play");
-        pick(a, R.id.boxType, "SD Box");
-        pick(a, R.id.connectionType, "New Connection");
-        pick(a, R.id.languange, "Hindi");
-        pick(a, R.id.offerPack, "SD Starter 1 Month");
+        pickSdStarter(a);
         waitFor(() -> a.findViewById(R.id.offer_layout).getVisibility() == View.VISIBLE);
         assertEquals("1499.00", ((TextView) a.findViewById(R.id.oamount)).getText().toString());
         a.findViewById(R.id.two).performClick();
@@ -148,9 +151,6 @@ public class DthRegTest extends AppTestBase {
         assertEquals(0, sent("DATR"));
     }
 
-    private static boolean loading() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
 
     @Test
     public void dthWithNoOperatorsOffersOnlyThePrompt() throws Exception {
@@ -165,11 +165,7 @@ public class DthRegTest extends AppTestBase {
     @Test
     public void anOfferOfTheEarlierBoxTypeIsNotSent() throws Exception {
         DTHActivation_connection a = openDth();
-        pick(a, R.id.oprList, "Tata Play");
-        pick(a, R.id.boxType, "SD Box");
-        pick(a, R.id.connectionType, "New Connection");
-        pick(a, R.id.languange, "Hindi");
-        pick(a, R.id.offerPack, "SD Starter 1 Month");
+        pickSdStarter(a);
         pick(a, R.id.boxType, "HD Box");
         fillCustomer(a);
         a.findViewById(R.id.btn_submit).performClick();
@@ -180,11 +176,7 @@ public class DthRegTest extends AppTestBase {
     @Test
     public void anUnreadableBookingReplyIsReported() throws Exception {
         DTHActivation_connection a = openDth();
-        pick(a, R.id.oprList, "Tata Play");
-        pick(a, R.id.boxType, "SD Box");
-        pick(a, R.id.connectionType, "New Connection");
-        pick(a, R.id.languange, "Hindi");
-        pick(a, R.id.offerPack, "SD Starter 1 Month");
+        pickSdStarter(a);
         fillCustomer(a);
         for (String reply : new String[]{"", "{\"MRRESP\":{\"STMSG\":\"DTH connection booked\"}}"}) {
             server.answerRaw("DATR", reply);

@@ -1,11 +1,11 @@
 package com.brideno.ecomm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +32,6 @@ import com.brideno.home.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -145,7 +144,7 @@ public class EcommTest extends AppTestBase {
         System.setProperty("server.url", "http://127.0.0.1:1");
         EcommHomePage page = Robolectric.buildActivity(EcommHomePage.class).setup().get();
         waitFor(() -> dialogText().contains(page.getString(R.string.api_default_error)));
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse(loading());
     }
 
     @Test

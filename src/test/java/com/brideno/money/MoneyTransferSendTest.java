@@ -1,10 +1,10 @@
 package com.brideno.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import com.brideno.mtdmr.MoneyTransferSend;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -64,7 +63,7 @@ public class MoneyTransferSendTest extends MoneyTestBase {
         inDialog(R.id.bottomDialog_submit).performClick();
         waitFor(() -> dialogText().contains("Invalid OTP"));
         // a refused OTP leaves no loading indicator over the screen
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse(loading());
         // an OTP with a leading zero is sent as typed
         List<Map<String, Object>> otps = server.state().records("mtotp");
         otps.get(otps.size() - 1).put("OTP", "012345");

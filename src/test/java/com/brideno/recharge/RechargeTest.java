@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -169,7 +168,7 @@ public class RechargeTest extends AppTestBase {
             a.findViewById(R.id.btnSubmit).performClick();
             clickDialogButton("Yes");
             waitFor(() -> dialogText().contains(a.getString(R.string.error_occured)));
-            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            assertFalse(loading());
             clickDialogButton("OK");
         }
         assertFalse(a.isFinishing());
@@ -194,7 +193,7 @@ public class RechargeTest extends AppTestBase {
         server.answerRaw("GPROD", "");
         a.findViewById(R.id.roffer).performClick();
         waitFor(() -> dialogText().contains(a.getString(R.string.error_occured)));
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse(loading());
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -166,9 +165,6 @@ public class HomeActivityTest extends AppTestBase {
         assertTrue(!h.isFinishing());
     }
 
-    private static boolean loading() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
 
     @Test
     public void unreachableAepsParametersEndInErrorDialogWithoutSpinner() throws Exception {
