@@ -120,7 +120,7 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
 
 
     public static final String AppName = "TopUpPortal";
-    static TextView fosssssoter, name;
+    static TextView name;
     static TextView userbal, userOutstanding, userdisc;
     static AlertDialog toastDialog;
     public static String newsInfo = "";
@@ -690,17 +690,17 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
                 .show();
     }
 
-    public void ShowConfirmationDialog(Context context, String content, Closure closureYes, Closure closureNo, String pButianString, String nButianString) {
+    public void ShowConfirmationDialog(Context context, String content, Closure closureYes, Closure closureNo, String positiveButtonText, String negativeButtonText) {
         new AwesomeInfoDialog(context)
                 .setTitle(R.string.app_name)
                 .setMessage(content)
                 .setColoredCircle(R.color.dialogInfoBackgroundColor)
                 .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
                 .setCancelable(true)
-                .setPositiveButtonText(pButianString)
+                .setPositiveButtonText(positiveButtonText)
                 .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
                 .setPositiveButtonTextColor(R.color.white)
-                .setNegativeButtonText(nButianString)
+                .setNegativeButtonText(negativeButtonText)
                 .setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
                 .setNegativeButtonTextColor(R.color.white)
                 .setPositiveButtonClick(closureYes)
