@@ -743,7 +743,6 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
     public void checkUpdates(Context context, double onlineVersionCode) {
         Boolean isUpdateAvailable = checkVersion(onlineVersionCode);
         Boolean isMandatory = checkMandatoryVersion(onlineVersionCode);
-        String appfileName = getPackageName();
         //Now check for mandatory update
         if (isMandatory) {
             try {
@@ -945,7 +944,7 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
         File imgFile = new File(pathFile.getAbsoluteFile()
                 + "/" + context.getResources().getString(R.string.app_name) + "/" + fileName);
         if (imgFile.exists()) {
-            boolean isDelete = imgFile.delete();
+            imgFile.delete();
         }
 
         String imgSaved = logoDirectory.getAbsolutePath() + "/" + fileName;
@@ -1289,7 +1288,7 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
     }
 
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
