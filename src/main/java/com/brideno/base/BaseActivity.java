@@ -54,6 +54,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.brideno.Beans.MinistatementGeSe;
 import com.brideno.Beans.ResponseString;
+import com.brideno.Constants;
 import com.brideno.IcIcIUPI;
 import com.brideno.NotificationList;
 import com.brideno.R;
@@ -300,7 +301,7 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
 
 
     public static void SetHomeBal(Context context) {
-        Intent pushNotification = new Intent("home_bal_update");
+        Intent pushNotification = new Intent(Constants.homepage_update_broadcast);
         pushNotification.putExtra("isBal", true);
         LocalBroadcastManager.getInstance(context).sendBroadcast(pushNotification);
     }
@@ -438,7 +439,7 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
     public static void updateHomeUI(Context context) {
 
         setOnlyBalance();
-        Intent pushNotification = new Intent("home_bal_update");
+        Intent pushNotification = new Intent(Constants.homepage_update_broadcast);
         pushNotification.putExtra("isBal", true);
         pushNotification.putExtra("isNews", false);
         LocalBroadcastManager.getInstance(context).sendBroadcast(pushNotification);

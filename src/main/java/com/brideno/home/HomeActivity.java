@@ -42,6 +42,7 @@ import com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility;
 import com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.brideno.Beans.ResponseString;
+import com.brideno.Constants;
 import com.brideno.R;
 import com.brideno.adapter.HomeFragmentPagerAdapter;
 import com.brideno.base.BaseActivity;
@@ -459,13 +460,13 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
     protected void onResume() {
         // Registered here and unregistered in onPause, so the receiver is active only while the
         // screen is in the foreground.
-        registerBroadCast(this, update_broadcast, "home_bal_update");
+        registerBroadCast(this, update_broadcast, Constants.homepage_update_broadcast);
         if (mStringArray != null) {
             // The stored flag records whether every permission in mStringArray is currently
             // granted, as "1" or "0".
             if (hasPermissions(this, mStringArray)) {
                 AppPreferencesHelper appPreferencesHelper = new AppPreferencesHelper(this);
-                appPreferencesHelper.setString("BrideNo_AllPermissions", "1");
+                appPreferencesHelper.setString(AppPreferencesHelper.PREFS_AllPermissions, "1");
                 // While permissionNessasory is 0, every resume with all permissions granted goes
                 // through requestPermission again. Its granted branch reads the IMEI, gets
                 // location and sends UpdateData. A successful UpdateLog sets the flag to 1 and
@@ -475,7 +476,7 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
                 }
             } else {
                 AppPreferencesHelper appPreferencesHelper = new AppPreferencesHelper(this);
-                appPreferencesHelper.setString("BrideNo_AllPermissions", "0");
+                appPreferencesHelper.setString(AppPreferencesHelper.PREFS_AllPermissions, "0");
             }
         }
         super.onResume();
