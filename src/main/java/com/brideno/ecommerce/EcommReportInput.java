@@ -48,10 +48,10 @@ public class EcommReportInput extends BaseActivity implements DatePickerDialog.O
         containerLayout.addView(contentView, 0);
         UpdateToolbarTitle("Product Order Status");
 
-        txtDateRange = (TextView) findViewById(R.id.txtDateRange);
-        txtNoData = (TextView) findViewById(R.id.txtNodata);
-        orderList = (ListView) findViewById(R.id.order_list);
-        RoundedButton btnSearch = (RoundedButton) findViewById(R.id.btn_search);
+        txtDateRange = findViewById(R.id.txtDateRange);
+        txtNoData = findViewById(R.id.txtNodata);
+        orderList = findViewById(R.id.order_list);
+        RoundedButton btnSearch = findViewById(R.id.btn_search);
 
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR), month = cal.get(Calendar.MONTH), day = cal.get(Calendar.DAY_OF_MONTH);

@@ -71,7 +71,7 @@ public class ProductFragment extends Fragment implements MvpView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.product_fragment_layout, container, false);
-        product_listview = (ListView) view.findViewById(R.id.product_listview);
+        product_listview = view.findViewById(R.id.product_listview);
         // The fragment needs arguments. A missing "cat_id" key gives 0.
         categoryID = getArguments().getInt("cat_id");
         // The list is fetched again each time the view is created.

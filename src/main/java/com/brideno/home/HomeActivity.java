@@ -105,8 +105,8 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
         View contentView = inflater.inflate(R.layout.activity_home, null, false);
         // Index 0 places this layout before any other children already in containerLayout.
         containerLayout.addView(contentView, 0);
-        pager = (ViewPager) contentView.findViewById(R.id.pager);
-        textViewMarqToLeft = (TextView) findViewById(R.id.homefooter);
+        pager = contentView.findViewById(R.id.pager);
+        textViewMarqToLeft = findViewById(R.id.homefooter);
         // A TextView marquee scrolls only while the view is selected, so this keeps the footer
         // ticker moving without focus.
         textViewMarqToLeft.setSelected(true);
@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
         binder.invalidate();
 
         Slider.init(new PicassoImageLoadingService(this));
-        slider = (Slider) findViewById(R.id.banner_slider1);
+        slider = findViewById(R.id.banner_slider1);
         slider.setIndicatorStyle(2);
         slider.setAdapter(new MainSliderAdapter());
         slider.setSelectedSlide(0);
@@ -589,8 +589,8 @@ public class HomeActivity extends BaseActivity implements ClearControl, DialogCl
         dialog_advertisent.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_advertisent.setContentView(R.layout.advetiseent_layout);
         dialog_advertisent.setCancelable(true);
-        ImageView ivcancel = (ImageView) dialog_advertisent.findViewById(R.id.ivcancel);
-        ImageView ivImage = (ImageView) dialog_advertisent.findViewById(R.id.ivpopupimage);
+        ImageView ivcancel = dialog_advertisent.findViewById(R.id.ivcancel);
+        ImageView ivImage = dialog_advertisent.findViewById(R.id.ivpopupimage);
         ivcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class customdilogecommoption extends DialogFragment implements AdapterVie
 
         // Inflated with a null parent, so the root layout params from the XML are not applied.
         View view = inflater.inflate(R.layout.customdialoglayout, null, false);
-        dialog_ListView = (ListView) view.findViewById(R.id.dialoglist);
+        dialog_ListView = view.findViewById(R.id.dialoglist);
         // getDialog() is non-null only when this fragment is shown as a dialog.
         getDialog().setTitle("DMR Type");
         return view;
