@@ -23,9 +23,9 @@ public class ActivationDetails {
         return box_id;
     }
 
-    public void setBoxTypeName(String names) {
+    public void setBoxTypeName(String name) {
 
-        box_name = names;
+        box_name = name;
     }
 
     public String getBoxTypeName() {
@@ -33,9 +33,9 @@ public class ActivationDetails {
         return box_name;
     }
 
-    public void setConnectionId(String id1) {
+    public void setConnectionId(String id) {
 
-        connection_id = id1;
+        connection_id = id;
     }
 
     public String getConnectionId() {
@@ -43,9 +43,9 @@ public class ActivationDetails {
         return connection_id;
     }
 
-    public void setConnectionName(String names1) {
+    public void setConnectionName(String name) {
 
-        connection_name = names1;
+        connection_name = name;
     }
 
     public String getConnectionName() {
@@ -53,9 +53,9 @@ public class ActivationDetails {
         return connection_name;
     }
 
-    public void setLanguangeId(String id2) {
+    public void setLanguangeId(String id) {
 
-        languange_id = id2;
+        languange_id = id;
     }
 
     public String getLanguangeId() {
@@ -63,9 +63,9 @@ public class ActivationDetails {
         return languange_id;
     }
 
-    public void setLanguangeName(String names2) {
+    public void setLanguangeName(String name) {
 
-        languange_name = names2;
+        languange_name = name;
     }
 
     public String getLanguangeName() {
