@@ -42,7 +42,7 @@ public class RegistrationActivity extends BaseActivity {
     private RoundedButton btnReg;
     private Spinner spinnerScheme;
     private ArrayList<ListGeSe> schemeArray;
-    ListGeSe pggse;
+    ListGeSe selectedScheme;
     /**
      * Set only at submit time when a scheme list is present. Otherwise it keeps whatever value it
      * had before.
@@ -172,8 +172,8 @@ public class RegistrationActivity extends BaseActivity {
                     if (isScheme) {
                         // The selected position maps one-to-one onto schemeArray because
                         // schemeAdapter was created over that list.
-                        pggse = schemeArray.get(spinnerScheme.getSelectedItemPosition());
-                        schemeId = pggse.getId();
+                        selectedScheme = schemeArray.get(spinnerScheme.getSelectedItemPosition());
+                        schemeId = selectedScheme.getId();
                     }
 
                     // Connectivity is checked after field validation, so input errors are reported
