@@ -63,11 +63,11 @@ public class HomeFragment extends Fragment implements OnItemClickListener{
      * recreation. onCreate reads it back under the same "position" key.
      */
     public static HomeFragment newInstance(int position) {
-        HomeFragment eventFragment = new HomeFragment();
+        HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putInt("position", position);
-        eventFragment.setArguments(args);
-        return eventFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -244,8 +244,8 @@ public class HomeFragment extends Fragment implements OnItemClickListener{
             // Uses the support FragmentManager, because ReportListDialog is shown through it under
             // the tag "dialog".
             FragmentManager fm = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
-            ReportListDialog alertDialog = new ReportListDialog();
-            alertDialog.show(fm, "dialog");
+            ReportListDialog reportListDialog = new ReportListDialog();
+            reportListDialog.show(fm, "dialog");
         } else if (menuList[position].toLowerCase().equals("change credentials")) {
             Intent i = new Intent(getActivity(), UpdateCredActivity.class);
             Objects.requireNonNull(getActivity()).startActivity(i);
