@@ -44,8 +44,8 @@ public class UpdateCredActivity extends BaseActivity  {
         // The layout is inflated without a parent and added at index 0 of the base container, so
         // it sits above anything the base activity already placed there.
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View wizard = inflater.inflate(R.layout.activity_update_credential,null,false);
-        containerLayout.addView(wizard, 0);
+        View contentView = inflater.inflate(R.layout.activity_update_credential,null,false);
+        containerLayout.addView(contentView, 0);
 
         UpdateToolbarTitle("Change Credential");
 
