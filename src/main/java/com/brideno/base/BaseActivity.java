@@ -275,7 +275,7 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
             }
 
             @Override
-            public void onItemClick(long v, String id, int Newspos) {
+            public void onItemClick(long id, String tag, int status) {
 
             }
         });
@@ -374,8 +374,8 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
         }
     }
 
-    public void UpdateToolbarTitle(String str) {
-        tTitle.setText(str);
+    public void UpdateToolbarTitle(String title) {
+        tTitle.setText(title);
     }
 
     public static void UpdateBalance() {

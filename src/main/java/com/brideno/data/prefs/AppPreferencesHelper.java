@@ -101,8 +101,8 @@ public class AppPreferencesHelper implements PreferencesHelper {
         return mPrefs.getInt(key, defValue);
     }
 
-    public String getStringper(String str){
-        return  mPrefs.getString(str, "");
+    public String getStringper(String key){
+        return  mPrefs.getString(key, "");
     }
 
     public void setSenderDetail(int senderNo, String senderMobNo, String senderName, String senderLimit, String verifyCharge, int impsStatus, int neftStatus, int locationEnable){
