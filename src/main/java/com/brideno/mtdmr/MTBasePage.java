@@ -77,7 +77,7 @@ public class MTBasePage extends BaseActivity {
      */
     public static void startRegistrationActivity(Activity activity) {
         Intent intent = new Intent(activity, MoneyTransferRegistration.class);
-        activity.startActivityForResult(intent, 200);
+        activity.startActivityForResult(intent, Constants.MT_Reg_RequestCode);
 
     }
 
@@ -93,17 +93,17 @@ public class MTBasePage extends BaseActivity {
     public static void startMTReportActivity(Activity activity, String tag) {
         Intent intent = new Intent(activity, MoneyTransferReport.class);
         intent.putExtra("tag", tag);
-        activity.startActivityForResult(intent, 300);
+        activity.startActivityForResult(intent, Constants.MT_Report_RequestCode);
     }
 
     public static void startMTRefundActivity(Activity activity) {
         Intent intent = new Intent(activity, MoneyTransferRefund.class);
-        activity.startActivityForResult(intent, 500);
+        activity.startActivityForResult(intent, Constants.MT_Refund_RequestCode);
     }
 
     public static void startMTSendActivity(Activity activity) {
         Intent intent = new Intent(activity, MoneyTransferSend.class);
-        activity.startActivityForResult(intent, 400);
+        activity.startActivityForResult(intent, Constants.MT_Send_RequestCode);
     }
 
     /**
