@@ -171,7 +171,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
     private int requestCode;
     String[] mStringArray;
 
-    int accno;
+    int impsSchedule;
     String rno;
     int trnMode;
 
@@ -1076,7 +1076,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                         ShowErrorDialog(MoneyTransferSend.this, ResponseString.getStmsg(), null);
                     }
                 }
-            }, accno, latitude, longitude, accuracy, rNo.trim(), trnMode, strAMT).onPreExecute("EKO_TransactionRequest");
+            }, impsSchedule, latitude, longitude, accuracy, rNo.trim(), trnMode, strAMT).onPreExecute("EKO_TransactionRequest");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1100,9 +1100,9 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
         selectedRecp = RecpArrayList.get(position);
         summaryRecpName.setText(selectedRecp.getRecepientName() + " - " + selectedRecp.getRecepientMob());
         summaryRecpAcNo.setText(selectedRecp.getRecepientBank() + " - " + selectedRecp.getRecepientAcNo());
-        // accno receives the recipient's IMPS schedule value. This is what FinalEKOMTSend passes
+        // The recipient's IMPS schedule value is what FinalEKOMTSend passes
         // as the first argument of AsyncMTSendMoney.
-        accno = selectedRecp.getIMPSSchedule();
+        impsSchedule = selectedRecp.getIMPSSchedule();
         rno = selectedRecp.getRecepientNo();
         bottomDialog = new BottomDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.ntd_send_money))
