@@ -598,16 +598,6 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
 
                             }
                         }, 0).onPreExecute("EKO_ResendCOTP");
-
-
-                        String Opid = "NRCOTP";
-
-                        String serverRequestData = "<MRREQ>" +
-                                "" +
-                                "<REQTYPE>" + Opid + "</REQTYPE>" +
-                                "<MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO>" +
-                                "<SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD>" +
-                                "<CM>" + TextUtils.htmlEncode(editSenderMobile.getText().toString().trim()) + "</CM></MRREQ>";
                     }
                 }
             });
@@ -882,7 +872,6 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                     "<CM>" + SenderDetailGeSe.getSenderMobno() + "</CM>" +
                     "<RNO>" + selectedRecp.getRecepientNo().trim() + "</RNO>" +
                     "<LOGID>" + SenderDetailGeSe.getEKORequestId() + "</LOGID></MRREQ>";
-            selectedRecp.getRecepientNo();
             String soapRequest = CommonUtils.soapRequestdata(serverRequestData, "EKO_GetTransactionCharge");
             AndroidNetworking.post("  https://www.remit-service.example/mRechargeWSA/service.asmx")
                     .setContentType("application/soap+xml")
