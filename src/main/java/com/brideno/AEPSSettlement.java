@@ -126,21 +126,18 @@ public class AEPSSettlement extends BaseActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The names run crosswise: strSamount holds the available amount field and
-                // strAvAmount the settlement amount the user typed. Each empty check and parse
-                // below follows that mapping.
-                String strSamount = editAvAmount.getText().toString();
-                String strAvAmount = editSAmount.getText().toString();
+                String strAvAmount = editAvAmount.getText().toString();
+                String strSamount = editSAmount.getText().toString();
                 String strAccno = editAcNo.getText().toString();
                 String strRemarks = editRemarks.getText().toString();
 
-                if (strSamount.isEmpty()) {
+                if (strAvAmount.isEmpty()) {
                     ShowErrorDialog(AEPSSettlement.this, "Current Available Amount Not Found", null);
                     editAvAmount.requestFocus();
                     return;
                 }
 
-                if (strAvAmount.isEmpty()) {
+                if (strSamount.isEmpty()) {
                     ShowErrorDialog(AEPSSettlement.this, "Please Enter Settlement Amount", null);
                     editSAmount.requestFocus();
                     return;
@@ -149,8 +146,8 @@ public class AEPSSettlement extends BaseActivity {
                 // Text that is not a number, such as a lone ".", is refused like an amount below 1.
                 double enteredAmount, availableAmount;
                 try {
-                    enteredAmount = Double.parseDouble(strAvAmount);
-                    availableAmount = Double.parseDouble(strSamount);
+                    enteredAmount = Double.parseDouble(strSamount);
+                    availableAmount = Double.parseDouble(strAvAmount);
                 } catch (NumberFormatException e) {
                     ShowErrorDialog(AEPSSettlement.this, "Please Enter Valid Settlement Amount", null);
                     editSAmount.requestFocus();
