@@ -384,7 +384,7 @@ public class AEPSSettlement extends BaseActivity {
         }
     }
 
-    private void getBankList(int position) {
+    private void getBankList(int type) {
         try {
             if (!isNetworkConnected()) {
                 ShowErrorDialog(this, getResources().getString(R.string.checkinternet), null);
@@ -392,10 +392,10 @@ public class AEPSSettlement extends BaseActivity {
             }
             showLoading();
             String REQDATA;
-            if (position == 0) {
+            if (type == 0) {
                 REQDATA = "<MRREQ><REQTYPE>GBL</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD></MRREQ>";
             } else {
-                REQDATA = "<MRREQ><REQTYPE>GBL</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><TYPE>" + position + "</TYPE></MRREQ>";
+                REQDATA = "<MRREQ><REQTYPE>GBL</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><TYPE>" + type + "</TYPE></MRREQ>";
             }
             String request = CommonUtils.soapRequestdata(REQDATA, "GetBankList");
             Rx2AndroidNetworking.post("  https://www.payments.example/mRechargeWSA/Service.asmx")
