@@ -177,12 +177,6 @@ public class AEPSSettlement extends BaseActivity {
                     return;
                 }
 
-                if (!radioWallet.isChecked() && spinnerBank.getSelectedItemPosition() == 0) {
-                    ShowErrorDialog(AEPSSettlement.this, "Please Select Bank", null);
-                    spinnerBank.requestFocus();
-                    return;
-                }
-
                 // The account number is needed only in bank mode. It is normally filled from the
                 // chosen bank.
                 if (!radioWallet.isChecked() && strAccno.isEmpty()) {
