@@ -87,8 +87,8 @@ public class AEPSSettlement extends BaseActivity {
 
         radioWallet.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (!b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (!isChecked) {
                     bankLayout.setVisibility(View.VISIBLE);
                 } else {
 
@@ -102,11 +102,11 @@ public class AEPSSettlement extends BaseActivity {
 
         spinnerBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the "Select Bank" row and counts as "no bank chosen". The check at
                 // submit relies on this.
-                if (i > 0) {
-                    EKOBankGeSe bankGeSe = bankArray.get(i);
+                if (position > 0) {
+                    EKOBankGeSe bankGeSe = bankArray.get(position);
                     // BANKID must be numeric text. Anything else makes parseInt throw inside the
                     // listener.
                     bankSelectedId = Integer.parseInt(bankGeSe.getBankId());
