@@ -50,36 +50,35 @@ public class SelfBankDialog extends DialogFragment {
 
 
             // BDETAILS is a list, a single bank, or a plain message
-            Object Bdetails = object.get("BDETAILS");
-            BankGeSe b2;
-            if (Bdetails instanceof JSONArray) {
+            Object bdetails = object.get("BDETAILS");
+            if (bdetails instanceof JSONArray) {
 
                 JSONArray jsonArray = object.getJSONArray("BDETAILS");
 
                 // Every entry needs all six keys. One missing key throws, and no table is shown at
                 // all, only the error toast.
                 for (int i=0; i<jsonArray.length(); i++) {
-                    JSONObject object1 = jsonArray.getJSONObject(i);
-                    BankGeSe b1 = new BankGeSe();
-                    b1.setBankName(object1.getString("BNAME"));
-                    b1.setACName(object1.getString("ANAME"));
-                    b1.setBankcode(object1.getString("ANO"));
-                    b1.setBranchName(object1.getString("BRNAME"));
-                    b1.setMasterIFSC(object1.getString("IFSC"));
-                    b1.setACType(object1.getString("ACTYPE"));
-                    dataList.add(b1);
+                    JSONObject bankObject = jsonArray.getJSONObject(i);
+                    BankGeSe bank = new BankGeSe();
+                    bank.setBankName(bankObject.getString("BNAME"));
+                    bank.setACName(bankObject.getString("ANAME"));
+                    bank.setBankcode(bankObject.getString("ANO"));
+                    bank.setBranchName(bankObject.getString("BRNAME"));
+                    bank.setMasterIFSC(bankObject.getString("IFSC"));
+                    bank.setACType(bankObject.getString("ACTYPE"));
+                    dataList.add(bank);
                 }
 
-            } else if (Bdetails instanceof JSONObject) {
-                JSONObject object1 = object.getJSONObject("BDETAILS");
-                b2 = new BankGeSe();
-                b2.setBankName(object1.getString("BNAME"));
-                b2.setACName(object1.getString("ANAME"));
-                b2.setBankcode(object1.getString("ANO"));
-                b2.setBranchName(object1.getString("BRNAME"));
-                b2.setMasterIFSC(object1.getString("IFSC"));
-                b2.setACType(object1.getString("ACTYPE"));
-                dataList.add(b2);
+            } else if (bdetails instanceof JSONObject) {
+                JSONObject bankObject = object.getJSONObject("BDETAILS");
+                BankGeSe bank = new BankGeSe();
+                bank.setBankName(bankObject.getString("BNAME"));
+                bank.setACName(bankObject.getString("ANAME"));
+                bank.setBankcode(bankObject.getString("ANO"));
+                bank.setBranchName(bankObject.getString("BRNAME"));
+                bank.setMasterIFSC(bankObject.getString("IFSC"));
+                bank.setACType(bankObject.getString("ACTYPE"));
+                dataList.add(bank);
 
             } else {
                 // Any other BDETAILS value is shown as a toast message. The dialog then closes and
