@@ -27,38 +27,38 @@ import org.json.JSONObject;
 public class AsynctaskSchemeList extends BaseActivity {
     private Context context;
     /**
-     * data3 and data4 are static, so constructing another instance changes the keys used by any
+     * idKey and nameKey are static, so constructing another instance changes the keys used by any
      * response still in flight.
      */
-    public static String resStr, resString, stcode, id1, name1, data3, data4;
+    public static String resStr, resString, stcode, schemeId, schemeName, idKey, nameKey;
     public static String methodName;
     public static String envelope;
     PGinterface callback;
-    ListGeSe pggs;
+    ListGeSe scheme;
 
-    ArrayList<ListGeSe> nameArray1;
+    ArrayList<ListGeSe> schemeList;
     BaseActivity ba;
     JSONObject object;
 
     Object objectType;
 
     /**
-     * data1 and data2 are JSON key names to read the scheme id and name from, not the values
+     * idKey and nameKey are JSON key names to read the scheme id and name from, not the values
      * themselves.
      */
-    public AsynctaskSchemeList(Context context1, PGinterface callback1, String data1, String data2) {
+    public AsynctaskSchemeList(Context context, PGinterface callback, String idKey, String nameKey) {
 
-        context = context1;
-        callback = callback1;
-        data3 = data1;
-        data4 = data2;
+        this.context = context;
+        this.callback = callback;
+        AsynctaskSchemeList.idKey = idKey;
+        AsynctaskSchemeList.nameKey = nameKey;
     }
 
     public void onPreExecute(String methodName1) {
         methodName = methodName1;
         ba = new BaseActivity();
-        nameArray1 = new ArrayList<ListGeSe>();
-        nameArray1.clear();
+        schemeList = new ArrayList<ListGeSe>();
+        schemeList.clear();
         doInBackground();
 
     }
@@ -89,35 +89,35 @@ public class AsynctaskSchemeList extends BaseActivity {
                             // as the message text and the callback gets an empty list.
                             if (stcode == 0) {
                                 if (objectType instanceof JSONArray) {
-                                    JSONArray SMSArray = object.getJSONArray("STMSG");
-                                    for (int i = 0; i < SMSArray.length(); i++) {
-                                        JSONObject smsobject = SMSArray.getJSONObject(i);
+                                    JSONArray schemeArray = object.getJSONArray("STMSG");
+                                    for (int i = 0; i < schemeArray.length(); i++) {
+                                        JSONObject schemeObject = schemeArray.getJSONObject(i);
 
                                         // A missing key throws, and parsing stops. Entries already
                                         // added are not delivered, and the error dialog is shown
                                         // instead of running the callback.
-                                        id1 = smsobject.getString(data3);
-                                        name1 = smsobject.getString(data4);
-                                        pggs = new ListGeSe();
-                                        pggs.setSchemeId(id1);
-                                        pggs.setSchemeName(name1);
-                                        nameArray1.add(pggs);
+                                        schemeId = schemeObject.getString(idKey);
+                                        schemeName = schemeObject.getString(nameKey);
+                                        scheme = new ListGeSe();
+                                        scheme.setSchemeId(schemeId);
+                                        scheme.setSchemeName(schemeName);
+                                        schemeList.add(scheme);
                                     }
 
                                 } else if (objectType instanceof JSONObject) {
-                                    JSONObject smsobject = object.getJSONObject("STMSG");
-                                    id1 = smsobject.getString(data3);
-                                    name1 = smsobject.getString(data4);
-                                    pggs = new ListGeSe();
-                                    pggs.setSchemeId(id1);
-                                    pggs.setSchemeName(name1);
-                                    nameArray1.add(pggs);
+                                    JSONObject schemeObject = object.getJSONObject("STMSG");
+                                    schemeId = schemeObject.getString(idKey);
+                                    schemeName = schemeObject.getString(nameKey);
+                                    scheme = new ListGeSe();
+                                    scheme.setSchemeId(schemeId);
+                                    scheme.setSchemeName(schemeName);
+                                    schemeList.add(scheme);
                                 }
                             } else {
                                 ResponseString.setStmsg(object.getString("STMSG"));
                             }
 
-                            callback.run(nameArray1);
+                            callback.run(schemeList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             ba.hideLoading();
