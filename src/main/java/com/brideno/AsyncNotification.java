@@ -83,20 +83,20 @@ public class AsyncNotification {
                              if (objectType instanceof JSONArray) {
                                 JSONArray arr = object.getJSONArray("STMSG");
                                 for (int i = 0; i < arr.length(); i++) {
-                                    JSONObject obj1 = arr.getJSONObject(i);
+                                    JSONObject notification = arr.getJSONObject(i);
                                     // The SMSID key must still be present. A missing key throws
                                     // JSONException and the callback is skipped.
-                                    SMSID = obj1.getString("SMSID");
-                                    TEXT = obj1.getString("TEXT");
+                                    SMSID = notification.getString("SMSID");
+                                    TEXT = notification.getString("TEXT");
                                     notificationArray.add(TEXT);
 
                                 }
 
                             } else if (objectType instanceof JSONObject) {
                                 if(stcode==0) {
-                                    JSONObject obj1 = object.getJSONObject("STMSG");
-                                    SMSID = obj1.getString("SMSID");
-                                    TEXT = obj1.getString("TEXT");
+                                    JSONObject notification = object.getJSONObject("STMSG");
+                                    SMSID = notification.getString("SMSID");
+                                    TEXT = notification.getString("TEXT");
                                     notificationArray.add(TEXT);
                                 }
                                 else {
