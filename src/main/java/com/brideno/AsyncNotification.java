@@ -54,7 +54,7 @@ public class AsyncNotification {
     }
 
     protected void doInBackground() {
-        resStr = sRequestClass.getcitylist("GNOTL");
+        resStr = sRequestClass.getListRequest("GNOTL");
         envelope = CommonUtils.soapRequestdata(resStr, methodName);
 
 

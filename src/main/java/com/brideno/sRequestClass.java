@@ -19,7 +19,7 @@ public class sRequestClass {
     }
 
     /** A list request that needs nothing but the member (e.g. GNOTL). */
-    public static String getcitylist(String reqType) {
+    public static String getListRequest(String reqType) {
         return head(reqType) + "</MRREQ>";
     }
 
