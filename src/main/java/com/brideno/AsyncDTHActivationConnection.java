@@ -61,8 +61,8 @@ public class AsyncDTHActivationConnection {
      * The lists must be replaced before queueing because the response listener only appends to
      * them.
      */
-    public void onPreExecute(String methodName1) {
-        this.methodName = methodName1;
+    public void onPreExecute(String methodName) {
+        this.methodName = methodName;
         ba = new BaseActivity();
         bglArray = new ArrayList<ActivationDetails>();
         ctlArray = new ArrayList<ActivationDetails>();

@@ -46,8 +46,8 @@ public class AsyncNotification {
     /**
      * notificationArray is replaced before queueing because the listener only appends to it.
      */
-    public void onPreExecute(String methodName1) {
-        methodName = methodName1;
+    public void onPreExecute(String methodName) {
+        AsyncNotification.methodName = methodName;
         notificationArray = new ArrayList<String>();
         doInBackground();
 

@@ -54,8 +54,8 @@ public class AsynctaskSchemeList extends BaseActivity {
         AsynctaskSchemeList.nameKey = nameKey;
     }
 
-    public void onPreExecute(String methodName1) {
-        methodName = methodName1;
+    public void onPreExecute(String methodName) {
+        AsynctaskSchemeList.methodName = methodName;
         ba = new BaseActivity();
         schemeList = new ArrayList<ListGeSe>();
         schemeList.clear();
