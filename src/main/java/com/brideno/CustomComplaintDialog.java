@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * sent together as the complaint detail, and the result is reported by toast.
  */
 public class CustomComplaintDialog extends DialogFragment {
-    TextView trnid, txtmobileno;
+    TextView txtTrnId, txtmobileno;
     CustomSpinner cmplntRemarks;
     String remarks = "";
     String trnId, mobileno;
@@ -62,7 +62,7 @@ public class CustomComplaintDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.custom_complaint_dialog, null, false);
-        trnid = view.findViewById(R.id.trnno);
+        txtTrnId = view.findViewById(R.id.trnno);
         txtmobileno = view.findViewById(R.id.mobileno);
         btnSubmit = view.findViewById(R.id.btnSubmit);
         cmplntRemarks = view.findViewById(R.id.number_spinner);
@@ -81,7 +81,7 @@ public class CustomComplaintDialog extends DialogFragment {
         context = getActivity();
         trnId = getArguments().getString("trnId");
         mobileno = getArguments().getString("mobileno");
-        trnid.setText(trnId);
+        txtTrnId.setText(trnId);
         txtmobileno.setText(mobileno);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
