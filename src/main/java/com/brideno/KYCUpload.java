@@ -151,8 +151,8 @@ public class KYCUpload extends BaseActivity {
                             if(memberAdapter.getCount()>0){
                                 try {
                                     hideKeyboard(KYCUpload.this);
-                                    MemberListGeSe cm = memberAdapter.getItem(position);
-                                    selectedMcode = cm.getMEMBERCODE();
+                                    MemberListGeSe member = memberAdapter.getItem(position);
+                                    selectedMcode = member.getMEMBERCODE();
                                 }catch (Exception e){}
                             }
                     }
