@@ -58,8 +58,8 @@ public class MemberDebit extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View wizard = inflater.inflate(R.layout.member_debit, null, false);
-        containerLayout.addView(wizard, 0);
+        View contentView = inflater.inflate(R.layout.member_debit, null, false);
+        containerLayout.addView(contentView, 0);
 
         UpdateToolbarTitle("Member Debit");
 

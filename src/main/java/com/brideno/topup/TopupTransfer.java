@@ -49,8 +49,8 @@ public class TopupTransfer extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View wizard = inflater.inflate(R.layout.topup_transfer, null, false);
-        containerLayout.addView(wizard, 0);
+        View contentView = inflater.inflate(R.layout.topup_transfer, null, false);
+        containerLayout.addView(contentView, 0);
 
         UpdateToolbarTitle("Topup Transfer");
 

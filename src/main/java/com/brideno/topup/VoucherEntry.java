@@ -44,8 +44,8 @@ public class VoucherEntry extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View wizard = inflater.inflate(R.layout.voucher_entry, null, false);
-        containerLayout.addView(wizard, 0);
+        View contentView = inflater.inflate(R.layout.voucher_entry, null, false);
+        containerLayout.addView(contentView, 0);
 
         UpdateToolbarTitle("Voucher Entry");
 
