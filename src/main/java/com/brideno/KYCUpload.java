@@ -720,9 +720,9 @@ public class KYCUpload extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(List<MemberListGeSe> tasks) {
+        protected void onPostExecute(List<MemberListGeSe> members) {
             // This replaces the empty list created in onCreate.
-            memberArray = tasks;
+            memberArray = members;
            memberAdapter = new MemberAutoAdapter(KYCUpload.this, R.layout.spinner_raw, memberArray);
             // Suggestions appear only after the user has typed at least 3 characters.
             memberView.setThreshold(3);

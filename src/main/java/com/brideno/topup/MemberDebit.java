@@ -365,9 +365,9 @@ public class MemberDebit extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(List<MemberListGeSe> tasks) {
+        protected void onPostExecute(List<MemberListGeSe> members) {
 
-            memberArray = tasks;
+            memberArray = members;
             // The adapter exists only after this runs. Before that the autocomplete has no
             // suggestions to click.
             MemberDebit.this.adapter = new MemberAutoAdapter(MemberDebit.this, R.layout.spinner_raw, memberArray);

@@ -178,8 +178,8 @@ public class TopupRequest extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(List<PaymentModeListGeSe> tasks) {
-            for (PaymentModeListGeSe mode : tasks) payModes.add(mode.getNAME());
+        protected void onPostExecute(List<PaymentModeListGeSe> modes) {
+            for (PaymentModeListGeSe mode : modes) payModes.add(mode.getNAME());
             spPayMode.setAdapter(new SpinnerAdapter(TopupRequest.this, R.layout.spinner_raw, R.id.desc, payModes));
         }
     }

@@ -170,8 +170,8 @@ public class TopupTransfer extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(List<MemberListGeSe> tasks) {
-            adapter = new MemberAutoAdapter(TopupTransfer.this, R.layout.spinner_raw, tasks);
+        protected void onPostExecute(List<MemberListGeSe> members) {
+            adapter = new MemberAutoAdapter(TopupTransfer.this, R.layout.spinner_raw, members);
             member_autocomplete.setThreshold(3);
             member_autocomplete.setAdapter(adapter);
         }

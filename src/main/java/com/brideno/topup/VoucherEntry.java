@@ -156,8 +156,8 @@ public class VoucherEntry extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(List<MemberListGeSe> tasks) {
-            adapter = new MemberAutoAdapter(VoucherEntry.this, R.layout.spinner_raw, tasks);
+        protected void onPostExecute(List<MemberListGeSe> members) {
+            adapter = new MemberAutoAdapter(VoucherEntry.this, R.layout.spinner_raw, members);
             member_autocomplete.setThreshold(3);
             member_autocomplete.setAdapter(adapter);
         }
