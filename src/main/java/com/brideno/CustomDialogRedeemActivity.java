@@ -44,12 +44,12 @@ public class CustomDialogRedeemActivity extends DialogFragment implements MvpVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.trl_customdialoglayout, null, false);
-        editAmount = (EditText) view.findViewById(R.id.remarks);
-        txtoid = (TextView) view.findViewById(R.id.dialog_oid);
-        try_id = (TextView) view.findViewById(R.id.try_id);
-        try_amnt = (TextView) view.findViewById(R.id.try_amnt);
-        btnReject = (Button) view.findViewById(R.id.btnReject);
-        btnAccept = (Button) view.findViewById(R.id.btnAccept);
+        editAmount = view.findViewById(R.id.remarks);
+        txtoid = view.findViewById(R.id.dialog_oid);
+        try_id = view.findViewById(R.id.try_id);
+        try_amnt = view.findViewById(R.id.try_amnt);
+        btnReject = view.findViewById(R.id.btnReject);
+        btnAccept = view.findViewById(R.id.btnAccept);
         til = view.findViewById(R.id.inputlayoutId);
         baseActivity = new BaseActivity();
         getDialog().setTitle("Redeem Discount");

@@ -50,10 +50,10 @@ public class IcIcIUPI extends BaseActivity {
         UpdateToolbarTitle("Add Money");
         // Index 0 puts this screen's view ahead of any children already in the base container.
         containerLayout.addView(contentView, 0);
-        RoundedButton btndownload = (RoundedButton) findViewById(R.id.btndownload);
-        RoundedButton btnshare = (RoundedButton) findViewById(R.id.btnshare);
-        RoundedButton btnupipay = (RoundedButton) findViewById(R.id.btnupipayment);
-        ivqrcode = (ImageView) findViewById(R.id.iv_qrcode);
+        RoundedButton btndownload = findViewById(R.id.btndownload);
+        RoundedButton btnshare = findViewById(R.id.btnshare);
+        RoundedButton btnupipay = findViewById(R.id.btnupipayment);
+        ivqrcode = findViewById(R.id.iv_qrcode);
         btnupipay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ public class customdialogdiscountmatrixoption extends DialogFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.customdialoglayout, null, false);
-        dialog_ListView = (ListView) view.findViewById(R.id.dialoglist);
+        dialog_ListView = view.findViewById(R.id.dialoglist);
         getDialog().setTitle("Discount Matrix Type");
         return view;
     }

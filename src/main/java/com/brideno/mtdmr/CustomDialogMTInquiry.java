@@ -33,8 +33,8 @@ public class CustomDialogMTInquiry extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent. onActivityCreated depends on btnSubmit being assigned here.
         View parent = inflater.inflate(R.layout.mt_custom_inquiry, null, false);
-        edit_trnid = (EditText) parent.findViewById(R.id.mt_inquiry_trnid);
-        btnSubmit = (RoundedButton) parent.findViewById(R.id.btn_submit);
+        edit_trnid = parent.findViewById(R.id.mt_inquiry_trnid);
+        btnSubmit = parent.findViewById(R.id.btn_submit);
 
         // getDialog() is null when a DialogFragment is embedded instead of shown, so this assumes
         // it was opened with show().

@@ -41,11 +41,11 @@ public class CustomDialogRcpntOTP extends DialogFragment {
         try {
             parent = inflater.inflate(R.layout.customdilog_otp, null, false);
 
-            edit_otp = (EditText) parent.findViewById(R.id.otp);
-            btnSubmit = (Button) parent.findViewById(R.id.btnVerify);
-            btnCancel = (Button) parent.findViewById(R.id.btnCancel);
-            resend_otp = (TextView) parent.findViewById(R.id.resend_otp);
-            head_text = (TextView) parent.findViewById(R.id.head_text);
+            edit_otp = parent.findViewById(R.id.otp);
+            btnSubmit = parent.findViewById(R.id.btnVerify);
+            btnCancel = parent.findViewById(R.id.btnCancel);
+            resend_otp = parent.findViewById(R.id.resend_otp);
+            head_text = parent.findViewById(R.id.head_text);
             head_text.setText("Recepient OTP");
             // If no arguments were set, this throws, the catch below prints it, and originData
             // stays "". A success then matches no origin branch.
