@@ -52,15 +52,15 @@ public class HorizontalPager extends PagerAdapter {
                     Intent intent = new Intent(mContext, MoneyTransferSend.class);
                     ((Activity) mContext).startActivity(intent);
                 } else if (i == 1) {
-                    Intent intent1 = new Intent(mContext, MoneyTransferRefund.class);
-                    ((Activity) mContext).startActivity(intent1);
+                    Intent intent = new Intent(mContext, MoneyTransferRefund.class);
+                    ((Activity) mContext).startActivity(intent);
                 } else if (i == 2) {
-                    Intent intent1 = new Intent(mContext, MoneyTransferReport.class);
+                    Intent intent = new Intent(mContext, MoneyTransferReport.class);
                     // The report screen is opened with the "reports" extra. MTBasePage instead
                     // passes a "tag" extra.
-                    intent1.putExtra("reports", "reports");
+                    intent.putExtra("reports", "reports");
 
-                    ((Activity) mContext).startActivity(intent1);
+                    ((Activity) mContext).startActivity(intent);
                 }
             }
         });
