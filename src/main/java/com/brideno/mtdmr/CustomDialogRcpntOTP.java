@@ -32,7 +32,6 @@ public class CustomDialogRcpntOTP extends DialogFragment {
     Button btnSubmit, btnCancel;
     TextView resend_otp, head_text;
     String otp = "";
-    int otpnew;
     String originData = "";
 
     @Override
