@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Shows the notification list fetched from the SOAP service. Back always returns to HomeActivity.
  */
 public class NotificationList extends BaseActivity {
-    ListView lv1;
+    ListView listNotification;
     ArrayList<String> result;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class NotificationList extends BaseActivity {
         containerLayout.addView(contentView, 0);
         UpdateToolbarTitle("Notifications");
 
-        lv1 = findViewById(R.id.list_report);
+        listNotification = findViewById(R.id.list_report);
         try {
             // Returns before showLoading, so no spinner is left running when offline.
             if(!isNetworkConnected()) {
@@ -88,7 +88,7 @@ public class NotificationList extends BaseActivity {
                                             messages.add(jsonObject.getString("TEXT"));
                                         }
                                         NewsTickerAdapter adapter = new NewsTickerAdapter(NotificationList.this, R.layout.newsticker_list_item, messages);
-                                        lv1.setAdapter(adapter);
+                                        listNotification.setAdapter(adapter);
                                     }else{
                                         ShowErrorDialog(NotificationList.this, MRRESP.getString("STMSG"), null);
                                     }
