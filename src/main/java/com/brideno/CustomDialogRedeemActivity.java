@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * loading ones do anything.
  */
 public class CustomDialogRedeemActivity extends DialogFragment implements MvpView {
-    TextView txtoid, try_id, try_amnt;
+    TextView txtAvailable, try_id, try_amnt;
     Button btnReject, btnAccept;
     EditText editAmount;
     TextInputLayout til;
@@ -45,7 +45,7 @@ public class CustomDialogRedeemActivity extends DialogFragment implements MvpVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.trl_customdialoglayout, null, false);
         editAmount = view.findViewById(R.id.remarks);
-        txtoid = view.findViewById(R.id.dialog_oid);
+        txtAvailable = view.findViewById(R.id.dialog_oid);
         try_id = view.findViewById(R.id.try_id);
         try_amnt = view.findViewById(R.id.try_amnt);
         btnReject = view.findViewById(R.id.btnReject);
@@ -67,7 +67,7 @@ public class CustomDialogRedeemActivity extends DialogFragment implements MvpVie
         // The field starts with the full available discount, so submitting without edits redeems
         // all of it. The same value is shown above as the available figure.
         editAmount.setText(ResponseString.getCommision());
-        txtoid.setText(ResponseString.getCommision());
+        txtAvailable.setText(ResponseString.getCommision());
         btnReject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
