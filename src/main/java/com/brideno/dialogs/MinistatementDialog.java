@@ -25,7 +25,7 @@ import life.sabujak.roundedbutton.RoundedButton;
 public class MinistatementDialog extends DialogFragment {
 
     RoundedButton btnRefresh;
-    RecyclerView lv;
+    RecyclerView statementList;
     MinistatementAdapter madapter;
     BaseActivity activity;
 
@@ -34,7 +34,7 @@ public class MinistatementDialog extends DialogFragment {
 
         View view = inflater.inflate(R.layout.ministatement_dialog, null, false);
 
-        lv = view.findViewById(R.id.listLastRecharge);
+        statementList = view.findViewById(R.id.listLastRecharge);
         btnRefresh = view.findViewById(R.id.btn_refresh);
         btnRefresh.setVisibility(View.VISIBLE);
 
@@ -43,8 +43,8 @@ public class MinistatementDialog extends DialogFragment {
         ArrayList dataLists = new ArrayList<>(Objects.requireNonNull(getArguments().getParcelableArrayList("dataArr")));
 
         madapter = new MinistatementAdapter(getActivity(), dataLists, R.layout.ministatement_row);
-        lv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        lv.setAdapter(madapter);
+        statementList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        statementList.setAdapter(madapter);
 
 
         // This cast throws unless the host activity is a BaseActivity.
