@@ -87,8 +87,8 @@ public class AEPSSettlement extends BaseActivity {
 
         radioWallet.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (!b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (!isChecked) {
                     bankLayout.setVisibility(View.VISIBLE);
                 } else {
 
@@ -102,11 +102,11 @@ public class AEPSSettlement extends BaseActivity {
 
         spinnerBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the "Select Bank" row and counts as "no bank chosen". The check at
                 // submit relies on this.
-                if (i > 0) {
-                    EKOBankGeSe bankGeSe = bankArray.get(i);
+                if (position > 0) {
+                    EKOBankGeSe bankGeSe = bankArray.get(position);
                     // BANKID must be numeric text. Anything else makes parseInt throw inside the
                     // listener.
                     bankSelectedId = Integer.parseInt(bankGeSe.getBankId());
@@ -126,21 +126,18 @@ public class AEPSSettlement extends BaseActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The names run crosswise: strSamount holds the available amount field and
-                // strAvAmount the settlement amount the user typed. Each empty check and parse
-                // below follows that mapping.
-                String strSamount = editAvAmount.getText().toString();
-                String strAvAmount = editSAmount.getText().toString();
+                String strAvAmount = editAvAmount.getText().toString();
+                String strSamount = editSAmount.getText().toString();
                 String strAccno = editAcNo.getText().toString();
                 String strRemarks = editRemarks.getText().toString();
 
-                if (strSamount.isEmpty()) {
+                if (strAvAmount.isEmpty()) {
                     ShowErrorDialog(AEPSSettlement.this, "Current Available Amount Not Found", null);
                     editAvAmount.requestFocus();
                     return;
                 }
 
-                if (strAvAmount.isEmpty()) {
+                if (strSamount.isEmpty()) {
                     ShowErrorDialog(AEPSSettlement.this, "Please Enter Settlement Amount", null);
                     editSAmount.requestFocus();
                     return;
@@ -149,8 +146,8 @@ public class AEPSSettlement extends BaseActivity {
                 // Text that is not a number, such as a lone ".", is refused like an amount below 1.
                 double enteredAmount, availableAmount;
                 try {
-                    enteredAmount = Double.parseDouble(strAvAmount);
-                    availableAmount = Double.parseDouble(strSamount);
+                    enteredAmount = Double.parseDouble(strSamount);
+                    availableAmount = Double.parseDouble(strAvAmount);
                 } catch (NumberFormatException e) {
                     ShowErrorDialog(AEPSSettlement.this, "Please Enter Valid Settlement Amount", null);
                     editSAmount.requestFocus();
@@ -174,12 +171,6 @@ public class AEPSSettlement extends BaseActivity {
 
 
                 // Bank mode needs a real bank, not the position-0 entry.
-                if (!radioWallet.isChecked() && spinnerBank.getSelectedItemPosition() == 0) {
-                    ShowErrorDialog(AEPSSettlement.this, "Please Select Bank", null);
-                    spinnerBank.requestFocus();
-                    return;
-                }
-
                 if (!radioWallet.isChecked() && spinnerBank.getSelectedItemPosition() == 0) {
                     ShowErrorDialog(AEPSSettlement.this, "Please Select Bank", null);
                     spinnerBank.requestFocus();
@@ -387,7 +378,7 @@ public class AEPSSettlement extends BaseActivity {
         }
     }
 
-    private void getBankList(int position) {
+    private void getBankList(int type) {
         try {
             if (!isNetworkConnected()) {
                 ShowErrorDialog(this, getResources().getString(R.string.checkinternet), null);
@@ -395,10 +386,10 @@ public class AEPSSettlement extends BaseActivity {
             }
             showLoading();
             String REQDATA;
-            if (position == 0) {
+            if (type == 0) {
                 REQDATA = "<MRREQ><REQTYPE>GBL</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD></MRREQ>";
             } else {
-                REQDATA = "<MRREQ><REQTYPE>GBL</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><TYPE>" + position + "</TYPE></MRREQ>";
+                REQDATA = "<MRREQ><REQTYPE>GBL</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><TYPE>" + type + "</TYPE></MRREQ>";
             }
             String request = CommonUtils.soapRequestdata(REQDATA, "GetBankList");
             Rx2AndroidNetworking.post("  https://www.payments.example/mRechargeWSA/Service.asmx")

@@ -171,7 +171,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
     private int requestCode;
     String[] mStringArray;
 
-    int accno;
+    int impsSchedule;
     String rno;
     int trnMode;
 
@@ -598,16 +598,6 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
 
                             }
                         }, 0).onPreExecute("EKO_ResendCOTP");
-
-
-                        String Opid = "NRCOTP";
-
-                        String serverRequestData = "<MRREQ>" +
-                                "" +
-                                "<REQTYPE>" + Opid + "</REQTYPE>" +
-                                "<MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO>" +
-                                "<SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD>" +
-                                "<CM>" + TextUtils.htmlEncode(editSenderMobile.getText().toString().trim()) + "</CM></MRREQ>";
                     }
                 }
             });
@@ -882,7 +872,6 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                     "<CM>" + SenderDetailGeSe.getSenderMobno() + "</CM>" +
                     "<RNO>" + selectedRecp.getRecepientNo().trim() + "</RNO>" +
                     "<LOGID>" + SenderDetailGeSe.getEKORequestId() + "</LOGID></MRREQ>";
-            selectedRecp.getRecepientNo();
             String soapRequest = CommonUtils.soapRequestdata(serverRequestData, "EKO_GetTransactionCharge");
             AndroidNetworking.post("  https://www.remit-service.example/mRechargeWSA/service.asmx")
                     .setContentType("application/soap+xml")
@@ -1076,7 +1065,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                         ShowErrorDialog(MoneyTransferSend.this, ResponseString.getStmsg(), null);
                     }
                 }
-            }, accno, latitude, longitude, accuracy, rNo.trim(), trnMode, strAMT).onPreExecute("EKO_TransactionRequest");
+            }, impsSchedule, latitude, longitude, accuracy, rNo.trim(), trnMode, strAMT).onPreExecute("EKO_TransactionRequest");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1100,9 +1089,9 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
         selectedRecp = RecpArrayList.get(position);
         summaryRecpName.setText(selectedRecp.getRecepientName() + " - " + selectedRecp.getRecepientMob());
         summaryRecpAcNo.setText(selectedRecp.getRecepientBank() + " - " + selectedRecp.getRecepientAcNo());
-        // accno receives the recipient's IMPS schedule value. This is what FinalEKOMTSend passes
+        // The recipient's IMPS schedule value is what FinalEKOMTSend passes
         // as the first argument of AsyncMTSendMoney.
-        accno = selectedRecp.getIMPSSchedule();
+        impsSchedule = selectedRecp.getIMPSSchedule();
         rno = selectedRecp.getRecepientNo();
         bottomDialog = new BottomDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.ntd_send_money))

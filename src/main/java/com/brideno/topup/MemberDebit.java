@@ -58,8 +58,8 @@ public class MemberDebit extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View wizard = inflater.inflate(R.layout.member_debit, null, false);
-        containerLayout.addView(wizard, 0);
+        View contentView = inflater.inflate(R.layout.member_debit, null, false);
+        containerLayout.addView(contentView, 0);
 
         UpdateToolbarTitle("Member Debit");
 
@@ -365,9 +365,9 @@ public class MemberDebit extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(List<MemberListGeSe> tasks) {
+        protected void onPostExecute(List<MemberListGeSe> members) {
 
-            memberArray = tasks;
+            memberArray = members;
             // The adapter exists only after this runs. Before that the autocomplete has no
             // suggestions to click.
             MemberDebit.this.adapter = new MemberAutoAdapter(MemberDebit.this, R.layout.spinner_raw, memberArray);

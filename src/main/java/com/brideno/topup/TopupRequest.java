@@ -51,8 +51,8 @@ public class TopupRequest extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View wizard = inflater.inflate(R.layout.topup_request, null, false);
-        containerLayout.addView(wizard, 0);
+        View contentView = inflater.inflate(R.layout.topup_request, null, false);
+        containerLayout.addView(contentView, 0);
 
         UpdateToolbarTitle("Balance Request");
 
@@ -178,8 +178,8 @@ public class TopupRequest extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(List<PaymentModeListGeSe> tasks) {
-            for (PaymentModeListGeSe mode : tasks) payModes.add(mode.getNAME());
+        protected void onPostExecute(List<PaymentModeListGeSe> modes) {
+            for (PaymentModeListGeSe mode : modes) payModes.add(mode.getNAME());
             spPayMode.setAdapter(new SpinnerAdapter(TopupRequest.this, R.layout.spinner_raw, R.id.desc, payModes));
         }
     }
