@@ -102,10 +102,9 @@ public class ComplainRegistation extends BaseActivity {
                         }
                     }
                     complaintData = complaint.getText().toString();
-                    Object object = spinner.getSelectedItem().toString();
                     // The lookup works because the spinner shows the same strings that were used
                     // as keys in compType.
-                    mcompType = compType.get((String) object);
+                    mcompType = compType.get(spinner.getSelectedItem().toString());
                     try {
                         // While offline nothing is sent.
                         if (isNetworkConnected()){
