@@ -188,34 +188,34 @@ public class ComplaintStatus extends BaseActivity {
                                             // STMSG holds an array for several complaints, a single object for one
                                             objectType = resp.get("STMSG");
                                             if (objectType instanceof JSONArray) {
-                                                JSONArray jsonArray = (JSONArray) resp.getJSONArray("STMSG");
+                                                JSONArray jsonArray = resp.getJSONArray("STMSG");
 
                                                 // Each element fills the six fields. getString
                                                 // throws if a key is absent; the catch below then
                                                 // logs it, and the report screen is not opened.
                                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                                    JSONObject test_id_data = (JSONObject) jsonArray.getJSONObject(i);
+                                                    JSONObject complaint = jsonArray.getJSONObject(i);
                                                     ComplaintStatusGeSe complaintStatusGeSe = new ComplaintStatusGeSe();
 
-                                                    complaintStatusGeSe.setCid(test_id_data.getString("COMPLAINTID"));
-                                                    complaintStatusGeSe.setCdate(test_id_data.getString("COMPLAINTDATE"));
-                                                    complaintStatusGeSe.setCtype(test_id_data.getString("COMPLAINTTYPE"));
-                                                    complaintStatusGeSe.setCdescription(test_id_data.getString("DESCRIPTION"));
-                                                    complaintStatusGeSe.setCstatus(test_id_data.getString("STATUS"));
-                                                    complaintStatusGeSe.setReply(test_id_data.getString("REPLY"));
+                                                    complaintStatusGeSe.setCid(complaint.getString("COMPLAINTID"));
+                                                    complaintStatusGeSe.setCdate(complaint.getString("COMPLAINTDATE"));
+                                                    complaintStatusGeSe.setCtype(complaint.getString("COMPLAINTTYPE"));
+                                                    complaintStatusGeSe.setCdescription(complaint.getString("DESCRIPTION"));
+                                                    complaintStatusGeSe.setCstatus(complaint.getString("STATUS"));
+                                                    complaintStatusGeSe.setReply(complaint.getString("REPLY"));
 
                                                     mlistArray.add(complaintStatusGeSe);
                                                 }
                                             } else if (objectType instanceof JSONObject) {
-                                                JSONObject test_id_data = (JSONObject) resp.getJSONObject("STMSG");
+                                                JSONObject complaint = resp.getJSONObject("STMSG");
                                                 ComplaintStatusGeSe complaintStatusGeSe = new ComplaintStatusGeSe();
 
-                                                complaintStatusGeSe.setCid(test_id_data.getString("COMPLAINTID"));
-                                                complaintStatusGeSe.setCdate(test_id_data.getString("COMPLAINTDATE"));
-                                                complaintStatusGeSe.setCtype(test_id_data.getString("COMPLAINTTYPE"));
-                                                complaintStatusGeSe.setCdescription(test_id_data.getString("DESCRIPTION"));
-                                                complaintStatusGeSe.setCstatus(test_id_data.getString("STATUS"));
-                                                complaintStatusGeSe.setReply(test_id_data.getString("REPLY"));
+                                                complaintStatusGeSe.setCid(complaint.getString("COMPLAINTID"));
+                                                complaintStatusGeSe.setCdate(complaint.getString("COMPLAINTDATE"));
+                                                complaintStatusGeSe.setCtype(complaint.getString("COMPLAINTTYPE"));
+                                                complaintStatusGeSe.setCdescription(complaint.getString("DESCRIPTION"));
+                                                complaintStatusGeSe.setCstatus(complaint.getString("STATUS"));
+                                                complaintStatusGeSe.setReply(complaint.getString("REPLY"));
 
                                                 mlistArray.add(complaintStatusGeSe);
                                             }
