@@ -75,7 +75,7 @@ public class OperatorList extends BaseActivity implements OnItemClickListener{
 
         session = new AppPreferencesHelper(OperatorList.this);
         // When the preference under key "0" reads empty, every service row is loaded so that
-        // InitializeAdapter can delete the per-service .jpg files once.
+        // DeleteAllServiceImages can delete the per-service .jpg files once.
         if(session.getStringper("0").equals("")){
             new AsyncGetAllServiceList().execute();
         }
@@ -166,7 +166,7 @@ public class OperatorList extends BaseActivity implements OnItemClickListener{
         @Override
         protected void onPostExecute(List<ServiceListGeSe> slGeSe) {
             AllserviceArray = slGeSe;
-            InitializeAdapter();
+            DeleteAllServiceImages();
         }
     }
 
@@ -174,7 +174,7 @@ public class OperatorList extends BaseActivity implements OnItemClickListener{
      * Needs both storage permissions. Without them it only requests them (request code 1). Nothing
      * is deleted and key "0" is not written, so the check runs again on a later start.
      */
-    private void InitializeAdapter() {
+    private void DeleteAllServiceImages() {
         String[] PERMISSIONS = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -229,7 +229,6 @@ public class OperatorList extends BaseActivity implements OnItemClickListener{
             String updated_Op = session.getString("0", "0");
             if (updated_Op.equals("0")){
                 try {
-                    String[] filePaths = new String[serviceArray.size()];
                     for (int i = 0; i < serviceArray.size(); i++) {
 
                         /* Check ExternalStorage is Accessible or not */
