@@ -253,7 +253,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                 // An empty amount field leaves amt at 0, which the amt <= 0 check below rejects
                 // with "Enter Amount".
                 if (edtAmount.getText().toString().length() != 0) {
-                    amt=(double) Double.parseDouble(edtAmount.getText().toString());
+                    amt=Double.parseDouble(edtAmount.getText().toString());
                 }
 
                 // Checks run in a fixed order, and the first failure shows its dialog and stops.
@@ -449,7 +449,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
 
     }
 
-    private void  browseROffer() {
+    private void  getPostpaidBillInfo() {
         try {
             // The number must be exactly ten digits and start with 6 to 9. For example,
             // "9876543210" passes, while "5876543210" and "987654321" fail.
@@ -595,7 +595,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                         // parsed.
                                         byte[] data = Base64.decode(mrResp.getString("STMSG"), Base64.DEFAULT);
                                         String webData = new String(data, "UTF-8");
-                                        viewplanwaeb_dialog(webData);
+                                        viewplanweb_dialog(webData);
                                     }else{
                                         String Stmsg=mrResp.getString("STMSG");
                                         ShowErrorDialog(RechargeActivity.this, Stmsg, null);
@@ -704,7 +704,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
      * Tapping a row copies that offer's amount into the amount field and closes the dialog; the
      * user still has to submit.
      */
-    void roofer_dialog(final ArrayList<RofferGeSe> strOffer) {
+    void roffer_dialog(final ArrayList<RofferGeSe> strOffer) {
         final Dialog dialog_operator = new Dialog(RechargeActivity.this,R.style.DialogSlideAnim);
         // Both branches set the same transparent background. The first fails fast with a
         // NullPointerException if the dialog has no window.
@@ -734,7 +734,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
         dialog_operator.show();
     }
 
-    void viewplanwaeb_dialog(String recivedata) {
+    void viewplanweb_dialog(String recivedata) {
         final Dialog dialog_viewplanwb = new Dialog(RechargeActivity.this,R.style.DialogSlideAnim);
         dialog_viewplanwb.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_viewplanwb.setContentView(R.layout.view_plans_layout);
@@ -858,7 +858,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                             rofferGeSe.setDescription(mrjobj.getString("DESC"));
                                             rofferGeSes.add(rofferGeSe);
                                         }
-                                        roofer_dialog(rofferGeSes);
+                                        roffer_dialog(rofferGeSes);
 
                                     }else{
                                         ShowErrorDialog(RechargeActivity.this, Stmsg, null);
@@ -1001,10 +1001,10 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
     }
 
     @Override
-    public void onItemClick(int positnew) {
+    public void onItemClick(int position) {
         // strOffer entries are "amount-text" strings. The part before the first hyphen goes into
         // the amount field, so "149-Talktime" gives "149".
-        String amt=strOffer.get(positnew).split("-")[0];
+        String amt=strOffer.get(position).split("-")[0];
         edtAmount.setText(amt);
     }
 
@@ -1026,7 +1026,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
 
     /**
      * Bound to the bill button, which onCreate shows only in flow 3. This only requires a
-     * non-empty number; browseROffer then applies the stricter pattern and repeats the
+     * non-empty number; getPostpaidBillInfo then applies the stricter pattern and repeats the
      * connectivity check.
      */
     class BrowsePlanClickListener1 implements View.OnClickListener {
@@ -1036,7 +1036,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
             if (edtmobile.getText().toString().length() == 0) {
                 ShowErrorDialog(RechargeActivity.this, "Please Enter Customer Number", null);
             } else if (isInternetConnected(RechargeActivity.this)) {
-                browseROffer();
+                getPostpaidBillInfo();
             }
         }
     }
