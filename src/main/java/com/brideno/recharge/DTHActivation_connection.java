@@ -70,11 +70,11 @@ public class DTHActivation_connection extends BaseActivity {
 
     SpinnerAdapterDTHOffer offerAdapter;
 
-    SpinnerAdapterDTHLanguange lgl;
+    SpinnerAdapterDTHLanguange languageAdapter;
 
-    SpinnerAdapterDTHBox_Type btl;
+    SpinnerAdapterDTHBox_Type boxTypeAdapter;
 
-    SpinnerAdapterDTHConnection_Type ctl;
+    SpinnerAdapterDTHConnection_Type connectionTypeAdapter;
 
     ActivationDetails bglDetail, ctlDetail, lglDetail;
     DTHOffer offerDetail;
@@ -523,9 +523,9 @@ public class DTHActivation_connection extends BaseActivity {
                                                          // On failure the same key holds message text
                                                          // instead.
                                                          if (objectType instanceof JSONArray) {
-                                                             JSONArray jasonArray = jsonObject.getJSONArray("STMSG");
-                                                             for (int i = 0; i < jasonArray.length(); i++) {
-                                                                 JSONObject json_data = jasonArray.getJSONObject(i);
+                                                             JSONArray jsonArray = jsonObject.getJSONArray("STMSG");
+                                                             for (int i = 0; i < jsonArray.length(); i++) {
+                                                                 JSONObject json_data = jsonArray.getJSONObject(i);
                                                                  DTHOffer offerList = new DTHOffer();
                                                                  offerList.setOfferId(json_data.getString("OID"));
                                                                  offerList.setOfferName(json_data.getString("ONM"));
@@ -631,10 +631,10 @@ public class DTHActivation_connection extends BaseActivity {
                                             // one. Both shapes end up as rows after the
                                             // placeholder.
                                             if (objectBTL instanceof JSONArray) {
-                                                JSONArray jasonArray = jobst.getJSONArray("BTL");
+                                                JSONArray jsonArray = jobst.getJSONArray("BTL");
 
-                                                for (int i = 0; i < jasonArray.length(); i++) {
-                                                    JSONObject json_data = jasonArray.getJSONObject(i);
+                                                for (int i = 0; i < jsonArray.length(); i++) {
+                                                    JSONObject json_data = jsonArray.getJSONObject(i);
                                                     ActivationDetails spBTL = new ActivationDetails();
                                                     spBTL.setBoxTypeId(json_data.getString("BTID"));
                                                     spBTL.setBoxTypeName(json_data.getString("BTNM"));
@@ -657,10 +657,10 @@ public class DTHActivation_connection extends BaseActivity {
                                             ctlArray.add(ctl);
 
                                             if (objectCTL instanceof JSONArray) {
-                                                JSONArray jasonArray = jobst.getJSONArray("CTL");
+                                                JSONArray jsonArray = jobst.getJSONArray("CTL");
 
-                                                for (int i = 0; i < jasonArray.length(); i++) {
-                                                    JSONObject json_data = jasonArray.getJSONObject(i);
+                                                for (int i = 0; i < jsonArray.length(); i++) {
+                                                    JSONObject json_data = jsonArray.getJSONObject(i);
                                                     ActivationDetails ctList = new ActivationDetails();
                                                     ctList.setConnectionId(json_data.getString("CTID"));
                                                     ctList.setConnectionName(json_data.getString("CTNM"));
@@ -682,9 +682,9 @@ public class DTHActivation_connection extends BaseActivity {
                                             lglArray.add(lgl);
 
                                             if (objectLGL instanceof JSONArray) {
-                                                JSONArray jasonArray = jobst.getJSONArray("LGL");
-                                                for (int i = 0; i < jasonArray.length(); i++) {
-                                                    JSONObject json_data = jasonArray.getJSONObject(i);
+                                                JSONArray jsonArray = jobst.getJSONArray("LGL");
+                                                for (int i = 0; i < jsonArray.length(); i++) {
+                                                    JSONObject json_data = jsonArray.getJSONObject(i);
                                                     ActivationDetails lgList = new ActivationDetails();
                                                     lgList.setLanguangeId(json_data.getString("LID"));
                                                     lgList.setLanguangeName(json_data.getString("LNM"));
@@ -799,9 +799,9 @@ public class DTHActivation_connection extends BaseActivity {
         if (Constants.bglArray != null) {
             // A new adapter is built on every refresh from the current Constants list. A null list
             // leaves the spinner's existing adapter unchanged.
-            btl = new SpinnerAdapterDTHBox_Type(this, R.layout.listview_raw, Constants.bglArray);
-            btl.notifyDataSetChanged();
-            spinnerboxType.setAdapter(btl);
+            boxTypeAdapter = new SpinnerAdapterDTHBox_Type(this, R.layout.listview_raw, Constants.bglArray);
+            boxTypeAdapter.notifyDataSetChanged();
+            spinnerboxType.setAdapter(boxTypeAdapter);
         }
     }
 
@@ -810,9 +810,9 @@ public class DTHActivation_connection extends BaseActivity {
      */
     private void refereshCTLSpinner() {
         if (Constants.ctlArray != null) {
-            ctl = new SpinnerAdapterDTHConnection_Type(this, R.layout.listview_raw, Constants.ctlArray);
-            ctl.notifyDataSetChanged();
-            spinnerconnectionType.setAdapter(ctl);
+            connectionTypeAdapter = new SpinnerAdapterDTHConnection_Type(this, R.layout.listview_raw, Constants.ctlArray);
+            connectionTypeAdapter.notifyDataSetChanged();
+            spinnerconnectionType.setAdapter(connectionTypeAdapter);
         }
     }
 
@@ -834,9 +834,9 @@ public class DTHActivation_connection extends BaseActivity {
 
     private void refereshLGLSpinner() {
         if (Constants.lglArray != null) {
-            lgl = new SpinnerAdapterDTHLanguange(this, R.layout.listview_raw, Constants.lglArray);
-            lgl.notifyDataSetChanged();
-            spinnerlanguange.setAdapter(lgl);
+            languageAdapter = new SpinnerAdapterDTHLanguange(this, R.layout.listview_raw, Constants.lglArray);
+            languageAdapter.notifyDataSetChanged();
+            spinnerlanguange.setAdapter(languageAdapter);
         }
     }
 
@@ -919,8 +919,7 @@ public class DTHActivation_connection extends BaseActivity {
         }
         @Override
         public List<ServiceListGeSe> doInBackground(Void... voids) {
-            List<ServiceListGeSe> serviceList = DatabaseClient.getInstance(getApplicationContext()).getAppDatabase().serviceListModel().loadAllByType(source);
-            return serviceList;
+            return DatabaseClient.getInstance(getApplicationContext()).getAppDatabase().serviceListModel().loadAllByType(source);
         }
 
         @Override
