@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import com.androidnetworking.error.ANError;
 import com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility;
 import com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback;
 import com.brideno.Beans.ResponseString;
@@ -276,7 +276,6 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
 
                         @Override
                         public void onError(Throwable e) {
-                            ANError anError = (ANError) e;
                             ShowErrorDialog(UtilitySerActivity.this, getResources().getString(R.string.api_default_error), null);
                             hideLoading();
                         }
@@ -359,7 +358,6 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
 
                         @Override
                         public void onError(Throwable e) {
-                            ANError anError = (ANError) e;
                             ShowErrorDialog(UtilitySerActivity.this, getResources().getString(R.string.api_default_error), null);
                             hideLoading();
                         }
@@ -535,10 +533,8 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                                         if (fields.getString("FLDTYPE").equalsIgnoreCase("master") || fields.getString("FLDTYPE").equalsIgnoreCase("choice")) {
                                             AddSingleSelectionView(fields.getString("FLDNAME"), fields.getString("FLDID"));
                                         } else {
-                                            // 2 and 1 are the Android InputType class values for
-                                            // number and text, so only fields of type "Numeric"
-                                            // get a numeric keyboard.
-                                            AddEditText(fields.getString("FLDNAME"), fields.getString("FLDID"), fields.getString("FLDTYPE").equalsIgnoreCase("Numeric") ? 2 : 1, fields.getInt("MAXLEN"));
+                                            // Only fields of type "Numeric" get a numeric keyboard.
+                                            AddEditText(fields.getString("FLDNAME"), fields.getString("FLDID"), fields.getString("FLDTYPE").equalsIgnoreCase("Numeric") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT, fields.getInt("MAXLEN"));
                                         }
                                     }
                                 } else {
@@ -562,14 +558,14 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                                     if (fields.getString("FLDTYPE").equalsIgnoreCase("master") || fields.getString("FLDTYPE").equalsIgnoreCase("choice")) {
                                         AddSingleSelectionView(fields.getString("FLDNAME"), fields.getString("FLDID"));
                                     } else {
-                                        AddEditText(fields.getString("FLDNAME"), fields.getString("FLDID"), fields.getString("FLDTYPE").equalsIgnoreCase("Numeric") ? 2 : 1, fields.getInt("MAXLEN"));
+                                        AddEditText(fields.getString("FLDNAME"), fields.getString("FLDID"), fields.getString("FLDTYPE").equalsIgnoreCase("Numeric") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT, fields.getInt("MAXLEN"));
                                     }
                                 }
 
                                 // The PIN input is appended after the field loop. It is tagged
                                 // "FIELDPIN", which is the tag the submit handler looks it up by.
                                 if (ResponseString.getRequiredSmsPin()) {
-                                    AddEditText("SMS Pin", "FIELDPIN", 2, getResources().getInteger(R.integer.smspin_length));
+                                    AddEditText("SMS Pin", "FIELDPIN", InputType.TYPE_CLASS_NUMBER, getResources().getInteger(R.integer.smspin_length));
                                 }
 
                                 // ISVBE decides whether this service offers bill verification at
@@ -620,10 +616,10 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                 return;
             }
 
-            String request12 = "<MRREQ><REQTYPE>UBGML</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><FID>" + FID + "</FID></MRREQ>";
-            String requestURL2 = CommonUtils.soapRequestdata(request12, "UB_GetMasterList");
+            String request1 = "<MRREQ><REQTYPE>UBGML</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><FID>" + FID + "</FID></MRREQ>";
+            String request = CommonUtils.soapRequestdata(request1, "UB_GetMasterList");
 
-            helper.doServerApiCall(requestURL2, "UB_GetMasterList", "  https://api.example/WebService/Service.asmx").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<String>() {
+            helper.doServerApiCall(request, "UB_GetMasterList", "  https://api.example/WebService/Service.asmx").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -684,7 +680,6 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
 
                 @Override
                 public void onError(Throwable e) {
-                    ANError anError = (ANError) e;
                     AddErrorText("Something Problem in Network_" + FName);
                 }
             });
@@ -776,10 +771,8 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
                     .getLastKnownLocation(locationManager
                             .getBestProvider(criteria, false));
             if (location != null) {
-                double latitude = location.getLatitude();
-                double longitude = location.getLongitude();
-                this.latitude = latitude + "";
-                this.longitude = longitude + "";
+                latitude = location.getLatitude() + "";
+                longitude = location.getLongitude() + "";
                 accuracy = location.getAccuracy() + "";
             }else{
                 // No last known location: request live updates instead
