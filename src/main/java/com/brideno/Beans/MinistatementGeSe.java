@@ -61,7 +61,7 @@ public class MinistatementGeSe implements Parcelable {
     public String getRTDiscountR() { return RTDiscountR; }
     public void setRTDiscountR(String RTDiscountR) { this.RTDiscountR = RTDiscountR; }
     public String getoprID() { return oprID; }
-    public void setoprTD(String oprID) { this.oprID = oprID; }
+    public void setoprID(String oprID) { this.oprID = oprID; }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

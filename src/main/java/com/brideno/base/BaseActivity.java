@@ -1055,7 +1055,7 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
                                                 ministatementGeSe.setServiceId(jsonObject.getString("SERID"));
                                                 ministatementGeSe.setRTDiscountP(jsonObject.getString("RTDP"));
                                                 ministatementGeSe.setRTDiscountR(jsonObject.getString("RTDR"));
-                                                ministatementGeSe.setoprTD(jsonObject.getString("OPRID"));
+                                                ministatementGeSe.setoprID(jsonObject.getString("OPRID"));
                                                 dataArr.add(ministatementGeSe);
                                             }
                                         } else {
@@ -1076,7 +1076,7 @@ public class  BaseActivity extends AppCompatActivity implements MvpView {
                                             ministatementGeSe.setServiceId(jsonObject.getString("SERID"));
                                             ministatementGeSe.setRTDiscountP(jsonObject.getString("RTDP"));
                                             ministatementGeSe.setRTDiscountR(jsonObject.getString("RTDR"));
-                                            ministatementGeSe.setoprTD(jsonObject.getString("OPRID"));
+                                            ministatementGeSe.setoprID(jsonObject.getString("OPRID"));
                                             dataArr.add(ministatementGeSe);
 
                                         }

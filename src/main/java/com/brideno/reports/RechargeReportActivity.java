@@ -279,7 +279,7 @@ public class RechargeReportActivity extends BaseActivity implements DatePickerDi
 
                                                 ministatementGeSe.setRTDiscountP(jsonObject.getString("RTDP"));
                                                 ministatementGeSe.setRTDiscountR(jsonObject.getString("RTDR"));
-                                                ministatementGeSe.setoprTD(jsonObject.getString("OPRID"));
+                                                ministatementGeSe.setoprID(jsonObject.getString("OPRID"));
 
                                                 mData.add(ministatementGeSe);
                                             }
@@ -305,7 +305,7 @@ public class RechargeReportActivity extends BaseActivity implements DatePickerDi
 
                                             ministatementGeSe.setRTDiscountP(jsonObject.getString("RTDP"));
                                             ministatementGeSe.setRTDiscountR(jsonObject.getString("RTDR"));
-                                            ministatementGeSe.setoprTD(jsonObject.getString("OPRID"));
+                                            ministatementGeSe.setoprID(jsonObject.getString("OPRID"));
 
                                             mData.add(ministatementGeSe);
                                         }
