@@ -1,6 +1,5 @@
 package com.brideno.Beans;
 
-import androidx.annotation.NonNull;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
