@@ -651,10 +651,10 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                     // STMSG may arrive as an array of circles or as a single
                                     // circle object. Both shapes become the same list before the
                                     // picker opens, and an empty array gives an empty picker.
-                                    Object offerobj=mrResp.get("STMSG");
+                                    Object circleobj=mrResp.get("STMSG");
                                     if(Stcode==0){
                                         circlearray=new ArrayList<>();
-                                        if (offerobj instanceof JSONArray) {
+                                        if (circleobj instanceof JSONArray) {
                                             JSONArray mrJsons=mrResp.getJSONArray("STMSG");
                                             JSONObject mrjobj;
                                             for (int i=0;i<mrJsons.length();i++){
@@ -663,7 +663,7 @@ public class RechargeActivity extends BaseActivity implements OnItemClickListene
                                                 circleListGeSe.setCircleName(mrjobj.getString("CIRNM"));
                                                 circlearray.add(circleListGeSe);
                                             }
-                                        }else if (offerobj instanceof JSONObject) {
+                                        }else if (circleobj instanceof JSONObject) {
                                             JSONObject mrjobj=mrResp.getJSONObject("STMSG");
                                             CircleListGeSe circleListGeSe = new CircleListGeSe();
                                             circleListGeSe.setCircleName(mrjobj.getString("CIRNM"));
