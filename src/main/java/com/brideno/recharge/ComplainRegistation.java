@@ -38,7 +38,7 @@ public class ComplainRegistation extends BaseActivity {
     ArrayList<String> compTypeArray=new ArrayList<String>();
     SpinnerAdapter spinnerAdapter;
     String mcompType,complaintData,smspin=null;
-    TextView smspin_textInputLayout;
+    TextView smspin_label;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,17 +51,17 @@ public class ComplainRegistation extends BaseActivity {
         final Spinner spinner=(Spinner)findViewById(R.id.compspinner);
         final EditText complaint=(EditText)findViewById(R.id.compdtls);
         final EditText ePin=(EditText)findViewById(R.id.ePin);
-        smspin_textInputLayout=(TextView)findViewById(R.id.complaintregstr_smspin);
+        smspin_label=(TextView)findViewById(R.id.complaintregstr_smspin);
         // The PIN label and field are shown or hidden together, and the click handler checks the
         // same flag, so a hidden PIN is never validated.
         if (ResponseString.getRequiredSmsPin())
         {
-            smspin_textInputLayout.setVisibility(View.VISIBLE);
+            smspin_label.setVisibility(View.VISIBLE);
             ePin.setVisibility(View.VISIBLE);
         }
         else
         {
-            smspin_textInputLayout.setVisibility(View.GONE);
+            smspin_label.setVisibility(View.GONE);
             ePin.setVisibility(View.GONE);
         }
         // complaint type name -> its index, sent as CTYPE
