@@ -167,7 +167,7 @@ public abstract class AppTestBase {
             for (Field f : ResponseString.class.getDeclaredFields()) {
                 if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
                 f.setAccessible(true);
-                f.set(null, f.getType() == String.class ? "" : f.getType() == boolean.class ? (Object) false : (Object) 0);
+                f.set(null, f.getType() == String.class ? "" : f.getType() == boolean.class ? false : 0);
             }
             for (Field f : BaseActivity.class.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && View.class.isAssignableFrom(f.getType())) {
