@@ -50,14 +50,14 @@ public class AdapterTopupListReport extends RecyclerView.Adapter<AdapterTopupLis
     public void onBindViewHolder(ReportViewHolder holder, int position) {
 
         // The position indexes the filtered list, so it matches what getItemCount reports.
-        TopupReceiveListGeSe group = mListFiltered.get(position);
-        holder.trndate.setText(group.getOrderDate());
-        holder.particulars.setText(group.getOrderAmount());
-        holder.credit.setText(group.getPayMethod());
-        holder.dabit.setText(group.getTopupDate());
-        holder.balance.setText(group.getTopupAmount());
-        holder.tby.setText(group.getTopupBy());
-        holder.twallet.setText(group.getWalletName());
+        TopupReceiveListGeSe topup = mListFiltered.get(position);
+        holder.orderDate.setText(topup.getOrderDate());
+        holder.orderAmount.setText(topup.getOrderAmount());
+        holder.payMethod.setText(topup.getPayMethod());
+        holder.topupDate.setText(topup.getTopupDate());
+        holder.topupAmount.setText(topup.getTopupAmount());
+        holder.tby.setText(topup.getTopupBy());
+        holder.twallet.setText(topup.getWalletName());
 
     }
 
@@ -76,17 +76,17 @@ public class AdapterTopupListReport extends RecyclerView.Adapter<AdapterTopupLis
                 // An empty query restores the full list. Otherwise a row matches if its status or
                 // top-up amount contains the query ignoring case, or its order amount contains it
                 // exactly. For example, "succ" matches status "SUCCESS".
-                String sren = charSequence.toString();
+                String query = charSequence.toString();
                 List<TopupReceiveListGeSe> result;
-                if(sren.isEmpty()){
+                if(query.isEmpty()){
                     result = mList;
                 }
                 else{
                     List<TopupReceiveListGeSe> filterList = new ArrayList<>();
 
                     for(TopupReceiveListGeSe row:mList){
-                        if((row.getStatus().toLowerCase().contains(sren.toLowerCase()))||
-                                (row.getTopupAmount().toLowerCase().contains(sren.toLowerCase()))||
+                        if((row.getStatus().toLowerCase().contains(query.toLowerCase()))||
+                                (row.getTopupAmount().toLowerCase().contains(query.toLowerCase()))||
                                 (row.getOrderAmount().contains(charSequence))){
                             filterList.add(row);
                         }
@@ -110,23 +110,19 @@ public class AdapterTopupListReport extends RecyclerView.Adapter<AdapterTopupLis
 
     }
 
-    /**
-     * Field names differ from what the fields show. credit holds the payment method, dabit the
-     * top-up date and balance the top-up amount.
-     */
     class ReportViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView trndate,particulars,credit,dabit,balance,tby,twallet;
+        private TextView orderDate,orderAmount,payMethod,topupDate,topupAmount,tby,twallet;
         private EditText edtRemarks;
         private Button btnReverse;
 
         ReportViewHolder(View itemView) {
             super(itemView);
-            trndate = itemView.findViewById(R.id.o_date);
-            particulars = itemView.findViewById(R.id.o_amount);
-            credit = itemView.findViewById(R.id.pmode);
-            dabit = itemView.findViewById(R.id.tdate);
-            balance = itemView.findViewById(R.id.tamount);
+            orderDate = itemView.findViewById(R.id.o_date);
+            orderAmount = itemView.findViewById(R.id.o_amount);
+            payMethod = itemView.findViewById(R.id.pmode);
+            topupDate = itemView.findViewById(R.id.tdate);
+            topupAmount = itemView.findViewById(R.id.tamount);
             tby = itemView.findViewById(R.id.tby);
             twallet = itemView.findViewById(R.id.twallet);
             edtRemarks = itemView.findViewById(R.id.edtRemarks);

@@ -44,15 +44,15 @@ public class AdapterTopupRcvReport extends RecyclerView.Adapter<AdapterTopupRcvR
     public void onBindViewHolder(final ReportViewHolder holder, int position) {
 
        // The position indexes the filtered list, in step with getItemCount.
-       final TopupReceiveListGeSe join = mListFiltered.get(position);
-        holder.trndate.setText(join.getOrderDate());
-        holder.particulars.setText(join.getOrderAmount());
-        holder.credit.setText(join.getPayMethod());
-        holder.dabit.setText(join.getTopupDate());
-        holder.balance.setText(join.getTopupAmount());
-        holder.tby.setText(join.getTopupBy());
-        holder.twallet.setText(join.getWalletName());
-        holder.tstatus.setText(join.getStatus());
+       final TopupReceiveListGeSe topup = mListFiltered.get(position);
+        holder.orderDate.setText(topup.getOrderDate());
+        holder.orderAmount.setText(topup.getOrderAmount());
+        holder.payMethod.setText(topup.getPayMethod());
+        holder.topupDate.setText(topup.getTopupDate());
+        holder.topupAmount.setText(topup.getTopupAmount());
+        holder.tby.setText(topup.getTopupBy());
+        holder.twallet.setText(topup.getWalletName());
+        holder.tstatus.setText(topup.getStatus());
 
     }
 
@@ -62,20 +62,16 @@ public class AdapterTopupRcvReport extends RecyclerView.Adapter<AdapterTopupRcvR
     }
 
 
-    /**
-     * Field names differ from what the fields show. credit holds the payment method, dabit the
-     * top-up date and balance the top-up amount.
-     */
     class ReportViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView trndate,particulars,credit,dabit,balance,tby,twallet,tstatus;
+        private TextView orderDate,orderAmount,payMethod,topupDate,topupAmount,tby,twallet,tstatus;
         ReportViewHolder(View itemView) {
             super(itemView);
-            trndate = itemView.findViewById(R.id.o_date);
-            particulars = itemView.findViewById(R.id.o_amount);
-            credit = itemView.findViewById(R.id.pmode);
-            dabit = itemView.findViewById(R.id.tdate);
-            balance = itemView.findViewById(R.id.tamount);
+            orderDate = itemView.findViewById(R.id.o_date);
+            orderAmount = itemView.findViewById(R.id.o_amount);
+            payMethod = itemView.findViewById(R.id.pmode);
+            topupDate = itemView.findViewById(R.id.tdate);
+            topupAmount = itemView.findViewById(R.id.tamount);
             tby = itemView.findViewById(R.id.tby);
             twallet = itemView.findViewById(R.id.twallet);
             tstatus = itemView.findViewById(R.id.tstatus);
@@ -93,17 +89,17 @@ public class AdapterTopupRcvReport extends RecyclerView.Adapter<AdapterTopupRcvR
                 // An empty query restores the full list. Otherwise a row matches on status or
                 // top-up amount ignoring case, or on order amount exactly. For example, "100"
                 // matches a top-up amount of "1000".
-                String sren = charSequence.toString();
+                String query = charSequence.toString();
                 List<TopupReceiveListGeSe> result;
-                if(sren.isEmpty()){
+                if(query.isEmpty()){
                     result = mList;
                 }
                 else{
                     List<TopupReceiveListGeSe> filterList = new ArrayList<>();
 
                     for(TopupReceiveListGeSe row:mList){
-                        if((row.getStatus().toLowerCase().contains(sren.toLowerCase()))||
-                                (row.getTopupAmount().toLowerCase().contains(sren.toLowerCase()))||
+                        if((row.getStatus().toLowerCase().contains(query.toLowerCase()))||
+                                (row.getTopupAmount().toLowerCase().contains(query.toLowerCase()))||
                                 (row.getOrderAmount().contains(charSequence))){
                             filterList.add(row);
                         }
