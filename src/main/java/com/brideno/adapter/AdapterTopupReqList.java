@@ -44,21 +44,21 @@ public class AdapterTopupReqList extends RecyclerView.Adapter<AdapterTopupReqLis
     @Override
     public void onBindViewHolder(ReportViewHolder holder, int position) {
 
-        TopupReqListGeSe group = mListFiltered.get(position);
-        holder.txtId.setText(group.getORDERID());
-        holder.txtfname.setText(group.getFIRMNAME());
-        holder.txtamount.setText(group.getORDERAMT());
-        holder.txtMcode.setText(group.getMEMBERCODE());
-        holder.txtTopup.setText(group.getTOPUPAMT());
-        holder.txtBank.setText(group.getBANKNAME());
-        holder.txtPmode.setText(group.getPAYMENTMODE());
+        TopupReqListGeSe request = mListFiltered.get(position);
+        holder.txtId.setText(request.getORDERID());
+        holder.txtfname.setText(request.getFIRMNAME());
+        holder.txtamount.setText(request.getORDERAMT());
+        holder.txtMcode.setText(request.getMEMBERCODE());
+        holder.txtTopup.setText(request.getTOPUPAMT());
+        holder.txtBank.setText(request.getBANKNAME());
+        holder.txtPmode.setText(request.getPAYMENTMODE());
         // Suffixes and prefixes are added here. For example, a discount of 2.5 and 50 shows as
         // "2.5%" and "Rs. 50".
-        holder.txtDiscper.setText(group.getDISCPER()+"%");
-        holder.txtDiscrs.setText("Rs. "+group.getDISCRS());
-        holder.txtDate.setText(group.getORDERDATE());
-        holder.walletTopup.setText(group.getWTN());
-        holder.trl_refno.setText(group.getREFNO());
+        holder.txtDiscper.setText(request.getDISCPER()+"%");
+        holder.txtDiscrs.setText("Rs. "+request.getDISCRS());
+        holder.txtDate.setText(request.getORDERDATE());
+        holder.walletTopup.setText(request.getWTN());
+        holder.trl_refno.setText(request.getREFNO());
         // A recycled holder still has the remarks typed for the request it showed before.
         holder.edtRemarks.setText("");
         // Sends 0L, the remarks typed in this row and the holder's adapter position. The position
