@@ -35,16 +35,16 @@ class AsynctaskTrnStatus extends BaseActivity {
      * sent in the request.
      */
     public AsynctaskTrnStatus(
-            Context context, TrnStatusCallback trnnoFetch,
+            Context context, TrnStatusCallback call,
             String trno, String custmobno, String TrnnoTag,
             String trndtTag,
-            String Cmobno,
+            String custMobTag,
             String amtTag,
-            String Statusmsg,
+            String statusTextTag,
             String serviceTag,
-            String serviceId,
-            String serviceType,
-            String oprTag) {
+            String serviceIdTag,
+            String serviceTypeTag,
+            String oprIdTag) {
 
         this.context = context;
         this.trnno = trno;
@@ -52,15 +52,15 @@ class AsynctaskTrnStatus extends BaseActivity {
 
         this.trnnoTag = TrnnoTag;
         this.trndateTag = trndtTag;
-        this.custMobTag = Cmobno;
+        this.custMobTag = custMobTag;
         this.amountTag = amtTag;
-        this.statusTextTag = Statusmsg;
+        this.statusTextTag = statusTextTag;
 
         this.serviceTag = serviceTag;
-        this.call = trnnoFetch;
-        this.serviceIdTag = serviceId;
-        this.serviceTypeTag = serviceType;
-        this.oprIdTag = oprTag;
+        this.call = call;
+        this.serviceIdTag = serviceIdTag;
+        this.serviceTypeTag = serviceTypeTag;
+        this.oprIdTag = oprIdTag;
     }
 
     /**
@@ -93,8 +93,8 @@ class AsynctaskTrnStatus extends BaseActivity {
      * This starts a new result list and sends the request. The method name is passed on to the
      * SOAP envelope builder.
      */
-    public void onPreExecute(String methodNAme) {
-        this.methodName = methodNAme;
+    public void onPreExecute(String methodName) {
+        this.methodName = methodName;
         trnreportArray = new ArrayList<>();
         trnreportArray.clear();
         doInBackground();
@@ -145,17 +145,17 @@ class AsynctaskTrnStatus extends BaseActivity {
                                     object = jsonObject.getJSONObject("MRRESP");
                                     // The STCODE is recorded; 0 means success. Any other code
                                     // stores STMSG as the status text instead of parsing rows.
-                                    int sdcode = object.getInt("STCODE");
-                                    ResponseString.setStcode(sdcode);
-                                    if (sdcode == 0) {
+                                    int statusCode = object.getInt("STCODE");
+                                    ResponseString.setStcode(statusCode);
+                                    if (statusCode == 0) {
                                         // STMSG is either an array of transactions or a single
                                         // object. Both branches build identical rows. Any other
                                         // type leaves the list empty, and the callback still runs.
                                         objectType = object.get("STMSG");
                                         if (objectType instanceof JSONArray) {
-                                            JSONArray testJA = object.getJSONArray("STMSG");
-                                            for (int index = 0; index < testJA.length(); index++) {
-                                                JSONObject jobj = testJA.getJSONObject(index);
+                                            JSONArray rows = object.getJSONArray("STMSG");
+                                            for (int index = 0; index < rows.length(); index++) {
+                                                JSONObject jobj = rows.getJSONObject(index);
                                                 // getString throws JSONException when any key is
                                                 // missing. That aborts the whole loop, so the
                                                 // callback is never run, and rows added before it
