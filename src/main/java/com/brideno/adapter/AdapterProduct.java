@@ -98,12 +98,12 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
             holder = (listHolder)row.getTag();
         }
 
-        final ProductGeSe list = data.get(position);
-        holder.txtTitle.setText(list.getProduct_name());
-        holder.txtMRP.setText(list.getProduct_mrp());
-        holder.txtDiscount.setText(list.getProduct_discount());
-        holder.txtCharge.setText(list.getProduct_shipping_charge());
-        holder.txtDescription.setText(list.getItemDescription());
+        final ProductGeSe product = data.get(position);
+        holder.txtTitle.setText(product.getProduct_name());
+        holder.txtMRP.setText(product.getProduct_mrp());
+        holder.txtDiscount.setText(product.getProduct_discount());
+        holder.txtCharge.setText(product.getProduct_shipping_charge());
+        holder.txtDescription.setText(product.getItemDescription());
 
         // This picks the same root as saveToFileAndUri, so a thumbnail saved there is found here
         // on the next bind.
@@ -114,10 +114,10 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
         }
         // The thumbnail path is root/app_name/thumb name. For example, app name "Shop" and thumb
         // "p12.jpg" give root/Shop/p12.jpg.
-        File file =  new File(extBaseDir.getAbsoluteFile()+"/"+this.context.getResources().getString(R.string.app_name)+"/"+list.getThumbImageName());
+        File file =  new File(extBaseDir.getAbsoluteFile()+"/"+this.context.getResources().getString(R.string.app_name)+"/"+product.getThumbImageName());
         // Use the locally cached thumbnail if present, otherwise fetch it from the server
         if(file.exists()) {
-            list.setThumbImageFile(file);
+            product.setThumbImageFile(file);
             // The image is scaled to 150x150 px. The same drawable serves as placeholder while
             // loading and as the image on load error.
             Picasso.get().load(file).resize(150, 150).placeholder(R.drawable.image_not_available).error(R.drawable.image_not_available).into(holder.imgIcon);
@@ -176,7 +176,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
                                     base64String = result.getString("TI");
                                     // setImage reads fileName, fileType and base64String from the
                                     // fields just assigned, so these must be set first.
-                                    list.setThumbImageFile(setImage(holder.imgIcon));
+                                    product.setThumbImageFile(setImage(holder.imgIcon));
                                 }
 
                             } catch (Exception e) {

@@ -56,9 +56,9 @@ public class AdapterRofferPlan extends ArrayAdapter<RofferGeSe> {
             holder = (listHolder)row.getTag();
         }
 
-        final RofferGeSe list = data.get(position);
-        holder.txtAmount.setText("\u20B9 "+list.getAmount());
-        holder.txtDescription.setText(list.getDescription());
+        final RofferGeSe offer = data.get(position);
+        holder.txtAmount.setText("\u20B9 "+offer.getAmount());
+        holder.txtDescription.setText(offer.getDescription());
 
         return row;
     }

@@ -22,7 +22,7 @@ public class MplanCircleAdapter extends ArrayAdapter<CircleListGeSe> {
 
     ArrayList<CircleListGeSe> data = null;
     listHolder holder = null;
-    CircleListGeSe list;
+    CircleListGeSe circle;
     private Activity context;
 
 
@@ -58,8 +58,8 @@ public class MplanCircleAdapter extends ArrayAdapter<CircleListGeSe> {
             holder = (listHolder) row.getTag();
         }
 
-        list = data.get(position);
-        holder.CircleName.setText(list.getCircleName());
+        circle = data.get(position);
+        holder.CircleName.setText(circle.getCircleName());
 
         return row;
     }
