@@ -286,9 +286,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
             fileAlready.delete();
         }
 
-        String filename = fileName;
-
-        String path1 = fileDir.getAbsolutePath() + "/" + filename;
+        String path1 = fileDir.getAbsolutePath() + "/" + fileName;
 
         FileOutputStream out = new FileOutputStream(path1);
 
