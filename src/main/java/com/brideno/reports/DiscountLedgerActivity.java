@@ -316,11 +316,11 @@ public class DiscountLedgerActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDateSet(DatePickerDialog view, int fyear, int viewMonth, int fday,
+    public void onDateSet(DatePickerDialog view, int fyear, int fmonth, int fday,
                           int tyear, int tmonth, int tday) {
         fromday = fday;
         // The picker reports 0-based months, so 1 is added to match the format built in onCreate.
-        frommonth = viewMonth + 1;
+        frommonth = fmonth + 1;
         fromyear = fyear;
         today = tday;
         tomonth =  tmonth + 1;
@@ -348,8 +348,8 @@ public class DiscountLedgerActivity extends BaseActivity implements
         }
 
         @Override
-        protected void onPostExecute(List<MemberListGeSe> tasks) {
-            memberArray = tasks;
+        protected void onPostExecute(List<MemberListGeSe> members) {
+            memberArray = members;
             adapter =
                     new MemberAutoAdapter(DiscountLedgerActivity.this, R.layout.spinner_raw, memberArray);
             // Suggestions appear only after at least 3 characters are typed.

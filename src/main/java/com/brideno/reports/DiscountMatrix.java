@@ -180,9 +180,9 @@ public class DiscountMatrix extends BaseActivity implements DatePickerDialog.OnD
                                         lv_discount.setAdapter(discountMTAdapter);
 
                                     }else if (dmr_type.equals("2")){
-                                        DiscountAePSAdapter discountMTAdapter =
+                                        DiscountAePSAdapter discountAePSAdapter =
                                                 new DiscountAePSAdapter(DiscountMatrix.this, R.layout.discount_matrix_aeps_row, discountArray);
-                                        lv_discount.setAdapter(discountMTAdapter);
+                                        lv_discount.setAdapter(discountAePSAdapter);
 
                                     }else {
                                         DiscountAdapter discountAdapter =
@@ -261,22 +261,22 @@ public class DiscountMatrix extends BaseActivity implements DatePickerDialog.OnD
                                         if (patternArray.size() > 0) {
                                             patternArray.clear();
                                         }
-                                        ListGeSe list;
+                                        ListGeSe pattern;
                                         if (jsonObject1.get("STMSG") instanceof JSONArray) {
                                             JSONArray jsonArray = jsonObject1.getJSONArray("STMSG");
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject object = jsonArray.getJSONObject(i);
-                                                list = new ListGeSe();
-                                                list.setId(object.getInt("PATTERNID"));
-                                                list.setName(object.getString("PATTERNNAME"));
-                                                patternArray.add(list);
+                                                pattern = new ListGeSe();
+                                                pattern.setId(object.getInt("PATTERNID"));
+                                                pattern.setName(object.getString("PATTERNNAME"));
+                                                patternArray.add(pattern);
                                             }
                                         }else {
                                             JSONObject object = jsonObject1.getJSONObject("STMSG");
-                                            list = new ListGeSe();
-                                            list.setId(object.getInt("PATTERNID"));
-                                            list.setName(object.getString("PATTERNNAME"));
-                                            patternArray.add(list);
+                                            pattern = new ListGeSe();
+                                            pattern.setId(object.getInt("PATTERNID"));
+                                            pattern.setName(object.getString("PATTERNNAME"));
+                                            patternArray.add(pattern);
                                         }
 
                                         // This is set only on success. An error reply leaves the
@@ -328,9 +328,9 @@ public class DiscountMatrix extends BaseActivity implements DatePickerDialog.OnD
      * is sent from here.
      */
     @Override
-    public void onDateSet(DatePickerDialog view, int fyear, int viewMonth, int fday, int tyear, int tmonth, int tday) {
+    public void onDateSet(DatePickerDialog view, int fyear, int fmonth, int fday, int tyear, int tmonth, int tday) {
         fromday = fday;
-        frommonth = viewMonth + 1;
+        frommonth = fmonth + 1;
         fromyear = fyear;
         today = tday;
         tomonth = tmonth +1;
