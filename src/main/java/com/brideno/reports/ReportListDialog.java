@@ -119,10 +119,10 @@ public class ReportListDialog extends DialogFragment implements OnItemClickListe
 
 
         OperatorReeportAdapter operatorReeportAdapter = new OperatorReeportAdapter(getActivity(), reportArray, R.layout.home_grid_row, this);
-        RecyclerView.LayoutManager mLayoutManager2;
+        RecyclerView.LayoutManager layoutManager;
         // Two tiles per row.
-        mLayoutManager2 = new GridLayoutManager(getActivity(), 2);
-        reportRecycler.setLayoutManager(mLayoutManager2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
+        reportRecycler.setLayoutManager(layoutManager);
         reportRecycler.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getContext())));
         reportRecycler.setAdapter(operatorReeportAdapter);
 
@@ -145,8 +145,8 @@ public class ReportListDialog extends DialogFragment implements OnItemClickListe
             // Discount Matrix opens its dialog on top without dismissing this one. The other
             // entries close this dialog before starting their activity.
             FragmentManager fm = getActivity().getFragmentManager();
-            customdialogdiscountmatrixoption editNameDialog = new customdialogdiscountmatrixoption();
-            editNameDialog.show(fm, "dialog");
+            customdialogdiscountmatrixoption dialog = new customdialogdiscountmatrixoption();
+            dialog.show(fm, "dialog");
         } else if (reportArray.get(position).getSERVICENAME().equals("Ledger")) {
             getDialog().dismiss();
             Intent intent = new Intent(getActivity(), LedgerReportActivity.class);
@@ -189,7 +189,7 @@ public class ReportListDialog extends DialogFragment implements OnItemClickListe
      */
     static int selectedWallet = 1;
 
-    public void walletSelection(final Context context, CharSequence[] waleetlist) {
+    public void walletSelection(final Context context, CharSequence[] walletList) {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
         mBuilder.setTitle("Wallet Selection");
         mBuilder.setCancelable(false);
@@ -206,15 +206,15 @@ public class ReportListDialog extends DialogFragment implements OnItemClickListe
         });
         mBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dilaog, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Cancel drops any choice made in this dialog and resets to the first wallet.
                 selectedWallet = 1;
-                dilaog.dismiss();
+                dialog.dismiss();
             }
         });
 
         // The checked item is zero-based. For example, a stored 2 checks index 1, "AePS Wallet".
-        mBuilder.setSingleChoiceItems(waleetlist, (selectedWallet - 1), new DialogInterface.OnClickListener() {
+        mBuilder.setSingleChoiceItems(walletList, (selectedWallet - 1), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 // Picking index 1 stores 2. The value is only sent when OK is pressed.
