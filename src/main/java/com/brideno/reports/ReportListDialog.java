@@ -45,76 +45,76 @@ public class ReportListDialog extends DialogFragment implements OnItemClickListe
         // Members at or above the RT level get the shorter list that includes Recharge Report and
         // AEPS Report. Everyone else gets the topup list and the member reports instead.
         if (ResponseString.getMemberType() >= ResponseString.getRTLevel()) {
-            ServiceListGeSe operator = new ServiceListGeSe();
-            operator.setSERVICENAME("Recharge Report");
+            ServiceListGeSe rechargeReport = new ServiceListGeSe();
+            rechargeReport.setSERVICENAME("Recharge Report");
             // The service id field carries the name of the icon to show for this tile.
-            operator.setSERVICEID("ic_recharge_list");
-            reportArray.add(operator);
+            rechargeReport.setSERVICEID("ic_recharge_list");
+            reportArray.add(rechargeReport);
 
-            ServiceListGeSe operator1 = new ServiceListGeSe();
-            operator1.setSERVICENAME("Ledger");
-            operator1.setSERVICEID("ic_ledger");
-            reportArray.add(operator1);
+            ServiceListGeSe ledger = new ServiceListGeSe();
+            ledger.setSERVICENAME("Ledger");
+            ledger.setSERVICEID("ic_ledger");
+            reportArray.add(ledger);
 
-            ServiceListGeSe operator2 = new ServiceListGeSe();
-            operator2.setSERVICENAME("Topup Receive List");
-            operator2.setSERVICEID("ic_wallet_topup");
-            reportArray.add(operator2);
+            ServiceListGeSe topupReceiveList = new ServiceListGeSe();
+            topupReceiveList.setSERVICENAME("Topup Receive List");
+            topupReceiveList.setSERVICEID("ic_wallet_topup");
+            reportArray.add(topupReceiveList);
 
-            ServiceListGeSe operator3 = new ServiceListGeSe();
-            operator3.setSERVICENAME("Discount Matrix");
-            operator3.setSERVICEID("ic_discount");
-            reportArray.add(operator3);
+            ServiceListGeSe discountMatrix = new ServiceListGeSe();
+            discountMatrix.setSERVICENAME("Discount Matrix");
+            discountMatrix.setSERVICEID("ic_discount");
+            reportArray.add(discountMatrix);
 
 
-            ServiceListGeSe operator4 = new ServiceListGeSe();
-            operator4.setSERVICENAME("Discount Ledger");
-            operator4.setSERVICEID("ic_ledger");
-            reportArray.add(operator4);
+            ServiceListGeSe discountLedger = new ServiceListGeSe();
+            discountLedger.setSERVICENAME("Discount Ledger");
+            discountLedger.setSERVICEID("ic_ledger");
+            reportArray.add(discountLedger);
 
-            ServiceListGeSe operator5 = new ServiceListGeSe();
-            operator5.setSERVICENAME("AEPS Report");
-            operator5.setSERVICEID("ic_recharge_list");
-            reportArray.add(operator5);
+            ServiceListGeSe aepsReport = new ServiceListGeSe();
+            aepsReport.setSERVICENAME("AEPS Report");
+            aepsReport.setSERVICEID("ic_recharge_list");
+            reportArray.add(aepsReport);
         } else {
-            ServiceListGeSe operator1 = new ServiceListGeSe();
-            operator1.setSERVICENAME("Ledger");
-            operator1.setSERVICEID("ic_ledger");
-            reportArray.add(operator1);
-            ServiceListGeSe operator2 = new ServiceListGeSe();
-            operator2.setSERVICENAME("Topup Receive List");
-            operator2.setSERVICEID("ic_wallet_topup");
-            reportArray.add(operator2);
+            ServiceListGeSe ledger = new ServiceListGeSe();
+            ledger.setSERVICENAME("Ledger");
+            ledger.setSERVICEID("ic_ledger");
+            reportArray.add(ledger);
+            ServiceListGeSe topupReceiveList = new ServiceListGeSe();
+            topupReceiveList.setSERVICENAME("Topup Receive List");
+            topupReceiveList.setSERVICEID("ic_wallet_topup");
+            reportArray.add(topupReceiveList);
 
-            ServiceListGeSe operator7 = new ServiceListGeSe();
-            operator7.setSERVICENAME("Topup List");
-            operator7.setSERVICEID("ic_wallet_topup");
-            reportArray.add(operator7);
+            ServiceListGeSe topupList = new ServiceListGeSe();
+            topupList.setSERVICENAME("Topup List");
+            topupList.setSERVICEID("ic_wallet_topup");
+            reportArray.add(topupList);
 
-            ServiceListGeSe operator3 = new ServiceListGeSe();
-            operator3.setSERVICENAME("Discount Matrix");
-            operator3.setSERVICEID("ic_discount");
-            reportArray.add(operator3);
+            ServiceListGeSe discountMatrix = new ServiceListGeSe();
+            discountMatrix.setSERVICENAME("Discount Matrix");
+            discountMatrix.setSERVICEID("ic_discount");
+            reportArray.add(discountMatrix);
 
-            ServiceListGeSe operator4 = new ServiceListGeSe();
-            operator4.setSERVICENAME("Member List");
-            operator4.setSERVICEID("ic_recharge_list");
-            reportArray.add(operator4);
+            ServiceListGeSe memberList = new ServiceListGeSe();
+            memberList.setSERVICENAME("Member List");
+            memberList.setSERVICEID("ic_recharge_list");
+            reportArray.add(memberList);
 
-            ServiceListGeSe operator5 = new ServiceListGeSe();
-            operator5.setSERVICENAME("Member Outstanding");
-            operator5.setSERVICEID("ic_memberoutstandig");
-            reportArray.add(operator5);
+            ServiceListGeSe memberOutstanding = new ServiceListGeSe();
+            memberOutstanding.setSERVICENAME("Member Outstanding");
+            memberOutstanding.setSERVICEID("ic_memberoutstandig");
+            reportArray.add(memberOutstanding);
 
-            ServiceListGeSe operator6 = new ServiceListGeSe();
-            operator6.setSERVICENAME("Member Ledger");
-            operator6.setSERVICEID("ic_ledger");
-            reportArray.add(operator6);
+            ServiceListGeSe memberLedger = new ServiceListGeSe();
+            memberLedger.setSERVICENAME("Member Ledger");
+            memberLedger.setSERVICEID("ic_ledger");
+            reportArray.add(memberLedger);
 
-            ServiceListGeSe operator8 = new ServiceListGeSe();
-            operator8.setSERVICENAME("Discount Ledger");
-            operator8.setSERVICEID("ic_ledger");
-            reportArray.add(operator8);
+            ServiceListGeSe discountLedger = new ServiceListGeSe();
+            discountLedger.setSERVICENAME("Discount Ledger");
+            discountLedger.setSERVICEID("ic_ledger");
+            reportArray.add(discountLedger);
         }
 
 
