@@ -407,8 +407,7 @@ public class RechargeReportActivity extends BaseActivity implements DatePickerDi
     private class AsyncServiceList extends AsyncTask<Void, Void, List<ServiceListGeSe>> {
         @Override
         protected List<ServiceListGeSe> doInBackground(Void... voids) {
-            List<ServiceListGeSe> list = DatabaseClient.getInstance(getApplicationContext()).getAppDatabase().serviceListModel().getAll();
-            return list;
+            return DatabaseClient.getInstance(getApplicationContext()).getAppDatabase().serviceListModel().getAll();
         }
 
         @Override

@@ -44,8 +44,7 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
 
 
     public static RechargeReportFabFragment newInstance() {
-        RechargeReportFabFragment f = new RechargeReportFabFragment();
-        return f;
+        return new RechargeReportFabFragment();
     }
 
     ArrayMap<String, List<String>> applied_filters = new ArrayMap<>();

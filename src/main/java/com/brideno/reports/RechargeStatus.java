@@ -100,13 +100,7 @@ public class RechargeStatus extends BaseActivity {
                                 }
                             };
 
-                            // Read again here; these are the same values that passed the checks
-                            // above.
-                            String trnNoStr2 = trnno.getText().toString();
-                            String custMobStr2 = custmob.getText().toString();
-
-
-                            new AsynctaskTrnStatus(RechargeStatus.this, TrnReportCallback, trnNoStr2, custMobStr2, "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME", "SERVICEID", "SERVICETYPE", "OPRID").onPreExecute("GetTransactionStatus");
+                            new AsynctaskTrnStatus(RechargeStatus.this, TrnReportCallback, trnNoStr, custMobStr, "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME", "SERVICEID", "SERVICETYPE", "OPRID").onPreExecute("GetTransactionStatus");
                         }
 
                     } catch (Exception e) {
