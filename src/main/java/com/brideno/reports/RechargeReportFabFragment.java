@@ -221,16 +221,16 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
         // Copied into a variable that is never reassigned so the click listeners below can capture
         // it.
         List<String> finalKeys = keys;
-        for (int finalI = 0; finalI < finalKeys.size(); finalI++) {
+        for (int i = 0; i < finalKeys.size(); i++) {
 
             View v = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(R.layout.single_chip, null);
 
             final TextView tv = (TextView) v.findViewById(R.id.txt_title);
-            tv.setText(finalKeys.get(finalI));
+            tv.setText(finalKeys.get(i));
 
             // The loop index changes, so each listener captures its own copy to know which key it
             // belongs to.
-            final int finalI2 = finalI;
+            final int finalI = i;
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -240,7 +240,7 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
                         tv.setBackgroundResource(R.drawable.chip_unselected);
                         tv.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.filters_chips));
 
-                        removeFromSelectedMap(filter_category, finalKeys.get(finalI2));
+                        removeFromSelectedMap(filter_category, finalKeys.get(finalI));
                     } else {
                         // Date allows one value only. A second date chip is refused while any date
                         // is already in the map, and the user must deselect the current one first.
@@ -251,7 +251,7 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
                             tv.setBackgroundResource(R.drawable.chip_selected);
                             tv.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.filters_header));
 
-                            addToSelectedMap(filter_category, finalKeys.get(finalI2));
+                            addToSelectedMap(filter_category, finalKeys.get(finalI));
                         }
                     }
 
@@ -262,10 +262,10 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
             // list. The exception is caught here, and the selection check below tests for null
             // first.
             try {
-                BaseActivity.WriteLog("k9res", "key: " + filter_category + " |val:" + finalKeys.get(finalI));
+                BaseActivity.WriteLog("k9res", "key: " + filter_category + " |val:" + finalKeys.get(i));
                 BaseActivity.WriteLog("k9res", "applied_filters != null: " + (applied_filters != null));
                 BaseActivity.WriteLog("k9res", "applied_filters.get(key) != null: " + (applied_filters.get(filter_category) != null));
-                BaseActivity.WriteLog("k9res", "applied_filters.get(key).contains(keys.get(finalI)): " + applied_filters.get(filter_category).contains(finalKeys.get(finalI)));
+                BaseActivity.WriteLog("k9res", "applied_filters.get(key).contains(keys.get(finalI)): " + applied_filters.get(filter_category).contains(finalKeys.get(i)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -273,7 +273,7 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
             // A chip is drawn as selected only if its text is already listed under its category.
             // Unselected chips keep a null tag, which the click handler treats the same as
             // "unselected".
-            if (applied_filters != null && applied_filters.get(filter_category) != null && applied_filters.get(filter_category).contains(finalKeys.get(finalI))) {
+            if (applied_filters != null && applied_filters.get(filter_category) != null && applied_filters.get(filter_category).contains(finalKeys.get(i))) {
                 tv.setTag("selected");
                 tv.setBackgroundResource(R.drawable.chip_selected);
                 tv.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.filters_header));
