@@ -61,7 +61,7 @@ public class MemberOutstanding extends BaseActivity {
         memberlist=findViewById(R.id.memlist);
         txtNoData = findViewById(R.id.txtNodata);
         // Runs last because the response callback writes into the three views bound just above.
-        GetMemberOutstang();
+        GetMemberOutstanding();
     }
 
     /**
@@ -69,7 +69,7 @@ public class MemberOutstanding extends BaseActivity {
      * memberArray from the reply. MCODE is sent empty. The only precondition checked up front is
      * connectivity; with no network a dialog is shown and no loader is started.
      */
-    public void GetMemberOutstang() {
+    public void GetMemberOutstanding() {
         try {
             if (!isNetworkConnected()) {
                 ShowErrorDialog(MemberOutstanding.this, getResources().getString(R.string.checkinternet), null);

@@ -86,12 +86,12 @@ public class RechargeStatus extends BaseActivity {
                                         // Rows are taken from the static list on
                                         // AsynctaskTrnStatus rather than from the callback
                                         // argument.
-                                        AdapterTrnReport SubAdapter = new AdapterTrnReport(RechargeStatus.this, AsynctaskTrnStatus.trnreportArray, R.layout.ministatement_row);
+                                        AdapterTrnReport adapter = new AdapterTrnReport(RechargeStatus.this, AsynctaskTrnStatus.trnreportArray, R.layout.ministatement_row);
                                         RecyclerView.LayoutManager mLayoutManager;
                                         mLayoutManager = new LinearLayoutManager(RechargeStatus.this);
                                         lv.setLayoutManager(mLayoutManager);
                                         lv.setItemAnimator(new DefaultItemAnimator());
-                                        lv.setAdapter(SubAdapter);
+                                        lv.setAdapter(adapter);
 
                                     } else {
                                         ShowErrorDialog(RechargeStatus.this, ResponseString.getStmsg(), null);
