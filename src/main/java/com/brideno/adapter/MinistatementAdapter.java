@@ -35,7 +35,7 @@ public class MinistatementAdapter extends RecyclerView.Adapter<MinistatementAdap
     private Context context;
     private int resourceLay;
     private File extBaseDir;
-    File tempfile;
+    File iconFile;
     BaseActivity baseActivity = new BaseActivity();
     String edited_oprid = "0";
 
@@ -99,33 +99,33 @@ public class MinistatementAdapter extends RecyclerView.Adapter<MinistatementAdap
         }
 
         // Drawable name prefix is chosen by service type
-        String edtoprId;
+        String iconName;
         // Service type is compared as a string here. "1", "2" and "3" map to the prefixes pr, d
         // and po plus the operator id. For example, type "2" with operator id 15 gives the
         // drawable name "d15". Any other type gives "0". The cached file path is the same in every
         // branch: <root>/<app_name>/<serviceId>.jpg.
         switch (data.getServiceType()) {
             case "1":
-                edtoprId = "pr" + data.getOperatorId();
-                tempfile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getServiceId() + ".jpg");
+                iconName = "pr" + data.getOperatorId();
+                iconFile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getServiceId() + ".jpg");
                 break;
             case "2":
-                edtoprId = "d" + data.getOperatorId();
-                tempfile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getServiceId() + ".jpg");
+                iconName = "d" + data.getOperatorId();
+                iconFile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getServiceId() + ".jpg");
                 break;
             case "3":
-                edtoprId = "po" + data.getOperatorId();
-                tempfile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getServiceId() + ".jpg");
+                iconName = "po" + data.getOperatorId();
+                iconFile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getServiceId() + ".jpg");
                 break;
             default:
-                edtoprId = "0";
-                tempfile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getServiceId() + ".jpg");
+                iconName = "0";
+                iconFile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getServiceId() + ".jpg");
                 break;
         }
 
         // Bundled drawable first, then the cached file, otherwise request a download
         int resID =
-                context.getResources().getIdentifier(edtoprId, "drawable", context.getPackageName());
+                context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
         // getIdentifier returns 0 when the package has no drawable with that name. A bundled icon
         // therefore always wins over a downloaded one.
         if (resID != 0) {
@@ -134,16 +134,16 @@ public class MinistatementAdapter extends RecyclerView.Adapter<MinistatementAdap
         } else {
             // The file is the downloaded icon keyed by service id, not by the prefixed operator
             // name.
-            if (tempfile.exists()) {
-                Picasso.get().load(tempfile).fit().placeholder(R.drawable.image_not_available)
+            if (iconFile.exists()) {
+                Picasso.get().load(iconFile).fit().placeholder(R.drawable.image_not_available)
                         .error(R.drawable.image_not_available).into(holder.imgIcon);
             } else {
                 try {
                     // When a download is requested, imgIcon shows the placeholder, not a recycled
                     // row's icon. The icon appears only once a later bind finds the file on disk.
-                    if (!edtoprId.equalsIgnoreCase("imagenotavailable")) {
+                    if (!iconName.equalsIgnoreCase("imagenotavailable")) {
                         Picasso.get().load(R.drawable.image_not_available).fit().into(holder.imgIcon);
-                        baseActivity.requestForImageDownload(context, data.getServiceId(), edtoprId, "269");
+                        baseActivity.requestForImageDownload(context, data.getServiceId(), iconName, "269");
                     } else {
                         Picasso.get().load(R.drawable.image_not_available).fit().placeholder(R.drawable.image_not_available)
                                 .error(R.drawable.image_not_available).into(holder.imgIcon);

@@ -30,7 +30,7 @@ public class OperatorAdapter extends RecyclerView.Adapter<OperatorAdapter.MyView
     private Context context;
     private int resourceLay;
     private File extBaseDir;
-    File tempfile;
+    File iconFile;
     private final OnItemClickListener listener;
     private int[] source;
     BaseActivity baseActivity = new BaseActivity();
@@ -80,43 +80,43 @@ public class OperatorAdapter extends RecyclerView.Adapter<OperatorAdapter.MyView
         }
 
         // Drawable name prefix is chosen by service type
-        String edtoprId;
+        String iconName;
         // SERVICETYPE is an int here and uses the same prefix mapping. For example, type 3 with
         // operator id 7 gives "po7". Other types give "0". The cache path is
         // <root>/<app_name>/<SERVICEID>.jpg in every branch.
         switch (data.getSERVICETYPE()) {
             case 1:
-                edtoprId = "pr" + data.getOPERATORID();
-                tempfile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getSERVICEID() + ".jpg");
+                iconName = "pr" + data.getOPERATORID();
+                iconFile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getSERVICEID() + ".jpg");
                 break;
             case 2:
-                edtoprId = "d" + data.getOPERATORID();
-                tempfile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getSERVICEID() + ".jpg");
+                iconName = "d" + data.getOPERATORID();
+                iconFile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getSERVICEID() + ".jpg");
                 break;
             case 3:
-                edtoprId = "po" + data.getOPERATORID();
-                tempfile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getSERVICEID() + ".jpg");
+                iconName = "po" + data.getOPERATORID();
+                iconFile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getSERVICEID() + ".jpg");
                 break;
             default:
-                edtoprId = "0";
-                tempfile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getSERVICEID() + ".jpg");
+                iconName = "0";
+                iconFile = new File(extBaseDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name) + "/" + data.getSERVICEID() + ".jpg");
                 break;
         }
 
         // Bundled drawable first, then the cached file, otherwise request a download and show a placeholder
-        int resID = context.getResources().getIdentifier(edtoprId, "drawable", context.getPackageName());
+        int resID = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
         if (resID != 0) {
             Picasso.get().load(resID).fit().placeholder(R.drawable.image_not_available)
                     .error(R.drawable.image_not_available).into(holder.iconImg);
         } else {
-            if (tempfile.exists()) {
-                Picasso.get().load(tempfile).fit().placeholder(R.drawable.image_not_available)
+            if (iconFile.exists()) {
+                Picasso.get().load(iconFile).fit().placeholder(R.drawable.image_not_available)
                         .error(R.drawable.image_not_available).into(holder.iconImg);
             } else {
                 try {
                     // A download is requested and the placeholder is shown meanwhile. A later bind
                     // picks up the file once it exists.
-                    baseActivity.requestForImageDownload(context, data.getSERVICEID(), edtoprId, "269");
+                    baseActivity.requestForImageDownload(context, data.getSERVICEID(), iconName, "269");
                     Picasso.get().load(R.drawable.image_not_available).fit().placeholder(R.drawable.image_not_available)
                             .error(R.drawable.image_not_available).into(holder.iconImg);
 
