@@ -38,7 +38,7 @@ public class AdapterLedgerReport extends RecyclerView.Adapter<AdapterLedgerRepor
         holder.trndate.setText(row.getTrnDate());
         holder.particulars.setText(row.getParticulars());
         holder.credit.setText(row.getCredit());
-        holder.dabit.setText(row.getDebit());
+        holder.debit.setText(row.getDebit());
         holder.balance.setText(row.getBalance());
     }
 
@@ -48,14 +48,14 @@ public class AdapterLedgerReport extends RecyclerView.Adapter<AdapterLedgerRepor
     }
 
     class ReportViewHolder extends RecyclerView.ViewHolder {
-        private TextView trndate, particulars, credit, dabit, balance;
+        private TextView trndate, particulars, credit, debit, balance;
 
         ReportViewHolder(View itemView) {
             super(itemView);
             trndate = itemView.findViewById(R.id.trndate);
             particulars = itemView.findViewById(R.id.particulars);
             credit = itemView.findViewById(R.id.credit);
-            dabit = itemView.findViewById(R.id.dabit);
+            debit = itemView.findViewById(R.id.dabit);
             balance = itemView.findViewById(R.id.balance);
         }
     }

@@ -22,12 +22,12 @@ public abstract class SampleTableAdapter extends BaseTableAdapter {
     }
 
     @Override
-    public View getView(int row, int column, View converView, ViewGroup parent) {
-        if (converView == null) {
-            converView = inflater.inflate(getLayoutResource(row, column), parent, false);
+    public View getView(int row, int column, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(getLayoutResource(row, column), parent, false);
         }
-        ((TextView) converView.findViewById(R.id.text1)).setText(getCellString(row, column));
-        return converView;
+        ((TextView) convertView.findViewById(R.id.text1)).setText(getCellString(row, column));
+        return convertView;
     }
 
     public abstract String getCellString(int row, int column);
