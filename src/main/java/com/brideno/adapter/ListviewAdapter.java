@@ -35,8 +35,8 @@ public class ListviewAdapter extends ArrayAdapter<listview_data> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new listHolder();
-            holder.imgIcon = (ImageView) row.findViewById(R.id.imgIcon);
-            holder.txtTitle = (TextView) row.findViewById(R.id.txtTitle);
+            holder.imgIcon = row.findViewById(R.id.imgIcon);
+            holder.txtTitle = row.findViewById(R.id.txtTitle);
             row.setTag(holder);
         } else {
             holder = (listHolder) row.getTag();

@@ -49,7 +49,7 @@ public class MplanCircleAdapter extends ArrayAdapter<CircleListGeSe> {
             row = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new listHolder();
-            holder.CircleName = (TextView)row.findViewById(R.id.desc);
+            holder.CircleName = row.findViewById(R.id.desc);
 
             row.setTag(holder);
         }

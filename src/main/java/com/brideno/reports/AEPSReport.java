@@ -64,9 +64,9 @@ public class AEPSReport extends BaseActivity implements
         containerLayout.addView(contentView, 0);
         UpdateToolbarTitle("AEPS Report");
 
-        aepsList = (RecyclerView) findViewById(R.id.rcReportList);
-        txtNoData = (TextView) findViewById(R.id.txtNodata);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_filter);
+        aepsList = findViewById(R.id.rcReportList);
+        txtNoData = findViewById(R.id.txtNodata);
+        FloatingActionButton fab = findViewById(R.id.fab_filter);
 
         mData = new ArrayList<>();
         operatorArray = new ArrayList<>();

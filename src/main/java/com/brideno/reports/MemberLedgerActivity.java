@@ -69,12 +69,12 @@ public class MemberLedgerActivity extends BaseActivity implements DatePickerDial
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.activity_ledger_report, null, false);
         containerLayout.addView(view, 0);
-        ledgerList = (RecyclerView) findViewById(R.id.rcReportList);
-        txtNoData = (TextView) findViewById(R.id.txtNodata);
-        fab_filter = (FloatingActionButton) findViewById(R.id.fab_filter);
-        rWallet = (RadioButton) findViewById(R.id.rRegular);
-        rdGroup = (RadioGroup) findViewById(R.id.wallet_group);
-        member_autocomplete = (AutoCompleteTextView) findViewById(R.id.member_autocomplete);
+        ledgerList = findViewById(R.id.rcReportList);
+        txtNoData = findViewById(R.id.txtNodata);
+        fab_filter = findViewById(R.id.fab_filter);
+        rWallet = findViewById(R.id.rRegular);
+        rdGroup = findViewById(R.id.wallet_group);
+        member_autocomplete = findViewById(R.id.member_autocomplete);
 
         mData = new ArrayList<>();
         memberArray = new ArrayList<>();

@@ -36,7 +36,7 @@ public class MemberList extends BaseActivity {
         View view = inflater.inflate(R.layout.memberlist, null, false);
         containerLayout.addView(view, 0);
         UpdateToolbarTitle("Member List");
-        lv = (RecyclerView) findViewById(R.id.report_list);
+        lv = findViewById(R.id.report_list);
         new AsyncMemberList().execute();
 
     }

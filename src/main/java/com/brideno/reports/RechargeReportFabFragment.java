@@ -74,15 +74,15 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
     public void setupDialog(Dialog dialog, int style) {
 
         View contentView = View.inflate(getContext(), R.layout.recharge_report_filter_view, null);
-        RelativeLayout rl_content = (RelativeLayout) contentView.findViewById(R.id.rl_content);
-        LinearLayout ll_buttons = (LinearLayout) contentView.findViewById(R.id.ll_buttons);
+        RelativeLayout rl_content = contentView.findViewById(R.id.rl_content);
+        LinearLayout ll_buttons = contentView.findViewById(R.id.ll_buttons);
 
-        imgbtn_refresh = (ImageButton) contentView.findViewById(R.id.imgbtn_refresh);
-        imgbtn_apply = (ImageButton) contentView.findViewById(R.id.imgbtn_apply);
+        imgbtn_refresh = contentView.findViewById(R.id.imgbtn_refresh);
+        imgbtn_apply = contentView.findViewById(R.id.imgbtn_apply);
 
-        ViewPager vp_types = (ViewPager) contentView.findViewById(R.id.vp_types);
+        ViewPager vp_types = contentView.findViewById(R.id.vp_types);
 
-        tabs_types = (TabLayout) contentView.findViewById(R.id.tabs_types);
+        tabs_types = contentView.findViewById(R.id.tabs_types);
 
 
 
@@ -139,7 +139,7 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
         public Object instantiateItem(final ViewGroup container, int position) {
 
             ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_filters_sorters, container, false);
-            FlexboxLayout fbl = (FlexboxLayout) layout.findViewById(R.id.fbl);
+            FlexboxLayout fbl = layout.findViewById(R.id.fbl);
 
             switch (position) {
                 case 0:
@@ -225,7 +225,7 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
 
             View v = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(R.layout.single_chip, null);
 
-            final TextView tv = (TextView) v.findViewById(R.id.txt_title);
+            final TextView tv = v.findViewById(R.id.txt_title);
             tv.setText(finalKeys.get(i));
 
             // The loop index changes, so each listener captures its own copy to know which key it

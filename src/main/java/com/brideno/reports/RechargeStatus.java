@@ -42,10 +42,10 @@ public class RechargeStatus extends BaseActivity {
         containerLayout.addView(contentView, 0);
         UpdateToolbarTitle("Recharge Status");
 
-        trnno = (EditText) findViewById(R.id.trnno);
-        custmob = (EditText) findViewById(R.id.trn_custMob);
-        trnstatus_btn = (RoundedButton) findViewById(R.id.btn_trnstatus);
-        rechargeList = (RecyclerView) findViewById(R.id.rcReportList);
+        trnno = findViewById(R.id.trnno);
+        custmob = findViewById(R.id.trn_custMob);
+        trnstatus_btn = findViewById(R.id.btn_trnstatus);
+        rechargeList = findViewById(R.id.rcReportList);
 
 
         trnstatus_btn.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class RechargeStatus extends BaseActivity {
                                         trnno.setText("");
                                         custmob.setText("");
 
-                                        lv = (RecyclerView) findViewById(R.id.listTrnReport);
+                                        lv = findViewById(R.id.listTrnReport);
                                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                         if (getCurrentFocus() != null)
                                             imm.hideSoftInputFromWindow(RechargeStatus.this.getCurrentFocus().getWindowToken(), 0);
