@@ -161,10 +161,10 @@ public class NTDMTReportAdapter extends PagerAdapter implements CardAdapter {
     private void CheckTransaction(String transactionID, final LoadingButton lb_Refund) {
         try {
             lb_Refund.startLoading();
-            String Data = "<MRREQ><REQTYPE>NTINQ</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim()
+            String request = "<MRREQ><REQTYPE>NTINQ</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim()
                     + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim()
                     + "</SMSPWD><TID>" + transactionID.trim() + "</TID></MRREQ>";
-            String soapRequestdata = CommonUtils.soapRequestdata(Data, "NTD_TransactionInquiry");
+            String soapRequestdata = CommonUtils.soapRequestdata(request, "NTD_TransactionInquiry");
             AndroidNetworking.post("  https://www.topupservice.example/mRechargeWSA/DMRService.asmx")
                     .setContentType("application/soap+xml")
                     .addByteBody(soapRequestdata.getBytes())
@@ -180,9 +180,9 @@ public class NTDMTReportAdapter extends PagerAdapter implements CardAdapter {
                                     // The JSON is embedded in the SOAP reply and is cut from the
                                     // first "{" to the last "}". Without braces, substring throws,
                                     // and the catch below shows the common error.
-                                    String response_format = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    String json = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 
-                                    JSONObject jsonObject = new JSONObject(response_format).getJSONObject("MRRESP");
+                                    JSONObject jsonObject = new JSONObject(json).getJSONObject("MRRESP");
 
                                     // STCODE 0 means success. The button resets after 3000 ms.
                                     // STMSG is shown to the user in both outcomes.
