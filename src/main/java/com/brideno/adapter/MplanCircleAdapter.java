@@ -22,7 +22,7 @@ public class MplanCircleAdapter extends ArrayAdapter<CircleListGeSe> {
 
     ArrayList<CircleListGeSe> data = null;
     listHolder holder = null;
-    CircleListGeSe list;
+    CircleListGeSe circle;
     private Activity context;
 
 
@@ -49,7 +49,7 @@ public class MplanCircleAdapter extends ArrayAdapter<CircleListGeSe> {
             row = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new listHolder();
-            holder.CircleName = (TextView)row.findViewById(R.id.desc);
+            holder.CircleName = row.findViewById(R.id.desc);
 
             row.setTag(holder);
         }
@@ -58,8 +58,8 @@ public class MplanCircleAdapter extends ArrayAdapter<CircleListGeSe> {
             holder = (listHolder) row.getTag();
         }
 
-        list = data.get(position);
-        holder.CircleName.setText(list.getCircleName());
+        circle = data.get(position);
+        holder.CircleName.setText(circle.getCircleName());
 
         return row;
     }

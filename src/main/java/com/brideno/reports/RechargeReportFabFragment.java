@@ -44,8 +44,7 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
 
 
     public static RechargeReportFabFragment newInstance() {
-        RechargeReportFabFragment f = new RechargeReportFabFragment();
-        return f;
+        return new RechargeReportFabFragment();
     }
 
     ArrayMap<String, List<String>> applied_filters = new ArrayMap<>();
@@ -75,15 +74,15 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
     public void setupDialog(Dialog dialog, int style) {
 
         View contentView = View.inflate(getContext(), R.layout.recharge_report_filter_view, null);
-        RelativeLayout rl_content = (RelativeLayout) contentView.findViewById(R.id.rl_content);
-        LinearLayout ll_buttons = (LinearLayout) contentView.findViewById(R.id.ll_buttons);
+        RelativeLayout rl_content = contentView.findViewById(R.id.rl_content);
+        LinearLayout ll_buttons = contentView.findViewById(R.id.ll_buttons);
 
-        imgbtn_refresh = (ImageButton) contentView.findViewById(R.id.imgbtn_refresh);
-        imgbtn_apply = (ImageButton) contentView.findViewById(R.id.imgbtn_apply);
+        imgbtn_refresh = contentView.findViewById(R.id.imgbtn_refresh);
+        imgbtn_apply = contentView.findViewById(R.id.imgbtn_apply);
 
-        ViewPager vp_types = (ViewPager) contentView.findViewById(R.id.vp_types);
+        ViewPager vp_types = contentView.findViewById(R.id.vp_types);
 
-        tabs_types = (TabLayout) contentView.findViewById(R.id.tabs_types);
+        tabs_types = contentView.findViewById(R.id.tabs_types);
 
 
 
@@ -140,7 +139,7 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
         public Object instantiateItem(final ViewGroup container, int position) {
 
             ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_filters_sorters, container, false);
-            FlexboxLayout fbl = (FlexboxLayout) layout.findViewById(R.id.fbl);
+            FlexboxLayout fbl = layout.findViewById(R.id.fbl);
 
             switch (position) {
                 case 0:
@@ -222,16 +221,16 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
         // Copied into a variable that is never reassigned so the click listeners below can capture
         // it.
         List<String> finalKeys = keys;
-        for (int finalI = 0; finalI < finalKeys.size(); finalI++) {
+        for (int i = 0; i < finalKeys.size(); i++) {
 
             View v = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(R.layout.single_chip, null);
 
-            final TextView tv = (TextView) v.findViewById(R.id.txt_title);
-            tv.setText(finalKeys.get(finalI));
+            final TextView tv = v.findViewById(R.id.txt_title);
+            tv.setText(finalKeys.get(i));
 
             // The loop index changes, so each listener captures its own copy to know which key it
             // belongs to.
-            final int finalI2 = finalI;
+            final int finalI = i;
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -241,7 +240,7 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
                         tv.setBackgroundResource(R.drawable.chip_unselected);
                         tv.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.filters_chips));
 
-                        removeFromSelectedMap(filter_category, finalKeys.get(finalI2));
+                        removeFromSelectedMap(filter_category, finalKeys.get(finalI));
                     } else {
                         // Date allows one value only. A second date chip is refused while any date
                         // is already in the map, and the user must deselect the current one first.
@@ -252,7 +251,7 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
                             tv.setBackgroundResource(R.drawable.chip_selected);
                             tv.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.filters_header));
 
-                            addToSelectedMap(filter_category, finalKeys.get(finalI2));
+                            addToSelectedMap(filter_category, finalKeys.get(finalI));
                         }
                     }
 
@@ -263,10 +262,10 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
             // list. The exception is caught here, and the selection check below tests for null
             // first.
             try {
-                BaseActivity.WriteLog("k9res", "key: " + filter_category + " |val:" + finalKeys.get(finalI));
+                BaseActivity.WriteLog("k9res", "key: " + filter_category + " |val:" + finalKeys.get(i));
                 BaseActivity.WriteLog("k9res", "applied_filters != null: " + (applied_filters != null));
                 BaseActivity.WriteLog("k9res", "applied_filters.get(key) != null: " + (applied_filters.get(filter_category) != null));
-                BaseActivity.WriteLog("k9res", "applied_filters.get(key).contains(keys.get(finalI)): " + applied_filters.get(filter_category).contains(finalKeys.get(finalI)));
+                BaseActivity.WriteLog("k9res", "applied_filters.get(key).contains(keys.get(finalI)): " + applied_filters.get(filter_category).contains(finalKeys.get(i)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -274,7 +273,7 @@ public class RechargeReportFabFragment extends AAH_FabulousFragment {
             // A chip is drawn as selected only if its text is already listed under its category.
             // Unselected chips keep a null tag, which the click handler treats the same as
             // "unselected".
-            if (applied_filters != null && applied_filters.get(filter_category) != null && applied_filters.get(filter_category).contains(finalKeys.get(finalI))) {
+            if (applied_filters != null && applied_filters.get(filter_category) != null && applied_filters.get(filter_category).contains(finalKeys.get(i))) {
                 tv.setTag("selected");
                 tv.setBackgroundResource(R.drawable.chip_selected);
                 tv.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.filters_header));

@@ -42,10 +42,10 @@ public class RechargeStatus extends BaseActivity {
         containerLayout.addView(contentView, 0);
         UpdateToolbarTitle("Recharge Status");
 
-        trnno = (EditText) findViewById(R.id.trnno);
-        custmob = (EditText) findViewById(R.id.trn_custMob);
-        trnstatus_btn = (RoundedButton) findViewById(R.id.btn_trnstatus);
-        rechargeList = (RecyclerView) findViewById(R.id.rcReportList);
+        trnno = findViewById(R.id.trnno);
+        custmob = findViewById(R.id.trn_custMob);
+        trnstatus_btn = findViewById(R.id.btn_trnstatus);
+        rechargeList = findViewById(R.id.rcReportList);
 
 
         trnstatus_btn.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class RechargeStatus extends BaseActivity {
                                         trnno.setText("");
                                         custmob.setText("");
 
-                                        lv = (RecyclerView) findViewById(R.id.listTrnReport);
+                                        lv = findViewById(R.id.listTrnReport);
                                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                         if (getCurrentFocus() != null)
                                             imm.hideSoftInputFromWindow(RechargeStatus.this.getCurrentFocus().getWindowToken(), 0);
@@ -86,12 +86,12 @@ public class RechargeStatus extends BaseActivity {
                                         // Rows are taken from the static list on
                                         // AsynctaskTrnStatus rather than from the callback
                                         // argument.
-                                        AdapterTrnReport SubAdapter = new AdapterTrnReport(RechargeStatus.this, AsynctaskTrnStatus.trnreportArray, R.layout.ministatement_row);
+                                        AdapterTrnReport adapter = new AdapterTrnReport(RechargeStatus.this, AsynctaskTrnStatus.trnreportArray, R.layout.ministatement_row);
                                         RecyclerView.LayoutManager mLayoutManager;
                                         mLayoutManager = new LinearLayoutManager(RechargeStatus.this);
                                         lv.setLayoutManager(mLayoutManager);
                                         lv.setItemAnimator(new DefaultItemAnimator());
-                                        lv.setAdapter(SubAdapter);
+                                        lv.setAdapter(adapter);
 
                                     } else {
                                         ShowErrorDialog(RechargeStatus.this, ResponseString.getStmsg(), null);
@@ -100,13 +100,7 @@ public class RechargeStatus extends BaseActivity {
                                 }
                             };
 
-                            // Read again here; these are the same values that passed the checks
-                            // above.
-                            String trnNoStr2 = trnno.getText().toString();
-                            String custMobStr2 = custmob.getText().toString();
-
-
-                            new AsynctaskTrnStatus(RechargeStatus.this, TrnReportCallback, trnNoStr2, custMobStr2, "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME", "SERVICEID", "SERVICETYPE", "OPRID").onPreExecute("GetTransactionStatus");
+                            new AsynctaskTrnStatus(RechargeStatus.this, TrnReportCallback, trnNoStr, custMobStr, "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME", "SERVICEID", "SERVICETYPE", "OPRID").onPreExecute("GetTransactionStatus");
                         }
 
                     } catch (Exception e) {

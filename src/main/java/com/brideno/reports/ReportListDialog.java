@@ -45,84 +45,84 @@ public class ReportListDialog extends DialogFragment implements OnItemClickListe
         // Members at or above the RT level get the shorter list that includes Recharge Report and
         // AEPS Report. Everyone else gets the topup list and the member reports instead.
         if (ResponseString.getMemberType() >= ResponseString.getRTLevel()) {
-            ServiceListGeSe operator = new ServiceListGeSe();
-            operator.setSERVICENAME("Recharge Report");
+            ServiceListGeSe rechargeReport = new ServiceListGeSe();
+            rechargeReport.setSERVICENAME("Recharge Report");
             // The service id field carries the name of the icon to show for this tile.
-            operator.setSERVICEID("ic_recharge_list");
-            reportArray.add(operator);
+            rechargeReport.setSERVICEID("ic_recharge_list");
+            reportArray.add(rechargeReport);
 
-            ServiceListGeSe operator1 = new ServiceListGeSe();
-            operator1.setSERVICENAME("Ledger");
-            operator1.setSERVICEID("ic_ledger");
-            reportArray.add(operator1);
+            ServiceListGeSe ledger = new ServiceListGeSe();
+            ledger.setSERVICENAME("Ledger");
+            ledger.setSERVICEID("ic_ledger");
+            reportArray.add(ledger);
 
-            ServiceListGeSe operator2 = new ServiceListGeSe();
-            operator2.setSERVICENAME("Topup Receive List");
-            operator2.setSERVICEID("ic_wallet_topup");
-            reportArray.add(operator2);
+            ServiceListGeSe topupReceiveList = new ServiceListGeSe();
+            topupReceiveList.setSERVICENAME("Topup Receive List");
+            topupReceiveList.setSERVICEID("ic_wallet_topup");
+            reportArray.add(topupReceiveList);
 
-            ServiceListGeSe operator3 = new ServiceListGeSe();
-            operator3.setSERVICENAME("Discount Matrix");
-            operator3.setSERVICEID("ic_discount");
-            reportArray.add(operator3);
+            ServiceListGeSe discountMatrix = new ServiceListGeSe();
+            discountMatrix.setSERVICENAME("Discount Matrix");
+            discountMatrix.setSERVICEID("ic_discount");
+            reportArray.add(discountMatrix);
 
 
-            ServiceListGeSe operator4 = new ServiceListGeSe();
-            operator4.setSERVICENAME("Discount Ledger");
-            operator4.setSERVICEID("ic_ledger");
-            reportArray.add(operator4);
+            ServiceListGeSe discountLedger = new ServiceListGeSe();
+            discountLedger.setSERVICENAME("Discount Ledger");
+            discountLedger.setSERVICEID("ic_ledger");
+            reportArray.add(discountLedger);
 
-            ServiceListGeSe operator5 = new ServiceListGeSe();
-            operator5.setSERVICENAME("AEPS Report");
-            operator5.setSERVICEID("ic_recharge_list");
-            reportArray.add(operator5);
+            ServiceListGeSe aepsReport = new ServiceListGeSe();
+            aepsReport.setSERVICENAME("AEPS Report");
+            aepsReport.setSERVICEID("ic_recharge_list");
+            reportArray.add(aepsReport);
         } else {
-            ServiceListGeSe operator1 = new ServiceListGeSe();
-            operator1.setSERVICENAME("Ledger");
-            operator1.setSERVICEID("ic_ledger");
-            reportArray.add(operator1);
-            ServiceListGeSe operator2 = new ServiceListGeSe();
-            operator2.setSERVICENAME("Topup Receive List");
-            operator2.setSERVICEID("ic_wallet_topup");
-            reportArray.add(operator2);
+            ServiceListGeSe ledger = new ServiceListGeSe();
+            ledger.setSERVICENAME("Ledger");
+            ledger.setSERVICEID("ic_ledger");
+            reportArray.add(ledger);
+            ServiceListGeSe topupReceiveList = new ServiceListGeSe();
+            topupReceiveList.setSERVICENAME("Topup Receive List");
+            topupReceiveList.setSERVICEID("ic_wallet_topup");
+            reportArray.add(topupReceiveList);
 
-            ServiceListGeSe operator7 = new ServiceListGeSe();
-            operator7.setSERVICENAME("Topup List");
-            operator7.setSERVICEID("ic_wallet_topup");
-            reportArray.add(operator7);
+            ServiceListGeSe topupList = new ServiceListGeSe();
+            topupList.setSERVICENAME("Topup List");
+            topupList.setSERVICEID("ic_wallet_topup");
+            reportArray.add(topupList);
 
-            ServiceListGeSe operator3 = new ServiceListGeSe();
-            operator3.setSERVICENAME("Discount Matrix");
-            operator3.setSERVICEID("ic_discount");
-            reportArray.add(operator3);
+            ServiceListGeSe discountMatrix = new ServiceListGeSe();
+            discountMatrix.setSERVICENAME("Discount Matrix");
+            discountMatrix.setSERVICEID("ic_discount");
+            reportArray.add(discountMatrix);
 
-            ServiceListGeSe operator4 = new ServiceListGeSe();
-            operator4.setSERVICENAME("Member List");
-            operator4.setSERVICEID("ic_recharge_list");
-            reportArray.add(operator4);
+            ServiceListGeSe memberList = new ServiceListGeSe();
+            memberList.setSERVICENAME("Member List");
+            memberList.setSERVICEID("ic_recharge_list");
+            reportArray.add(memberList);
 
-            ServiceListGeSe operator5 = new ServiceListGeSe();
-            operator5.setSERVICENAME("Member Outstanding");
-            operator5.setSERVICEID("ic_memberoutstandig");
-            reportArray.add(operator5);
+            ServiceListGeSe memberOutstanding = new ServiceListGeSe();
+            memberOutstanding.setSERVICENAME("Member Outstanding");
+            memberOutstanding.setSERVICEID("ic_memberoutstandig");
+            reportArray.add(memberOutstanding);
 
-            ServiceListGeSe operator6 = new ServiceListGeSe();
-            operator6.setSERVICENAME("Member Ledger");
-            operator6.setSERVICEID("ic_ledger");
-            reportArray.add(operator6);
+            ServiceListGeSe memberLedger = new ServiceListGeSe();
+            memberLedger.setSERVICENAME("Member Ledger");
+            memberLedger.setSERVICEID("ic_ledger");
+            reportArray.add(memberLedger);
 
-            ServiceListGeSe operator8 = new ServiceListGeSe();
-            operator8.setSERVICENAME("Discount Ledger");
-            operator8.setSERVICEID("ic_ledger");
-            reportArray.add(operator8);
+            ServiceListGeSe discountLedger = new ServiceListGeSe();
+            discountLedger.setSERVICENAME("Discount Ledger");
+            discountLedger.setSERVICEID("ic_ledger");
+            reportArray.add(discountLedger);
         }
 
 
         OperatorReeportAdapter operatorReeportAdapter = new OperatorReeportAdapter(getActivity(), reportArray, R.layout.home_grid_row, this);
-        RecyclerView.LayoutManager mLayoutManager2;
+        RecyclerView.LayoutManager layoutManager;
         // Two tiles per row.
-        mLayoutManager2 = new GridLayoutManager(getActivity(), 2);
-        reportRecycler.setLayoutManager(mLayoutManager2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
+        reportRecycler.setLayoutManager(layoutManager);
         reportRecycler.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getContext())));
         reportRecycler.setAdapter(operatorReeportAdapter);
 
@@ -145,8 +145,8 @@ public class ReportListDialog extends DialogFragment implements OnItemClickListe
             // Discount Matrix opens its dialog on top without dismissing this one. The other
             // entries close this dialog before starting their activity.
             FragmentManager fm = getActivity().getFragmentManager();
-            customdialogdiscountmatrixoption editNameDialog = new customdialogdiscountmatrixoption();
-            editNameDialog.show(fm, "dialog");
+            customdialogdiscountmatrixoption dialog = new customdialogdiscountmatrixoption();
+            dialog.show(fm, "dialog");
         } else if (reportArray.get(position).getSERVICENAME().equals("Ledger")) {
             getDialog().dismiss();
             Intent intent = new Intent(getActivity(), LedgerReportActivity.class);
@@ -189,7 +189,7 @@ public class ReportListDialog extends DialogFragment implements OnItemClickListe
      */
     static int selectedWallet = 1;
 
-    public void walletSelection(final Context context, CharSequence[] waleetlist) {
+    public void walletSelection(final Context context, CharSequence[] walletList) {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
         mBuilder.setTitle("Wallet Selection");
         mBuilder.setCancelable(false);
@@ -206,15 +206,15 @@ public class ReportListDialog extends DialogFragment implements OnItemClickListe
         });
         mBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dilaog, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Cancel drops any choice made in this dialog and resets to the first wallet.
                 selectedWallet = 1;
-                dilaog.dismiss();
+                dialog.dismiss();
             }
         });
 
         // The checked item is zero-based. For example, a stored 2 checks index 1, "AePS Wallet".
-        mBuilder.setSingleChoiceItems(waleetlist, (selectedWallet - 1), new DialogInterface.OnClickListener() {
+        mBuilder.setSingleChoiceItems(walletList, (selectedWallet - 1), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 // Picking index 1 stores 2. The value is only sent when OK is pressed.
