@@ -186,17 +186,17 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
 
         UpdateToolbarTitle("Money Transfer");
 
-        btnSubmit = (LoadingButton) findViewById(R.id.btnSubmit);
-        editSenderMobile = (EditText) findViewById(R.id.senderMob);
-        senderInputLayout = (LinearLayout) findViewById(R.id.senderInputLayout);
-        senderDetailLayout = (LinearLayout) findViewById(R.id.senderDetailLayout);
-        fabAdd = (FloatingActionButton) findViewById(R.id.add_button);
-        txtSenderName = (TextView) findViewById(R.id.sender_name);
-        txtSenderMob = (TextView) findViewById(R.id.sender_mobile);
-        txtSenderLimit = (TextView) findViewById(R.id.sender_limit);
-        txtNoRecp = (TextView) findViewById(R.id.nofound);
-        editSenderOTP = (EditText) findViewById(R.id.senderOTP);
-        txtSenderResendOTP = (TextView) findViewById(R.id.resendOTPTxt);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        editSenderMobile = findViewById(R.id.senderMob);
+        senderInputLayout = findViewById(R.id.senderInputLayout);
+        senderDetailLayout = findViewById(R.id.senderDetailLayout);
+        fabAdd = findViewById(R.id.add_button);
+        txtSenderName = findViewById(R.id.sender_name);
+        txtSenderMob = findViewById(R.id.sender_mobile);
+        txtSenderLimit = findViewById(R.id.sender_limit);
+        txtNoRecp = findViewById(R.id.nofound);
+        editSenderOTP = findViewById(R.id.senderOTP);
+        txtSenderResendOTP = findViewById(R.id.resendOTPTxt);
 
         session = new AppPreferencesHelper(this);
         RecpArrayList = new ArrayList<>();
@@ -243,13 +243,13 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
         try {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             customView = layoutInflater.inflate(R.layout.ntd_send_detail_custom_view, null);
-            Button btnCancel = (Button) customView.findViewById(R.id.bottomDialog_cancel);
-            Button btnSend = (Button) customView.findViewById(R.id.bottomDialog_send);
-            bd_amount = (EditText) customView.findViewById(R.id.send_amount);
-            rb_neft = (RadioButton) customView.findViewById(R.id.radioNEFT);
-            rb_imps = (RadioButton) customView.findViewById(R.id.radioIMPS);
-            summaryRecpName = (TextView) customView.findViewById(R.id.summary_recepient_name);
-            summaryRecpAcNo = (TextView) customView.findViewById(R.id.summary_recepient_acno);
+            Button btnCancel = customView.findViewById(R.id.bottomDialog_cancel);
+            Button btnSend = customView.findViewById(R.id.bottomDialog_send);
+            bd_amount = customView.findViewById(R.id.send_amount);
+            rb_neft = customView.findViewById(R.id.radioNEFT);
+            rb_imps = customView.findViewById(R.id.radioIMPS);
+            summaryRecpName = customView.findViewById(R.id.summary_recepient_name);
+            summaryRecpAcNo = customView.findViewById(R.id.summary_recepient_acno);
 
             btnSend.setOnClickListener(view -> {
                 // This check runs before the amount is validated, so it applies even when no
@@ -298,17 +298,17 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
 
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             registrationCustomView = layoutInflater.inflate(R.layout.moneytransfer_registration, null);
-            Button btnCancel = (Button) registrationCustomView.findViewById(R.id.bottomDialog_cancel);
-            Button btnSend = (Button) registrationCustomView.findViewById(R.id.bottomDialog_register);
-            bd_sendMob = (EditText) registrationCustomView.findViewById(R.id.cust_mobno);
-            bd_sendFName = (EditText) registrationCustomView.findViewById(R.id.cust_name);
+            Button btnCancel = registrationCustomView.findViewById(R.id.bottomDialog_cancel);
+            Button btnSend = registrationCustomView.findViewById(R.id.bottomDialog_register);
+            bd_sendMob = registrationCustomView.findViewById(R.id.cust_mobno);
+            bd_sendFName = registrationCustomView.findViewById(R.id.cust_name);
             bd_dob = registrationCustomView.findViewById(R.id.sender_dob);
-            bd_sendAddress1 = (EditText) registrationCustomView.findViewById(R.id.SenderAddr1);
-            bd_sendArea = (EditText) registrationCustomView.findViewById(R.id.SenderArea);
-            bd_senddist = (EditText) registrationCustomView.findViewById(R.id.SenderDistrict);
-            bd_sendPincode = (EditText) registrationCustomView.findViewById(R.id.SenderPincode);
-            bd_sendCity = (EditText) registrationCustomView.findViewById(R.id.SenderCity);
-            bd_sendState = (JRSpinner) registrationCustomView.findViewById(R.id.senderState);
+            bd_sendAddress1 = registrationCustomView.findViewById(R.id.SenderAddr1);
+            bd_sendArea = registrationCustomView.findViewById(R.id.SenderArea);
+            bd_senddist = registrationCustomView.findViewById(R.id.SenderDistrict);
+            bd_sendPincode = registrationCustomView.findViewById(R.id.SenderPincode);
+            bd_sendCity = registrationCustomView.findViewById(R.id.SenderCity);
+            bd_sendState = registrationCustomView.findViewById(R.id.senderState);
             // The spinner reports a position, which is turned into a name through stateArray. This
             // relies on stateArray and the spinner items being built together in GetStateList.
             bd_sendState.setOnItemClickListener(position ->
@@ -481,8 +481,8 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
         try {
             LayoutInflater layoutInflaterOTP = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             otpCustomView = layoutInflaterOTP.inflate(R.layout.ntd_db_otp_custom_layout, null);
-            Button btnCancelDBOTP = (Button) otpCustomView.findViewById(R.id.bottomDialog_cancel);
-            Button btnSubmitDBOTP = (Button) otpCustomView.findViewById(R.id.bottomDialog_submit);
+            Button btnCancelDBOTP = otpCustomView.findViewById(R.id.bottomDialog_cancel);
+            Button btnSubmitDBOTP = otpCustomView.findViewById(R.id.bottomDialog_submit);
             bd_db_sendOTP = otpCustomView.findViewById(R.id.benOTP);
             bd_db_txtResendOTP = otpCustomView.findViewById(R.id.resendDBOTPTxt);
             btnCancelDBOTP.setOnClickListener(new View.OnClickListener() {
@@ -980,7 +980,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
      */
     protected void initView() {
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_recycler_view);
         int dpwidth = getScreenWidthDp();
         // Column count follows the width in dp. 1200 dp or more gives 3 columns, 800 to 1199 gives
         // 2, and anything narrower gives a single list. For example, 1080 px at density 2.625 is

@@ -63,10 +63,10 @@ public class ComplaintStatus extends BaseActivity {
 
 
         //get from xml
-        submitButton = (RoundedButton) findViewById(R.id.btn_cstatus);
-        cid = (EditText) findViewById(R.id.complaint_id);
-        statusdate = (TextView) findViewById(R.id.setstatusdate);
-        not_remeber = (CheckBox) findViewById(R.id.chknotRem);
+        submitButton = findViewById(R.id.btn_cstatus);
+        cid = findViewById(R.id.complaint_id);
+        statusdate = findViewById(R.id.setstatusdate);
+        not_remeber = findViewById(R.id.chknotRem);
         not_remeber.setChecked(false);
 
 

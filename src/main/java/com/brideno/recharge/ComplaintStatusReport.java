@@ -25,7 +25,7 @@ public class ComplaintStatusReport extends BaseActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.complaint_statusreport, null, false);
         containerLayout.addView(contentView, 0);
-        lv = (ListView) findViewById(R.id.listComplaintStatus);
+        lv = findViewById(R.id.listComplaintStatus);
         mAdapter = new AdapterComplaintStatus(this,
                 R.layout.complaint_status_custom_row, ComplaintStatus.mlistArray);
         lv.setAdapter(mAdapter);

@@ -114,35 +114,35 @@ public class DTHActivation_connection extends BaseActivity {
         containerLayout.addView(contentView, 0);
         UpdateToolbarTitle("DTH Activation");
 
-        spinnerboxType = (Spinner) findViewById(R.id.boxType);
-        spinnerconnectionType = (Spinner) findViewById(R.id.connectionType);
-        spinnerofferPack = (Spinner) findViewById(R.id.offerPack);
-        spinnerlanguange = (Spinner) findViewById(R.id.languange);
+        spinnerboxType = findViewById(R.id.boxType);
+        spinnerconnectionType = findViewById(R.id.connectionType);
+        spinnerofferPack = findViewById(R.id.offerPack);
+        spinnerlanguange = findViewById(R.id.languange);
 
-        offer_layout = (LinearLayout) findViewById(R.id.offer_layout);
-        offer = (TextView) findViewById(R.id.offer);
-        oamount = (TextView) findViewById(R.id.oamount);
-        odisc = (TextView) findViewById(R.id.odisc);
+        offer_layout = findViewById(R.id.offer_layout);
+        offer = findViewById(R.id.offer);
+        oamount = findViewById(R.id.oamount);
+        odisc = findViewById(R.id.odisc);
 
-        editFname = (EditText) findViewById(R.id.fname);
-        editLname = (EditText) findViewById(R.id.lname);
-        editEmail = (EditText) findViewById(R.id.email);
-        editMobile = (EditText) findViewById(R.id.mobile);
-        editPincode = (EditText) findViewById(R.id.pincode);
-        editAddress = (EditText) findViewById(R.id.address);
-        editCity = (EditText) findViewById(R.id.city);
-        spinnerstate = (Spinner) findViewById(R.id.state);
+        editFname = findViewById(R.id.fname);
+        editLname = findViewById(R.id.lname);
+        editEmail = findViewById(R.id.email);
+        editMobile = findViewById(R.id.mobile);
+        editPincode = findViewById(R.id.pincode);
+        editAddress = findViewById(R.id.address);
+        editCity = findViewById(R.id.city);
+        spinnerstate = findViewById(R.id.state);
 
-        btn_submit = (RoundedButton) findViewById(R.id.btn_submit);
-        radionoofconnection = (RadioGroup) findViewById(R.id.noofconnection);
-        note = (TextView) findViewById(R.id.note);
+        btn_submit = findViewById(R.id.btn_submit);
+        radionoofconnection = findViewById(R.id.noofconnection);
+        note = findViewById(R.id.note);
 
         stateArray = getResources().getStringArray(R.array.stateOption);
         stateId = getResources().getStringArray(R.array.stateID);
 
         stateMap = new HashMap<String, String>();
 
-        oprlist = (Spinner) findViewById(R.id.oprList);
+        oprlist = findViewById(R.id.oprList);
         ba=new BaseActivity();
 
         offer_layout.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class OperatorList extends BaseActivity implements OnItemClickListener{
         }else {
             UpdateToolbarTitle(getResources().getString(R.string.app_name));
         }
-        oprRecycler = (RecyclerView) contentView.findViewById(R.id.menu_recycler);
+        oprRecycler = contentView.findViewById(R.id.menu_recycler);
 
         session = new AppPreferencesHelper(OperatorList.this);
         // When the preference under key "0" reads empty, every service row is loaded so that

@@ -142,10 +142,10 @@ public class UtilitySerActivity extends BaseActivity implements PermissionListen
         }
 
         helper = new AppApiHelper();
-        container = (LinearLayout) custom_view.findViewById(R.id.detail_container);
-        btnSubmit = (RoundedButton) custom_view.findViewById(R.id.btnSubmit);
-        btnInfo = (RoundedButton) custom_view.findViewById(R.id.btninfo);
-        oprImage = (ImageView) custom_view.findViewById(R.id.opr_image);
+        container = custom_view.findViewById(R.id.detail_container);
+        btnSubmit = custom_view.findViewById(R.id.btnSubmit);
+        btnInfo = custom_view.findViewById(R.id.btninfo);
+        oprImage = custom_view.findViewById(R.id.opr_image);
 
         UpdateToolbarTitle(ServiceName);
 
