@@ -112,7 +112,7 @@ public class EKORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             @Override
-            public void run1(String message) {
+            public void onMessage(String message) {
                 listener.hideProgress();
                 if (ResponseString.getStcode() == 0) {
                     CustomDialogRcpntOTP dialog = new CustomDialogRcpntOTP();

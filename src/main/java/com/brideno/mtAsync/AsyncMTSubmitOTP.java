@@ -42,7 +42,7 @@ public class AsyncMTSubmitOTP {
             if (recipient && mrresp != null && mrresp.has("RECP")) {
                 RecepientDetailGeSe.setRecepientArray(MTRequest.recipients(mrresp));
             }
-            callback.run1(ResponseString.getStmsg());
+            callback.onMessage(ResponseString.getStmsg());
         });
     }
 }

@@ -70,7 +70,7 @@ public class CustomDialogMTInquiry extends DialogFragment {
         try {
             if (NetworkUtils.isNetworkConnected(getActivity())) {
                 new mtasyncinquiry(getActivity(), new call() {
-                    public void run1(String message) {
+                    public void onMessage(String message) {
                     }
 
                     @Override

@@ -73,7 +73,7 @@ public class CustomDialogRcpntOTP extends DialogFragment {
                         if (BaseActivity.isInternetConnected(getActivity())) {
                             new AsyncMTSubmitOTP(getActivity(), new mtcall() {
                                 @Override
-                                public void run1(String message) {
+                                public void onMessage(String message) {
                                     // On status 0 the follow-up depends on where the dialog was
                                     // opened from. On any other code it shows only the error.
                                     if (ResponseString.getStcode() == 0) {
@@ -134,7 +134,7 @@ public class CustomDialogRcpntOTP extends DialogFragment {
                     if (BaseActivity.isInternetConnected(getActivity())) {
                         new AsyncMTSubmitOTP(getActivity(), new mtcall() {
                             @Override
-                            public void run1(String message) {
+                            public void onMessage(String message) {
                                 if (ResponseString.getStcode() == 0) {
                                     Toast.makeText(getActivity(), ResponseString.getStmsg(), Toast.LENGTH_SHORT).show();
 

@@ -144,7 +144,7 @@ public class MoneyTransferRegistration extends BaseActivity implements DatePicke
             }
 
             @Override
-            public void run1(String message) {
+            public void onMessage(String message) {
                 hideLoading();
                 if (ResponseString.getStcode() != 0) {
                     ShowErrorDialog(MoneyTransferRegistration.this, message, null);

@@ -512,7 +512,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                             }
 
                             @Override
-                            public void run1(String s) {
+                            public void onMessage(String s) {
                                 if (ResponseString.getStcode() == 0) {
                                     hideLoading();
                                     btmOTPDialog.dismiss();
@@ -582,7 +582,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                             }
 
                             @Override
-                            public void run1(String s) {
+                            public void onMessage(String s) {
                                 if (ResponseString.getStcode() == 0) {
                                     hideLoading();
                                     if (bd_db_txtResendOTP != null) {
@@ -741,7 +741,7 @@ public class MoneyTransferSend extends BaseActivity implements OnSendLisner, Dat
                                                 }
 
                                                 @Override
-                                                public void run1(String s) {
+                                                public void onMessage(String s) {
                                                     if (ResponseString.getStcode() == 0) {
                                                         hideLoading();
                                                         OTPType = 1;

@@ -203,7 +203,7 @@ public class OperatorList extends BaseActivity implements OnItemClickListener{
                     }
                     // Written only after the loop. An exception caught below skips this line, so a
                     // failed pass, such as a null AllserviceArray, leaves the flag unwritten.
-                    session.setString1("0", "1");
+                    session.setString("0", "1");
                 } catch (IndexOutOfBoundsException | NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -247,7 +247,7 @@ public class OperatorList extends BaseActivity implements OnItemClickListener{
                             }
                         }
                     }
-                    session.setString1("0", "1");
+                    session.setString("0", "1");
                 } catch (IndexOutOfBoundsException | NullPointerException e) {
                     e.printStackTrace();
                 }

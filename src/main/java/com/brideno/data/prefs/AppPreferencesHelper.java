@@ -75,12 +75,6 @@ public class AppPreferencesHelper implements PreferencesHelper {
         return mPrefs.getString(key, "");
     }
 
-    public void setString1(String key, String value){
-        editor = mPrefs.edit();
-        editor.putString(key, value);
-        editor.apply();
-    }
-
     @Override
     public void setStrValue(String key, String value) {
         mPrefs.edit().putString(key, value).apply();
